@@ -1,0 +1,58 @@
+package app.browser;
+
+import android.support.v4.media.a_2;
+
+import b8.d_2;
+
+/**
+ * Value type in which two entries are equal only when both title and url match.
+ */
+public final class QuickAccess {
+   public String title;
+   public String url;
+
+   public QuickAccess(String title, String url) {
+      d_2.e(title, "title");
+      d_2.e(url, "url");
+      this.title = title;
+      this.url = url;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      boolean result;
+      if(this == other) {
+         result = true;
+      } else if(!(other instanceof QuickAccess)) {
+         result = false;
+      } else {
+         QuickAccess quickAccess = (QuickAccess)other;
+         if(!d_2.a(this.title, quickAccess.title)) {
+            result = false;
+         } else if(!d_2.a(this.url, quickAccess.url)) {
+            result = false;
+         } else {
+            result = true;
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public int hashCode() {
+      // Mixes the same fields equals compares. For example, title "a" (97) and url "b" (98) give
+      // 97 * 31 + 98 = 3105. Both fields must be non-null here.
+      return this.url.hashCode() + this.title.hashCode() * 31;
+   }
+
+   @Override
+   public String toString() {
+      StringBuilder builder = a_2.a("QuickAccess(title=");
+      builder.append(this.title);
+      builder.append(", url=");
+      builder.append(this.url);
+      builder.append(')');
+      return builder.toString();
+   }
+}

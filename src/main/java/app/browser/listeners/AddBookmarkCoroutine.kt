@@ -1,0 +1,31 @@
+package app.browser.listeners
+
+import app.browser.QuickAccessItem
+import app.browser2.FaviconFileUtils
+import com.belderia.browser.R
+import com.belderia.browser.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * The duplicate check compares the item against every stored bookmark. The stored row is built
+ * from title and url, not from quickAccessItem.
+ */
+suspend fun addToBookmark(mainActivity: MainActivity, quickAccessItem: QuickAccessItem, title:String, url:String) {
+    val quickAccessList =
+        MainActivity.getHistoryRepository(mainActivity).database.bookmarkDao().getAll()
+
+    if (quickAccessList.contains(quickAccessItem)) {
+        val s = mainActivity.getString(R.string.bookmark_exist)
+        MainActivity.launchUrlTask(mainActivity, s)
+    } else {
+        MainActivity.getHistoryRepository(mainActivity).database.bookmarkDao()
+            .insert(QuickAccessItem(title,url))
+        val s = mainActivity.getString(R.string.added)
+        MainActivity.launchUrlTask(mainActivity, s)
+
+        // Runs in GlobalScope, so loading the favicon does not wait for or stop with the caller.
+        GlobalScope.launch(Dispatchers.Main) {FaviconFileUtils.LoadFaviconTask(mainActivity, url)}
+    }
+}

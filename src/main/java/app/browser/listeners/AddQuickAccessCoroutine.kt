@@ -1,0 +1,26 @@
+package app.browser.listeners
+
+import app.browser.QuickAccess
+import app.browser2.FaviconFileUtils
+import com.belderia.browser.R
+import com.belderia.browser.ui.MainActivity
+
+/**
+ * Works like addToBookmark, but the favicon download runs inside this call, after the confirmation
+ * message.
+ */
+suspend fun addToQuickAccess(mainActivity: MainActivity, quickAccessItem: QuickAccess, title:String, url:String) {
+    val quickAccessList =
+        MainActivity.getHistoryRepository(mainActivity).database.quickAccessDao().getAll()
+
+    if (quickAccessList.contains(quickAccessItem)) {
+        val s = mainActivity.getString(R.string.quick_access_exist)
+        MainActivity.launchUrlTask(mainActivity, s)
+    } else {
+        MainActivity.getHistoryRepository(mainActivity).insertQuickAccess(
+            QuickAccess(title, url))
+        val s = mainActivity.getString(R.string.added)
+        MainActivity.launchUrlTask(mainActivity, s)
+        FaviconFileUtils.downloadFavicon(mainActivity, url)
+    }
+}

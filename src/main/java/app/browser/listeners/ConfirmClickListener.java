@@ -1,0 +1,36 @@
+package app.browser.listeners;
+
+import android.content.DialogInterface;
+import android.widget.PopupWindow;
+
+import app.browser.AppPreferences;
+
+import com.belderia.browser.ui.MoreSettingsActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Confirmation handler that saves the custom ad hosts, closes the popup and marks the custom host
+ * list as changed.
+ */
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    public final MoreSettingsActivity activity;
+
+    public ConfirmClickListener(MoreSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MoreSettingsActivity activity = this.activity;
+        Intrinsics.e(activity, "this$0");
+        f.k_2.a(activity, l8.k_2.a, 0, new SaveAdHostsCoroutine(activity, null), 2, null);
+        PopupWindow popupWindow = activity.popupWindow;
+        // popupWindow is null when no popup is open.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        // The flag is set here without waiting for SaveAdHostsCoroutine to finish.
+        AppPreferences.INSTANCE.setCustomHostsChanged(true);
+    }
+}

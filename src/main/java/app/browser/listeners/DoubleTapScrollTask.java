@@ -1,0 +1,35 @@
+package app.browser.listeners;
+
+import android.webkit.WebView;
+
+import app.browser.tab.BrowserTab;
+
+import com.belderia.browser.ui.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Scrolls the current tab's WebView vertically by the tab's page scroll distance.
+ */
+public final class DoubleTapScrollTask extends Lambda implements Function0<Object> {
+    public final MainActivity activity;
+
+    public DoubleTapScrollTask(MainActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke() {
+        MainActivity activity = this.activity;
+        BrowserTab tab = activity.getCurrentTab();
+        WebView webView = tab.webView;
+        // A tab without a WebView is skipped, and Unit is still returned.
+        if (webView != null) {
+            webView.scrollBy(0, tab.getPageScrollDistance());
+        }
+        return Unit.a;
+    }
+}

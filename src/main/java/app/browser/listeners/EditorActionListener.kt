@@ -1,0 +1,39 @@
+package app.browser.listeners
+
+import android.util.Patterns
+import android.view.KeyEvent
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import app.browser.tab.UrlLoader
+import java.net.URLEncoder
+
+internal class EditorActionListener(private val fragment: FragmentQuickAccess) :
+    TextView.OnEditorActionListener {
+
+    /**
+     * Always returns true, so the action is consumed whatever actionId is.
+     */
+    override fun onEditorAction(view: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
+        val searchQuery = view?.text.toString().trim()
+        // Blank or whitespace-only input only resets and unfocuses the address bar.
+        if (searchQuery.isEmpty()) {
+            fragment.binding.addressBar.setText("")
+            fragment.binding.addressBar.clearFocus()
+        } else {
+            val urlLoader: UrlLoader?
+            if (Patterns.WEB_URL.matcher(searchQuery).matches()) {
+                urlLoader = fragment.browserCallbacks
+                urlLoader?.loadUrl(searchQuery)
+            } else {
+                urlLoader = fragment.browserCallbacks
+                urlLoader?.loadUrl("https://www.google.com/search?q=${URLEncoder.encode(searchQuery, "UTF-8")}")
+            }
+        }
+        fragment.binding.addressBar.clearFocus()
+        fragment.context?.let {
+            (it.getSystemService("input_method") as InputMethodManager)
+                .hideSoftInputFromWindow(fragment.binding.addressBar.windowToken, 0)
+        }
+        return true
+    }
+}

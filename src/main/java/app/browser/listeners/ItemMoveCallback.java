@@ -1,0 +1,65 @@
+package app.browser.listeners;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belderia.browser.ui.MainActivity;
+
+import java.util.Collections;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Touch callback for the tab list. i swaps two tabs by position, and j closes the tab at a
+ * holder's position.
+ */
+public final class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {
+    public final MainActivity activity;
+
+    public ItemMoveCallback(MainActivity activity, int swipeDirs) {
+        super(0, swipeDirs);
+        this.activity = activity;
+    }
+
+    // Fixed movement flags for every item.
+    @Override
+    public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        Intrinsics.e(recyclerView, "recyclerView");
+        Intrinsics.e(viewHolder, "viewHolder");
+        return 3354675;
+    }
+
+    @Override
+    public boolean i(RecyclerView rv, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        Intrinsics.e(rv, "rv");
+        int source = viewHolder.e();
+        int sink = target.e();
+        // A swap leaves every other tab at its index, so currentTabIndex needs fixing only when it
+        // equals source or sink.
+        Collections.swap(activity.tabs, source, sink);
+        // Example: with the current index at 1, swapping 1 and 2 makes it 2, and swapping 0 and 1
+        // makes it 0.
+        int i = MainActivity.currentTabIndex;
+        if (i == source) {
+            MainActivity.currentTabIndex = sink;
+        } else if (i == sink) {
+            MainActivity.currentTabIndex = source;
+        }
+        activity.getTabAdapter().q.c(source, sink);
+        return true;
+    }
+
+    @Override
+    public float f(RecyclerView.ViewHolder viewHolder) {
+        Intrinsics.e(viewHolder, "viewHolder");
+        return 0.4f;
+    }
+
+    @Override
+    public void j(RecyclerView.ViewHolder viewHolder, int direction) {
+        Intrinsics.e(viewHolder, "viewHolder");
+        MainActivity activity = this.activity;
+        int itemPos = viewHolder.e();
+        activity.closeTab(itemPos);
+    }
+}

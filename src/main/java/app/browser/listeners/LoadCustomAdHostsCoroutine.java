@@ -1,0 +1,135 @@
+package app.browser.listeners;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.p_2;
+
+import app.quickaccess.ui.CustomHostAdapter;
+
+import c5.x0_2;
+
+import com.belderia.browser.ui.MoreSettingsActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.LinkedHashSet;
+import java.util.Objects;
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Reads filesDir/host/custom_host into the activity's customHosts set and shows it in the given
+ * RecyclerView through a new CustomHostAdapter.
+ */
+@DebugMetadata(c = "com.belderia.browser.ui.MoreSettingsActivity$openCustomAdBlockPopup$3", f = "MoreSettingsActivity.kt", l = {}, m = "invokeSuspend")
+public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements Function2 {
+    public final MoreSettingsActivity activity;
+    public final RecyclerView recyclerView;
+
+    public LoadCustomAdHostsCoroutine(MoreSettingsActivity activity, RecyclerView recyclerView, Continuation<? super LoadCustomAdHostsCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.activity = activity;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new LoadCustomAdHostsCoroutine(this.activity, this.recyclerView, (Continuation) completion);
+    }
+
+    @Override
+    public Object invoke(Object scope, Object completion) {
+        Continuation completion2 = (Continuation) completion;
+        LoadCustomAdHostsCoroutine coroutine = new LoadCustomAdHostsCoroutine(this.activity, this.recyclerView, completion2);
+        Unit unit = Unit.a;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            x0_2.i(result);
+            MoreSettingsActivity activity = this.activity;
+            Objects.requireNonNull(activity);
+            // The folder and file are created when absent, so a first run reads an empty file
+            // instead of failing to open one.
+            File folder = new File(Intrinsics.i(activity.getFilesDir().getAbsolutePath(), "/host"));
+            if (!folder.exists()) {
+                folder.mkdirs();
+            }
+            File file = new File(folder, "custom_host");
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            FileInputStream fileInputStream = new FileInputStream(file);
+            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            // LinkedHashSet keeps file order and drops repeated lines, so a host written twice
+            // appears once.
+            LinkedHashSet list = new LinkedHashSet();
+            while (true) {
+                // readLine strips the line terminator, but surrounding spaces stay part of the
+                // host string.
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                if (!StringsKt.p(line)) {
+                    list.add(line);
+                }
+            }
+            bufferedReader.close();
+            inputStreamReader.close();
+            fileInputStream.close();
+            activity.customHosts = list;
+            MoreSettingsActivity activity2 = this.activity;
+            // Each run replaces any earlier adapter, so the list shown always comes from this
+            // read.
+            activity2.adapter = new CustomHostAdapter(activity2);
+            MoreSettingsActivity activity3 = this.activity;
+            ListAdapter adapter = activity3.adapter;
+            if (adapter == null) {
+                Intrinsics.j("adapter");
+                throw null;
+            }
+            Set set = activity3.customHosts;
+            Objects.requireNonNull(adapter);
+            Intrinsics.e(set, "list");
+            // The adapter gets a list built from the set, still in file order.
+            adapter.submitList(CollectionsKt.h(set));
+            this.recyclerView.g(new p_2(this.activity, 1));
+            RecyclerView recyclerView2 = this.recyclerView;
+            ListAdapter adapter2 = this.activity.adapter;
+            if (adapter2 == null) {
+                Intrinsics.j("adapter");
+                throw null;
+            }
+            recyclerView2.setAdapter(adapter2);
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+            return Unit.a;
+        } catch (Throwable thrown) {
+            // Any failure, including a checked IOException from file access, is rethrown
+            // unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked I/O exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Never returns; the RuntimeException return type only lets callers write throw
+        // sneakyThrow(e).
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,51 @@
+package app.browser.listeners;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.ListAdapter;
+
+import app.browser.QuickAccess;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One listener class serves two actions chosen by mode. 0 restores the full quick-access list; any
+ * other value hands off SearchSuggestionCoroutine.
+ */
+public final class ModeClickListener implements View.OnClickListener {
+    public final int mode;
+    public final FragmentQuickAccess owner;
+
+    public ModeClickListener(FragmentQuickAccess owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 0:
+                FragmentQuickAccess owner = this.owner;
+                Intrinsics.e(owner, "this$0");
+                ListAdapter adapter = owner.adapter;
+                // With no adapter the click is ignored; with one, an unset quickAccessList ends in
+                // a throw.
+                if (adapter != null) {
+                    List<QuickAccess> quickAccessList = owner.quickAccessList;
+                    if (quickAccessList == null) {
+                        Intrinsics.j("quickAccessList");
+                        throw null;
+                    }
+                    adapter.submitList(quickAccessList);
+                }
+                return;
+            default:
+                FragmentQuickAccess owner2 = this.owner;
+                Intrinsics.e(owner2, "this$0");
+                f.k_2.a(owner2, null, 0, new SearchSuggestionCoroutine(owner2, null), 3, null);
+                return;
+        }
+    }
+}

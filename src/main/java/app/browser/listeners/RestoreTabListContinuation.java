@@ -1,0 +1,29 @@
+package app.browser.listeners;
+
+import com.belderia.browser.ui.MainActivity;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "com.belderia.browser.ui.MainActivity", f = "MainActivity.kt", l = {710}, m = "restoreTabList")
+public final class RestoreTabListContinuation extends ContinuationImpl {
+    public Object savedState;
+    public Object result;
+    public int label;
+    public final MainActivity activity;
+
+    public RestoreTabListContinuation(MainActivity mainActivity, Continuation<? super RestoreTabListContinuation> continuation) {
+        super((Continuation) continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this as a resumed call, so restoreTabs continues from label
+        // instead of starting over.
+        this.label |= Integer.MIN_VALUE;
+        return MainActivity.restoreTabs(this.activity, this);
+    }
+}

@@ -1,0 +1,131 @@
+package app.browser.listeners;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.ListAdapter;
+
+import app.browser.tab.AdBlocker;
+
+import c5.x0_2;
+
+import com.belderia.browser.R;
+import com.belderia.browser.ui.MoreSettingsActivity;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+/**
+ * Writes the adapter's current host list to filesDir/host/custom_host, one host per line, then
+ * shows the saved toast.
+ */
+@DebugMetadata(c = "com.belderia.browser.ui.MoreSettingsActivity$showSaveDialog$1$1", f = "MoreSettingsActivity.kt", l = {}, m = "invokeSuspend")
+public final class SaveAdHostsCoroutine extends SuspendLambda implements Function2 {
+    public final MoreSettingsActivity activity;
+
+    public SaveAdHostsCoroutine(MoreSettingsActivity activity, Continuation<? super SaveAdHostsCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new SaveAdHostsCoroutine(this.activity, (Continuation) completion);
+    }
+
+    @Override
+    public Object invoke(Object scope, Object completion) {
+        Continuation completion2 = (Continuation) completion;
+        SaveAdHostsCoroutine coroutine = new SaveAdHostsCoroutine(this.activity, completion2);
+        Unit unit = Unit.a;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            x0_2.i(result);
+            Context context = (Context) this.activity;
+            ListAdapter adapter = this.activity.adapter;
+            if (adapter == null) {
+                Intrinsics.j("adapter");
+                throw null;
+            }
+            List newAdHost = adapter.t.f;
+            Intrinsics.d(newAdHost, "adapter.currentList");
+            Intrinsics.e(context, "context");
+            Intrinsics.e(newAdHost, "list");
+            // Every host in the list is taken out of the in-memory AdBlocker.hosts before the file
+            // is written.
+            AdBlocker.hosts.removeAll(newAdHost);
+            Intrinsics.e(context, "context");
+            Intrinsics.e(newAdHost, "newAdHost");
+            Intrinsics.e(context, "context");
+            Intrinsics.e("/host", "folderPath");
+            Intrinsics.e("custom_host", "name");
+            String path = Intrinsics.i(context.getFilesDir().getAbsolutePath(), "/host");
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            File file = new File(dir, "custom_host");
+            // append false truncates, so the file holds exactly the listed hosts, and an empty
+            // list leaves an empty file.
+            FileOutputStream fileOutputStream = new FileOutputStream(file, false);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.a);
+            // An OutputStreamWriter is never a BufferedWriter, so a new 8192-char buffer always
+            // wraps it.
+            BufferedWriter writer = ((Object) outputStreamWriter) instanceof BufferedWriter ? (BufferedWriter) (Object) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
+            try {
+                Iterator it = newAdHost.iterator();
+                while (it.hasNext()) {
+                    String host = (String) it.next();
+                    // Every host, the last included, ends with a newline. For example, ["a.com",
+                    // "b.net"] writes "a.com\nb.net\n".
+                    writer.write(Intrinsics.i(host, "\n"));
+                }
+            } catch (Throwable e) {
+                // On a write failure the writer is passed with the exception to f.c_2.b, and the
+                // original exception still propagates.
+                try {
+                    throw e;
+                } finally {
+                    f.c_2.b(writer, e);
+                }
+            }
+            f.c_2.b(writer, null);
+            Context context2 = (Context) this.activity;
+            String string = this.activity.getString(R.string.saved);
+            Intrinsics.d(string, "context.getString(R.string.saved)");
+            Intrinsics.e(context2, "<this>");
+            Intrinsics.e(string, "message");
+            // The toast appears only when every host was written without an exception.
+            Toast.makeText(context2, string, Toast.LENGTH_SHORT).show();
+            return Unit.a;
+        } catch (Throwable thrown) {
+            // Any failure, including a checked IOException from file access, is rethrown
+            // unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked I/O exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Never returns; the RuntimeException return type only lets callers write throw
+        // sneakyThrow(e).
+        throw (T) thrown;
+    }
+}

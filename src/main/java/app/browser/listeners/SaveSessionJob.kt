@@ -1,0 +1,11 @@
+package app.browser.listeners
+
+import app.browser.TabMinimal
+import com.belderia.browser.ui.MainActivity
+
+/**
+ * Suspends while the history repository stores these tabs as the saved session.
+ */
+suspend fun MainActivity.saveSession(tabs: List<TabMinimal>) {
+        getHistoryRepository().saveTabs(tabs)
+    }

@@ -1,0 +1,33 @@
+package app.browser.listeners;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.belderia.browser.ui.MainActivity;
+
+import app.browser.tab.BrowserTab;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ScrollToBottomLongClickListener implements View.OnLongClickListener {
+    public final MainActivity activity;
+
+    public ScrollToBottomLongClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        MainActivity mainActivity = this.activity;
+        int i = MainActivity.currentTabIndex;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        BrowserTab currentTab = mainActivity.getCurrentTab();
+        WebView webView = currentTab.browser;
+        if (webView != null) {
+            // getContentHeight is in CSS pixels, so density converts it to view pixels, e.g. 2000
+            // × 2.75 = 5500.
+            webView.scrollTo(0, (int) (webView.getContentHeight() * currentTab.activity.getResources().getDisplayMetrics().density));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,87 @@
+package app.browser.listeners;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.quickaccess.ui.SettingsDialogAdapter;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.belderia.browser.R;
+
+import databinding.FragmentSettingDialogBinding;
+
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Bottom sheet that shows the settings in a grid and forwards clicks to the hosting context.
+ */
+public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
+    public SettingsDialogAdapter.OnSettingClickListener listener;
+    public FragmentSettingDialogBinding binding;
+    public boolean compact;
+
+    public SettingsBottomSheetFragment(boolean compact) {
+        this.compact = compact;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        Intrinsics.e(context, "context");
+        super.onAttach(context);
+        SettingsDialogAdapter.OnSettingClickListener listener;
+        // The hosting context must implement OnSettingClickListener, or this cast throws
+        // ClassCastException on attach.
+        listener = (SettingsDialogAdapter.OnSettingClickListener) context;
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.e(inflater, "inflater");
+
+        View view = inflater.inflate(R.layout.fragment_setting_dialog, container, false);
+        Objects.requireNonNull(view, "rootView");
+
+        RecyclerView recyclerView = (RecyclerView) view;
+        Intrinsics.c(this.binding = new FragmentSettingDialogBinding(recyclerView, recyclerView));
+
+        // One column per 85dp of screen width, at most 8.
+        int spanCount;
+        FragmentActivity activity = k();
+        DisplayMetrics displayMetrics = f0().getResources().getDisplayMetrics();
+        // Example: 1080 px at density 2.625 is about 411 dp, which gives 4 columns. A 900 dp
+        // screen would give 10, capped to 8.
+        float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
+        int n = (int) (float) Math.floor(dpWidth / 85);
+        // Below 85 dp n is 0, and GridLayoutManager rejects a span count under 1 with
+        // IllegalArgumentException.
+        spanCount = n > 8 ? 8 : n;
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
+
+        Context context = recyclerView.getContext();
+        Intrinsics.d(context, "context");
+        boolean z = this.compact;
+        SettingsDialogAdapter.OnSettingClickListener listener = this.listener;
+        SettingsDialogAdapter adapter = new SettingsDialogAdapter(context, z, listener);
+
+        recyclerView.setAdapter(adapter);
+        return recyclerView;
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        // The context reference is cleared once super.R() has run.
+        this.listener = null;
+    }
+}

@@ -1,0 +1,68 @@
+package app.browser.listeners
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import com.belderia.browser.ui.MainActivity
+
+/**
+ * fab 0 toggles auto scroll, 1 scrolls the current tab, and any other value focuses a search field
+ * and shows the keyboard.
+ */
+class ToolbarClickListener2 : View.OnClickListener {
+    private lateinit var mainActivity: MainActivity
+    private var fab:Int = 0
+
+    constructor(
+        mainActivity: MainActivity,
+        fab: Int,
+    ) {
+        this.mainActivity = mainActivity
+        this.fab = fab
+    }
+
+    override fun onClick(v: View) {
+        val i: Int = MainActivity.currentTabIndex
+
+        when (fab) {
+            0 -> {
+                if (mainActivity.autoScrolling) {
+                    mainActivity.stopAutoScroll()
+                } else {
+                    mainActivity.startAutoScroll()
+                }
+            }
+            1 -> {
+                val tab = mainActivity.getCurrentTab()
+                val webView = tab.browser
+                // Scrolls vertically only; if the tab has no browser, nothing happens.
+                webView?.scrollBy(0, tab.getScrollDistance());
+            }
+            else -> {
+                // A blank page shows the home fragment, so its search box gets focus instead of
+                // the address bar; a fragment tagged "Home" must exist.
+                if (mainActivity.getCurrentTab().isBlankPage) {
+                    val home =
+                        mainActivity.getSupportFragmentManager().findFragmentByTag("Home")
+                                as FragmentQuickAccess
+                    home.binding.searchBox.requestFocus()
+                    val context: Context? = home.context
+                    if (context != null) {
+                        val imm: InputMethodManager =
+                            context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                        // toggleSoftInput hides the keyboard if it is already showing.
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                    }
+                } else {
+                    val tab = mainActivity.getCurrentTab()
+                    val addressBar = tab.addressBar
+                    addressBar?.requestFocus()
+                    val context: Context = tab.activity
+                    val imm: InputMethodManager =
+                        context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                }
+            }
+        }
+    }
+}

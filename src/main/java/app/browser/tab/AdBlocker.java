@@ -1,0 +1,142 @@
+package app.browser.tab;
+
+import android.content.Context;
+
+import coroutine.context.Continuation;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Process-wide host block list: the single instance and the set are static, so every tab shares
+ * them.
+ */
+public final class AdBlocker {
+
+    public static final AdBlocker INSTANCE = new AdBlocker();
+
+    public static boolean enabled;
+
+    /**
+     * Insertion-ordered set; a host listed in both files, or twice in one, is kept once.
+     */
+    public static final Set<String> adHosts = new LinkedHashSet<>();
+
+    public final void init(final Context context) {
+        // Loading runs in InitAdBlockerAction; enabled stays false until both files have been
+        // read.
+        f.k_2.a(j8.o0_2.q, j8.e0_2.b, 0, new InitAdBlockerAction(context, null), 2, null);
+    }
+
+    public static final class InitAdBlockerAction extends w7.h_2 implements a8.c_2 {
+
+        public final Context context;
+
+        public InitAdBlockerAction(final Context context, final Continuation<? super InitAdBlockerAction> continuation) {
+            super(2, (Continuation) continuation);
+            this.context = context;
+        }
+
+        @Override
+        public final Continuation<s7.i_2> a(final Object obj, final Continuation<?> continuation) {
+            // A fresh action per call, so each run gets its own continuation.
+            return (Continuation<s7.i_2>) (Continuation) new InitAdBlockerAction(this.context, (Continuation) continuation);
+        }
+
+        @Override
+        public Object e(final Object coroutineScope, final Object continuation) {
+            final InitAdBlockerAction action = new InitAdBlockerAction(this.context, (Continuation) continuation);
+            action.g(s7.i_2.a);
+            return s7.i_2.a;
+        }
+
+        @Override
+        public final Object g(final Object obj) {
+
+            c5.x0_2.i(obj);
+            try {
+                loadHostsFromAssets(AdBlocker.INSTANCE, this.context, "adware_malware");
+
+                loadCustomHosts(AdBlocker.INSTANCE, this.context);
+                // Set only after both files load; if the custom file fails, the asset hosts stay
+                // in the set while enabled remains false.
+                AdBlocker.enabled = true;
+            } catch (final IOException e) {
+                // a missing host file leaves the blocker disabled
+            }
+            return s7.i_2.a;
+        }
+    }
+
+    public final boolean isBlocked(final String host) {
+
+        if (host.isEmpty()) {
+            return false;
+        }
+
+        // checks the host itself, then each parent domain after the next dot
+        int dotIndex = i8.e_2.o(host, ".", 0, false, 6);
+        // Example: "a.b.c" checks "a.b.c", then "b.c". A dot index below 0 returns false without a
+        // set lookup, and a trailing dot ends the recursion.
+        return dotIndex >= 0 && (AdBlocker.adHosts.contains(host) || (dotIndex + 1 < host.length() && isBlocked(host.substring(dotIndex + 1))));
+    }
+
+    public static final void loadHostsFromAssets(AdBlocker adBlocker, final Context context, final String str) throws IOException {
+
+        final InputStream open = context.getAssets().open(str);
+        b8.d_2.d(open, "context.assets.open(adHostFile)");
+        final InputStreamReader inputStreamReader = new InputStreamReader(open);
+        final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        while (true) {
+            final String readLine = bufferedReader.readLine();
+            if (readLine == null) {
+                break;
+            }
+            // Every line is added as read, blank lines included.
+            AdBlocker.adHosts.add(readLine);
+        }
+        bufferedReader.close();
+        inputStreamReader.close();
+        open.close();
+    }
+
+    public static final void loadCustomHosts(AdBlocker adBlocker, final Context context) throws IOException {
+        b8.d_2.e(context, "context");
+        final String str = b8.d_2.i(context.getFilesDir().getAbsolutePath(), "/host");
+
+        final File file = new File(str);
+        if (!file.exists()) {
+            // Only the directory is created; a missing custom_host file still makes the
+            // FileInputStream below throw IOException.
+            file.mkdirs();
+        }
+
+        final File file2 = new File(file, "custom_host");
+
+        final FileInputStream fileInputStream = new FileInputStream(file2);
+        final InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+
+        final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        while (true) {
+            final String readLine = bufferedReader.readLine();
+            if (readLine == null) {
+                break;
+            }
+            // Unlike asset lines, custom lines pass this check before being added.
+            if (!i8.e_2.p(readLine)) {
+                AdBlocker.adHosts.add(readLine);
+            }
+        }
+        bufferedReader.close();
+        inputStreamReader.close();
+        fileInputStream.close();
+
+    }
+
+}

@@ -1,0 +1,236 @@
+package app.browser2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.belderia.browser.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.NoSuchElementException;
+
+public final class FaviconFileUtils {
+    public static final FaviconFileUtils INSTANCE = new FaviconFileUtils();
+
+    @w7.e_2(c = "com.belderia.browser.utils.FileUtils$loadFavicon$1", f = "FileUtils.kt", l = {}, m = "invokeSuspend")
+    public static final class LoadFaviconTask extends w7.h_2 implements a8.c_2 {
+        public final Context context;
+        public final String url;
+
+        public LoadFaviconTask(Context context, String str, u7.d_2<? super LoadFaviconTask> continuation) {
+            super(2, continuation);
+            this.context = context;
+            this.url = str;
+        }
+
+        @Override
+        public final Object g(Object obj) {
+            c5.x0_2.i(obj);
+            WebView webView = new WebView(this.context);
+            webView.setWebViewClient(new FaviconWebViewClient());
+            webView.setWebChromeClient(new LetterIconChromeClient(this.context, this.url));
+            String str = this.url;
+            if (!(str == null || i8.e_2.p(str)) && !i8.e_2.t(str, "http", false, 2)) {
+                str = b8.d_2.i("http://", str);
+            }
+            // String.valueOf turns a null url into the text "null".
+            webView.loadUrl(String.valueOf(str));
+            return s7.i_2.a;
+        }
+
+        @Override
+        public final u7.d_2<s7.i_2> a(Object obj, u7.d_2<?> continuation) {
+            Context context = this.context;
+            // Builds a fresh task with the same context and url for the new continuation.
+            return (u7.d_2<s7.i_2>) (u7.d_2) new LoadFaviconTask(context, this.url, (u7.d_2) continuation);
+        }
+
+        @Override
+        public Object e(Object obj, Object obj2) {
+            j8.y_2 coroutineScope = (j8.y_2) obj;
+            u7.d_2 continuation = (u7.d_2) obj2;
+            Context context = this.context;
+            return new LoadFaviconTask(context, this.url, continuation).g(s7.i_2.a);
+        }
+    }
+
+    public static final class FaviconWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+            // Returning false lets the WebView follow redirects itself, so the final page can
+            // report its icon.
+            return false;
+        }
+    }
+
+    public static final class LetterIconChromeClient extends WebChromeClient {
+        public final Context context;
+        public final String url;
+
+        public LetterIconChromeClient(Context context, String str) {
+            this.context = context;
+            this.url = str;
+        }
+
+        @Override
+        public void onReceivedIcon(WebView webView, Bitmap bitmap) {
+            super.onReceivedIcon(webView, bitmap);
+            Context context = this.context;
+            String url = this.url;
+            b8.d_2.e(context, "context");
+            b8.d_2.e(url, "url");
+            // Empty urls and about:blank have no host to name a file after.
+            if (!i8.e_2.p(url) && !b8.d_2.a(url, "about:blank")) {
+                String extractHost = UrlUtilsKt.extractHost(url);
+                // A malformed url gives a null host and nothing is saved.
+                if (extractHost != null) {
+                    Context context2 = context;
+                    b8.d_2.e(context2, "context");
+                    b8.d_2.e("/favicon", "folderPath");
+                    b8.d_2.e(extractHost, "name");
+                    // Same folder readFaviconBitmap reads: the files directory plus /favicon.
+                    File file = new File(b8.d_2.i(context2.getFilesDir().getAbsolutePath(), "/favicon"));
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
+                    File file2 = new File(file, extractHost);
+                    // An existing file is kept when the new icon is under 4096 bytes; a large
+                    // enough icon overwrites it.
+                    if (file2.exists() && bitmap != null && bitmap.getByteCount() < 4096) {
+                        return;
+                    }
+                    // Missing or too small icon: draw the host's first letter on a random color instead
+                    if (bitmap == null || bitmap.getByteCount() < 4096) {
+                        Context applicationContext = context2.getApplicationContext();
+                        b8.d_2.d(applicationContext, "context.applicationContext");
+                        f8.c_2 range = new f8.c_2(0, 5);
+                        d8.c_2.a_2 random = d8.c_2.r;
+                        b8.d_2.e(range, "$this$random");
+                        b8.d_2.e(random, "random");
+                        int c;
+                        try {
+                            c = j.a_2.c(random, range);
+                        } catch (IllegalArgumentException e) {
+                            throw new NoSuchElementException(e.getMessage());
+                        }
+                        // Draws 0 to 5 pick one of six colors; any other value falls back to
+                        // -16777216, which is 0xFF000000, opaque black.
+                        int color = c != 0 ? c != 1 ? c != 2 ? c != 3 ? c != 4 ? c != 5 ? -16777216 : f0.a_2.b(applicationContext, R.color.violet) : f0.a_2.b(applicationContext, R.color.yellow) : f0.a_2.b(applicationContext, R.color.orange) : f0.a_2.b(applicationContext, R.color.red) : f0.a_2.b(applicationContext, R.color.green) : f0.a_2.b(applicationContext, R.color.main_blue);
+                        // The host must be non-empty, or charAt throws.
+                        char upperCase = Character.toUpperCase(extractHost.charAt(0));
+                        // 60 x 60 pixels at 4 bytes each is 14,400 bytes.
+                        Bitmap createBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(createBitmap);
+                        Paint paint = new Paint();
+                        paint.setColor(color);
+                        paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
+                        // 14 dp in pixels from the system density; density 3.0 gives 42.5.
+                        paint.setTextSize((Resources.getSystem().getDisplayMetrics().density * 14.0f) + 0.5f);
+                        paint.setAntiAlias(true);
+                        paint.setTextAlign(Paint.Align.CENTER);
+                        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
+                        // Corner radius is 12 pixels on both axes.
+                        canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight()), 12.0f, 12.0f, paint);
+                        int width = canvas.getWidth() / 2;
+                        float height = (float) (canvas.getHeight() / 2);
+                        float descent = paint.descent();
+                        // Baseline that centers the glyph vertically: ascent is negative, so with
+                        // ascent -40 and descent 10 the baseline is 30 + 15 = 45.
+                        canvas.drawText(String.valueOf(upperCase), (float) width, (float) ((int) (height - ((paint.ascent() + descent) / 2.0f))), paint);
+                        b8.d_2.d(createBitmap, "image");
+                        bitmap = createBitmap;
+                    }
+                    try {
+                        // PNG is lossless, so the quality value 80 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, new FileOutputStream(file2));
+                    } catch (FileNotFoundException e) {
+                        Log.e("===FileUtils", "file not found");
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null for a null or blank name and for a name with no stored file.
+     */
+    public Bitmap readFaviconBitmap(Context context, String name) {
+        b8.d_2.e(context, "context");
+        Bitmap bitmap = null;
+        if (name == null || i8.e_2.p(name)) {
+            return null;
+        }
+        try {
+            // Reads from the files directory; getStorageFile creates the folder even when nothing
+            // is found.
+            bitmap = BitmapFactory.decodeStream(new FileInputStream(getStorageFile(context, "/favicon", name, false)));
+        } catch (FileNotFoundException e) {
+            // no stored favicon for this name
+        }
+        return bitmap;
+    }
+
+    public static Bitmap readCachedBitmap(FaviconFileUtils faviconFileUtils, Context context, String name, String path, int mask) {
+        String folderPath;
+        // Bit 4 of mask selects the default folder /history_favicon, read from the cache
+        // directory.
+        if ((mask & 4) != 0) {
+            folderPath = "/history_favicon";
+        } else {
+            folderPath = null;
+        }
+        b8.d_2.e(context, "context");
+        b8.d_2.e(folderPath, "path");
+        Bitmap bitmap = null;
+        if (name != null && !i8.e_2.p(name)) {
+            try {
+                bitmap = BitmapFactory.decodeStream(new FileInputStream(faviconFileUtils.getStorageFile(context, folderPath, name, true)));
+            } catch (FileNotFoundException e) {
+                Log.e("===FileUtils", b8.d_2.i("file not found: ", name));
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * Returns at once; the favicon is written later, when the WebView reports an icon.
+     */
+    public void downloadFavicon(Context context, String url) {
+        b8.d_2.e(context, "context");
+        b8.d_2.e(url, "url");
+        j8.w_2 dispatcher = j8.e0_2.a;
+        f.k_2.a(j8.o0_2.q, l8.k_2.a, 0, new LoadFaviconTask(context, url, null), 2, null);
+    }
+
+    /**
+     * folderPath is appended as text, so it must start with a slash: a files dir of /data/x/files
+     * and /favicon give /data/x/files/favicon/name.
+     */
+    public File getStorageFile(Context context, String folderPath, String name, boolean fromCache) {
+        b8.d_2.e(context, "context");
+        b8.d_2.e(folderPath, "folderPath");
+        b8.d_2.e(name, "name");
+        String path = (fromCache ? context.getCacheDir() : context.getFilesDir()).getAbsolutePath() + folderPath;
+        File file = new File(path);
+        // Creating the folder is a side effect of every call, reads included.
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return new File(file, name);
+    }
+}

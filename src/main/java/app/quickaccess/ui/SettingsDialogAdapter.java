@@ -1,0 +1,112 @@
+package app.quickaccess.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.browser.AppPreferences;
+import app.browser.Setting;
+import app.browser2.ItemDiffCallback;
+
+import com.belderia.browser.R;
+
+import java.util.ArrayList;
+
+import kotlin.collections.ArrayAsCollection;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Lists a fixed set of 13 quick-settings entries. It is built in the constructor and handed to the
+ * list adapter.
+ */
+public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDialogAdapter.SettingViewHolder> {
+	public final Context context;
+	public final boolean desktopMode;
+	public final OnSettingClickListener listener;
+	public static final class SettingViewHolder extends RecyclerView.ViewHolder {
+		public final TextView titleView;
+		public final ImageView iconView;
+		public SettingViewHolder(View view) {
+			super(view);
+
+			View findViewById = view.findViewById(R.id.txtSettingTitle);
+			Intrinsics.d(findViewById, "itemView.findViewById(R.id.txtSettingTitle)");
+			this.titleView = (TextView) findViewById;
+			View findViewById2 = view.findViewById(R.id.imgSettingIcon);
+			Intrinsics.d(findViewById2, "itemView.findViewById(R.id.imgSettingIcon)");
+			this.iconView = (ImageView) findViewById2;
+		}
+	}
+	public interface OnSettingClickListener {
+		void onSettingClick(String str);
+	}
+	@Override
+	public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		Intrinsics.e(parent, "parent");
+		View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item_setting_dialog, parent, false);
+		Intrinsics.d(inflate, "from(parent.context)\n   \u2026ng_dialog, parent, false)");
+		return new SettingViewHolder(inflate);
+	}
+	@Override
+	public void onBindViewHolder(SettingViewHolder holder, int position) {
+		Intrinsics.e(holder, "holder");
+		// Positions follow the list given to submitList in the constructor.
+		Setting item = getCurrentList().get(position);
+		holder.titleView.setText(item.name);
+		// The click listener is set again on every bind because holders are reused for other
+		// items.
+		holder.iconView.setImageResource(item.iconId);
+		((View) (holder.itemView)).setOnClickListener(new SettingItemClickListener(this, item));
+	}
+	public SettingsDialogAdapter(Context context, boolean desktopMode, OnSettingClickListener listener) {
+		super(new ItemDiffCallback());
+		this.context = context;
+		this.desktopMode = desktopMode;
+		this.listener = listener;
+
+		// The size must match the assignments below. A slot left empty holds null, and binding it
+		// fails at item.name.
+		Setting[] values = new Setting[13];
+		// Toggle icons reflect the preferences at construction time. A later change shows up only
+		// in a newly built adapter.
+		Setting setting = new Setting(ResourceUtils.getString2(context, R.string.dark_mode, "context.resources.getString(R.string.dark_mode)"), AppPreferences.instance.isDarkMode() ? R.drawable.ic_dark_mode_on : R.drawable.ic_dark_mode);
+		Setting setting2 = new Setting(ResourceUtils.getString2(context, R.string.refresh, "context.resources.getString(R.string.refresh)"), R.drawable.ic_refresh);
+		Setting setting3 = new Setting(ResourceUtils.getString2(context, R.string.backward, "context.resources.getString(R.string.backward)"), R.drawable.ic_back);
+		Setting setting4 = new Setting(ResourceUtils.getString2(context, R.string.forward, "context.resources.getString(R.string.forward)"), R.drawable.ic_forward);
+		Intrinsics.d(context.getResources().getString(R.string.scan_qr), "context.resources.getString(R.string.scan_qr)");
+		Intrinsics.d(context.getResources().getString(R.string.generate_qr), "context.resources.getString(R.string.generate_qr)");
+		// The desktop-mode icon comes from the constructor argument, not from AppPreferences.
+		Setting setting5 = new Setting(ResourceUtils.getString2(context, R.string.desktop_mode, "context.resources.getString(R.string.desktop_mode)"), desktopMode ? R.drawable.ic_desktop_mode_on : R.drawable.ic_desktop_mode);
+		Setting setting6 = new Setting(ResourceUtils.getString2(context, R.string.history, "context.resources.getString(R.string.history)"), R.drawable.ic_history);
+		Setting setting7 = new Setting(ResourceUtils.getString2(context, R.string.automatic_scroll, "context.resources.getStr\u2026.string.automatic_scroll)"), AppPreferences.instance.isAutoScroll() ? R.drawable.ic_auto_scroll_on : R.drawable.ic_auto_scroll);
+		Setting setting8 = new Setting(ResourceUtils.getString2(context, R.string.add_page_to, "context.resources.getString(R.string.add_page_to)"), R.drawable.ic_add);
+		Setting setting9 = new Setting(ResourceUtils.getString2(context, R.string.adblock, "context.resources.getString(R.string.adblock)"), AppPreferences.instance.isAdBlockPlus() ? R.drawable.ic_adblock_on : R.drawable.ic_adblock_off);
+		Setting setting10 = new Setting(ResourceUtils.getString2(context, R.string.share, "context.resources.getString(R.string.share)"), R.drawable.ic_share);
+		Setting setting11 = new Setting(ResourceUtils.getString2(context, R.string.double_touch_scroll, "context.resources.getStr\u2026ring.double_touch_scroll)"), AppPreferences.instance.isDoubleTouchScroll() ? R.drawable.ic_double_touch_on : R.drawable.ic_double_touch);
+		// Array order is display order: auto scroll, refresh, back, forward, double touch, dark
+		// mode, add page, history, share, adblock, desktop mode. Settings and rate us follow last.
+		values[0] = setting7;
+		values[1] = setting2;
+		values[2] = setting3;
+		values[3] = setting4;
+		values[4] = setting11;
+		values[5] = setting;
+		values[6] = setting8;
+		values[7] = setting6;
+		values[8] = setting10;
+		values[9] = setting9;
+		values[10] = setting5;
+		values[11] = new Setting(ResourceUtils.getString2(context, R.string.action_settings, "context.resources.getStr\u2026R.string.action_settings)"), R.drawable.ic_setting);
+		values[12] = new Setting(ResourceUtils.getString2(context, R.string.rate_us, "context.resources.getString(R.string.rate_us)"), R.drawable.ic_rate);
+		
+		// This is the first list submitted, so no earlier list exists to diff against.
+		// ItemDiffCallback is used on later submissions.
+		submitList(new ArrayList<>(new ArrayAsCollection(values, true)));
+	}
+}

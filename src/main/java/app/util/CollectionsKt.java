@@ -1,0 +1,56 @@
+package app.util;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
+public class CollectionsKt extends CollectionsBase {
+
+    /**
+     * Empty collections give EmptyList.INSTANCE and one element gives a singleton list. Larger
+     * collections give a new ArrayList.
+     */
+    public static final <T> List<T> toList(Iterable<? extends T> iterable) {
+        Intrinsics.e(iterable, "$this$toList");
+        boolean isCollection = iterable instanceof Collection;
+        if (isCollection) {
+            Collection collection = (Collection) iterable;
+            int size = collection.size();
+            // A single-element List is read by index, without creating an iterator.
+            return size != 0 ? size != 1 ? toMutableList(collection) : ListUtils.singletonList(iterable instanceof List ? ((List) iterable).get(0) : iterable.iterator().next()) : EmptyList.INSTANCE;
+        }
+        Intrinsics.e(iterable, "$this$toMutableList");
+        List list;
+        if (isCollection) {
+            list = toMutableList((Collection) iterable);
+        } else {
+            // Iterables that are not collections are walked once and copied before
+            // optimizeReadOnlyList.
+            ArrayList arrayList = new ArrayList();
+            toCollection(iterable, arrayList);
+            list = arrayList;
+        }
+        return ListUtils.optimizeReadOnlyList(list);
+    }
+
+    /**
+     * Appends each element to c in iteration order and returns the same c.
+     */
+    public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C c) {
+        Iterator<? extends T> it = iterable.iterator();
+        while (it.hasNext()) {
+            c.add(it.next());
+        }
+        return c;
+    }
+
+    public static final <T> List<T> toMutableList(Collection<? extends T> collection) {
+        // This is a shallow copy. Adding to or removing from it leaves the source collection
+        // unchanged.
+        return new ArrayList(collection);
+    }
+}

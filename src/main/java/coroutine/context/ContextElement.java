@@ -1,0 +1,43 @@
+package coroutine.context;
+
+/**
+ * Defines a context element that doesn't have children.
+ *
+ * @param key a key for this context element.
+ */
+public abstract class ContextElement implements CoroutineContext.Element {
+    /**
+     * Fixed at construction and never null after the check below.
+     */
+    private final CoroutineContext.Key<?> key;
+    public ContextElement(CoroutineContext.Key<?> key) {
+        b8.d_2.e(key, "key");
+        this.key = key;
+    }
+    @Override
+    public CoroutineContext.Key<?> getKey() {
+        return key;
+    }
+    @Override
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        b8.d_2.e(key, "key");
+        // All four methods delegate to ElementDefaults, so each subclass behaves as a single-entry
+        // context.
+        return CoroutineContext.Element.ElementDefaults.get2(this, key);
+    }
+    @Override
+    public <R> R fold(R initial, a8.c_2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        b8.d_2.e(operation, "operation");
+        return CoroutineContext.Element.ElementDefaults.fold2(this, initial, operation);
+    }
+    @Override
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        b8.d_2.e(key, "key");
+        return CoroutineContext.Element.ElementDefaults.minusKey2(this, key);
+    }
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        b8.d_2.e(context, "context");
+        return CoroutineContext.Element.ElementDefaults.plus2(this, context);
+    }
+}

@@ -1,0 +1,75 @@
+package coroutine.context;
+
+public interface CoroutineContext {
+    /**
+     * Key for the elements of [CoroutineContext]. [E] is a subtype of [Element] that can be in the
+     * context with this key.
+     */
+    interface Key<E extends Element> { }
+
+    /**
+     * An element of the [CoroutineContext]. An element of the coroutine context is a singleton context
+     * by itself.
+     */
+    interface Element extends CoroutineContext {
+        /**
+         * A key of this coroutine context element.
+         */
+        CoroutineContext.Key<?> getKey();
+        /**
+         * Lets a single element act as a one-entry context.
+         */
+        final class ElementDefaults {
+            /**
+             * Returns the element if this element's [key] matches the given [key], or `null` otherwise.
+             */
+            public static <E extends Element> E get2(Element _this, CoroutineContext.Key<E> key) {
+                b8.d_2.e(key, "key");
+                // Keys are compared with the helper below; the element itself is returned only on
+                // a match.
+                return b8.d_2.a(_this.getKey(), key) ? (E) _this : null;
+            }
+            public static <R> R fold2(Element _this, R initial, a8.c_2<? super R, ? super Element, ? extends R> operation) {
+                b8.d_2.e(operation, "operation");
+                // A lone element applies the operation exactly once, to initial and itself.
+                return operation.e(initial, _this);
+            }
+            public static CoroutineContext minusKey2(Element _this, CoroutineContext.Key<?> key) {
+                b8.d_2.e(key, "key");
+                // Removing the element's own key leaves EmptyContext; any other key leaves it
+                // unchanged.
+                return b8.d_2.a(_this.getKey(), key) ? EmptyContext.INSTANCE : _this;
+            }
+            public static CoroutineContext plus2(Element _this, CoroutineContext context) {
+                b8.d_2.e(context, "context");
+                // Adding the empty context returns this element; otherwise the other context's
+                // elements are folded onto it, so on a duplicate key the right-hand element wins.
+                return context == EmptyContext.INSTANCE ? _this : context.fold(_this, PlusAccumulator.INSTANCE);
+            }
+        }
+        @Override
+        public <E extends Element> E get(CoroutineContext.Key<E> key);
+    }
+    /**
+     * Returns the element with the given [key] from this context or `null`.
+     */
+    public <E extends Element> E get(CoroutineContext.Key<E> key);
+
+    /**
+     * Accumulates entries of this context starting with [initial] value and applying [operation]
+     * from left to right to the current accumulator value and each element of this context.
+     */
+    public <R> R fold(R initial, a8.c_2<? super R, ? super Element, ? extends R> operation);
+
+    /**
+     * Returns a context containing elements from this context and elements from other [context].
+     * The elements from this context with the same key as in the other one are dropped.
+     */
+    public CoroutineContext plus(CoroutineContext context);
+
+    /**
+     * Returns a context containing elements from this context, but without an element with
+     * the specified [key].
+     */
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key);
+}

@@ -1,0 +1,46 @@
+package coroutine.context;
+
+import java.io.Serializable;
+
+public final class EmptyContext implements CoroutineContext, Serializable {
+
+    /**
+     * Callers compare against this instance with ==, so it should stay the only instance.
+     */
+    public static final EmptyContext INSTANCE = new EmptyContext();
+
+    @Override
+    public  <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        b8.d_2.e(key, "key");
+        return null;
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        b8.d_2.e(context, "context");
+        // Empty plus any context is that context unchanged.
+        return (CoroutineContext)context;
+    }
+
+    @Override
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        b8.d_2.e(key, "key");
+        return this;
+    }
+
+    @Override
+    public <R> R fold(R initial, a8.c_2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        b8.d_2.e(operation, "operation");
+        // No elements, so the operation is never called.
+        return initial;
+    }
+
+    public int hashCode() {
+        // Every empty context hashes alike; equality stays Object identity.
+        return 0;
+    }
+
+    public String toString() {
+        return "EmptyCoroutineContext";
+    }
+}
