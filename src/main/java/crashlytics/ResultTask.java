@@ -34,7 +34,7 @@ import tasks.Task;
  * kind records which constructor was used, and each interface method casts target to its own type.
  * execute treats kind 1 as StoreCleaner and every other kind as WorkInitializer.
  */
-public final class ResultTask implements Function, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, AnalyticsEventLogger, Continuation, SwipeRefreshLayout.h_2 {
+public final class ResultTask implements Function, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, AnalyticsEventLogger, Continuation, SwipeRefreshLayout.OnRefreshListener {
 
     // Selects which of the wrapped operations this instance performs.
     public final int kind;
@@ -120,5 +120,10 @@ public final class ResultTask implements Function, SynchronizationGuard.Critical
                 return null;
             }
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        ((RefreshTarget) this.target).refresh();
     }
 }

@@ -197,7 +197,7 @@ public final class TaskDispatcher implements Function, SQLiteEventStore.Function
         boolean enqueued = false;
         if (task.isSuccessful()) {
             ReportWithSessionId report = (ReportWithSessionId) task.getResult();
-            String message = android.support.v4.media.a_2.a("Crashlytics report successfully enqueued to DataTransport: ")
+            String message = new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                     .append(report.getSessionId()).toString();
             if (Log.isLoggable("FirebaseCrashlytics", 3)) {
                 Log.d("FirebaseCrashlytics", message, null);

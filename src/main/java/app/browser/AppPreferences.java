@@ -3,63 +3,73 @@ package app.browser;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import s7.d_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static store of browser settings backed by one SharedPreferences object. `preferences` must be
  * assigned before any getter or setter here is called.
  */
 public final class AppPreferences {
-   public static final d_2<String, Integer> currentTabPosition;
+   public static final Pair<String, Integer> currentTabPosition;
    public static final AppPreferences instance = new AppPreferences();
    /**
     * Not final and not assigned in this class. Every accessor reads it first.
     */
    public static SharedPreferences preferences;
-   public static final d_2<String, Long> scrollDelayedMillis;
-   public static final d_2<String, Float> scrollDistanceRate;
-   public static final d_2<String, Long> scrollHideMillis;
-   public static final d_2<String, Integer> scrollLevel;
-   public static final d_2<String, Integer> scrollSpeed;
-   public static final d_2<String, Integer> scrollByValue;
+   public static final Pair<String, Long> scrollDelayedMillis;
+   public static final Pair<String, Float> scrollDistanceRate;
+   public static final Pair<String, Long> scrollHideMillis;
+   public static final Pair<String, Integer> scrollLevel;
+   public static final Pair<String, Integer> scrollSpeed;
+   public static final Pair<String, Integer> scrollByValue;
 
    // Each pair holds a preference key and its default value
    static {
       // These keys must match the literal keys in the accessors below. The accessors repeat the
       // strings instead of reading them from the pair.
-      currentTabPosition = new d_2<String, Integer>("current_tab_position", 0);
-      scrollByValue = new d_2<String, Integer>("scroll_by_value", 1);
-      scrollSpeed = new d_2<String, Integer>("scroll_speed", 2);
-      scrollLevel = new d_2<String, Integer>("scroll_level", 6);
-      scrollHideMillis = new d_2<String, Long>("scroll_hide_millis", 3000L);
-      scrollDistanceRate = new d_2<String, Float>("scroll_distance_rate", 0.8F);
-      scrollDelayedMillis = new d_2<String, Long>("scroll_delayed_millis", 6L);
+      currentTabPosition = new Pair<String, Integer>("current_tab_position", 0);
+      scrollByValue = new Pair<String, Integer>("scroll_by_value", 1);
+      scrollSpeed = new Pair<String, Integer>("scroll_speed", 2);
+      scrollLevel = new Pair<String, Integer>("scroll_level", 6);
+      scrollHideMillis = new Pair<String, Long>("scroll_hide_millis", 3000L);
+      scrollDistanceRate = new Pair<String, Float>("scroll_distance_rate", 0.8F);
+      scrollDelayedMillis = new Pair<String, Long>("scroll_delayed_millis", 6L);
    }
 
    public final int getCurrentTabPosition() {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
          // throws when the preferences were never initialized
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       // The stored int wins. The pair's default is used only while the key has never been written.
-      return prefs.getInt("current_tab_position", ((Number)currentTabPosition.r).intValue());
+      return prefs.getInt("current_tab_position", ((Number)currentTabPosition.getSecond()).intValue());
+   }
+
+   public final float getFloatValue(String key, float defaultValue) {
+      SharedPreferences prefs = preferences;
+      if(preferences == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
+      }
+
+      return prefs.getFloat(key, defaultValue);
    }
 
    public final long getScrollHideMillis() {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
-      return prefs.getLong("scroll_hide_millis", ((Number)scrollHideMillis.r).longValue());
+      return prefs.getLong("scroll_hide_millis", ((Number)scrollHideMillis.getSecond()).longValue());
    }
 
    public final boolean isAdBlockPlus() {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       // This default lives only here, not in a pair above. Any other reader of "ad_block_plus"
@@ -71,7 +81,7 @@ public final class AppPreferences {
    public final boolean isAutoScroll() {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       // Auto scroll is on unless a false value has been stored.
@@ -82,7 +92,7 @@ public final class AppPreferences {
    public final boolean isDarkMode() {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       Boolean defaultValue = Boolean.valueOf(false);
@@ -92,7 +102,7 @@ public final class AppPreferences {
    public final boolean isDoubleTouchScroll() {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       Boolean defaultValue = Boolean.valueOf(false);
@@ -102,7 +112,7 @@ public final class AppPreferences {
    public final boolean isEnableBackgroundMedia() {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       Boolean defaultValue = Boolean.valueOf(false);
@@ -116,11 +126,11 @@ public final class AppPreferences {
    public final void setAdblockListUpdated(boolean value) {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       Editor editor = prefs.edit();
-      b8.d_2.d(editor, "editor");
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
       editor.putBoolean("adblock_list_updated", value);
       editor.apply();
    }
@@ -128,11 +138,11 @@ public final class AppPreferences {
    public final void setAutoScroll(boolean value) {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       Editor editor = prefs.edit();
-      b8.d_2.d(editor, "editor");
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
       editor.putBoolean("is_auto_scroll", value);
       editor.apply();
    }
@@ -140,11 +150,11 @@ public final class AppPreferences {
    public final void setDarkMode(boolean value) {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       Editor editor = prefs.edit();
-      b8.d_2.d(editor, "editor");
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
       editor.putBoolean("is_dark_mode", value);
       editor.apply();
    }
@@ -152,14 +162,14 @@ public final class AppPreferences {
    /**
     * No range check is made. Any int is stored and replaces the default of 1.
     */
-   public final void setScrollByValue(int value) {
+   public final void setScrollStep(int value) {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       Editor editor = prefs.edit();
-      b8.d_2.d(editor, "editor");
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
       editor.putInt("scroll_by_value", value);
       editor.apply();
    }
@@ -168,14 +178,14 @@ public final class AppPreferences {
     * Stored under the key of scrollDelayedMillis, whose default is 6. The value is not range
     * checked.
     */
-   public final void setScrollDelayedMillis(long value) {
+   public final void setScrollDelay(long value) {
       SharedPreferences prefs = preferences;
       if(preferences == null) {
-         b8.d_2.j("preferences");
+         Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
       Editor editor = prefs.edit();
-      b8.d_2.d(editor, "editor");
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
       editor.putLong("scroll_delayed_millis", value);
       editor.apply();
    }

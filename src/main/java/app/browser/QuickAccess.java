@@ -1,8 +1,6 @@
 package app.browser;
 
-import android.support.v4.media.a_2;
-
-import b8.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type in which two entries are equal only when both title and url match.
@@ -12,8 +10,8 @@ public final class QuickAccess {
    public String url;
 
    public QuickAccess(String title, String url) {
-      d_2.e(title, "title");
-      d_2.e(url, "url");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(url, "url");
       this.title = title;
       this.url = url;
    }
@@ -27,9 +25,9 @@ public final class QuickAccess {
          result = false;
       } else {
          QuickAccess quickAccess = (QuickAccess)other;
-         if(!d_2.a(this.title, quickAccess.title)) {
+         if(!Intrinsics.areEqual(this.title, quickAccess.title)) {
             result = false;
-         } else if(!d_2.a(this.url, quickAccess.url)) {
+         } else if(!Intrinsics.areEqual(this.url, quickAccess.url)) {
             result = false;
          } else {
             result = true;
@@ -48,7 +46,7 @@ public final class QuickAccess {
 
    @Override
    public String toString() {
-      StringBuilder builder = a_2.a("QuickAccess(title=");
+      StringBuilder builder = new StringBuilder("QuickAccess(title=");
       builder.append(this.title);
       builder.append(", url=");
       builder.append(this.url);

@@ -1,8 +1,6 @@
 package app.browser;
 
-import android.support.v4.media.a_2;
-
-import b8.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a settings entry. Equality uses name and iconId.
@@ -25,7 +23,7 @@ public final class Setting {
          result = false;
       } else {
          Setting setting = (Setting)other;
-         if(!d_2.a(this.name, setting.name)) {
+         if(!Intrinsics.areEqual(this.name, setting.name)) {
             result = false;
          } else if(this.iconId != setting.iconId) {
             result = false;
@@ -46,7 +44,7 @@ public final class Setting {
 
    @Override
    public String toString() {
-      StringBuilder builder = a_2.a("Setting(name=");
+      StringBuilder builder = new StringBuilder("Setting(name=");
       builder.append(this.name);
       builder.append(", iconId=");
       builder.append(this.iconId);

@@ -1,8 +1,6 @@
 package app.browser;
 
-import android.support.v4.media.a_2;
-
-import b8.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tab snapshot stored by TabMinimalDaoImpl. Equality covers all five fields, including id.
@@ -15,8 +13,8 @@ public final class TabMinimal {
    public String url;
 
    public TabMinimal(int id, String title, String url, boolean isHomePage, boolean isDesktop) {
-      d_2.e(title, "title");
-      d_2.e(url, "url");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(url, "url");
       this.id = id;
       this.title = title;
       this.url = url;
@@ -35,9 +33,9 @@ public final class TabMinimal {
          TabMinimal tab = (TabMinimal)other;
          if(this.id != tab.id) {
             result = false;
-         } else if(!d_2.a(this.title, tab.title)) {
+         } else if(!Intrinsics.areEqual(this.title, tab.title)) {
             result = false;
-         } else if(!d_2.a(this.url, tab.url)) {
+         } else if(!Intrinsics.areEqual(this.url, tab.url)) {
             result = false;
          } else if(this.isHomePage != tab.isHomePage) {
             result = false;
@@ -76,7 +74,7 @@ public final class TabMinimal {
 
    @Override
    public String toString() {
-      StringBuilder builder = a_2.a("TabMinimal(id=");
+      StringBuilder builder = new StringBuilder("TabMinimal(id=");
       builder.append(this.id);
       builder.append(", title=");
       builder.append(this.title);

@@ -3,16 +3,16 @@ package app.browser;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import crashlytics.d0_2;
-import crashlytics.f0_2;
-import crashlytics.h0_2;
-import crashlytics.n_2;
-import crashlytics.q_2;
-import f1.b_2;
-import f1.c_2;
-import g1.f_2;
-import s7.i_2;
-import coroutine.context.d_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,29 +23,29 @@ import java.util.concurrent.Callable;
  * constructor.
  */
 public final class TabMinimalDaoImpl implements TabMinimalDao {
-   public final h0_2 __deleteAdapterOfDeleteAll;
-   public final d0_2 __db;
-   public final q_2<TabMinimal> insertionAdapter;
+   public final SharedSQLiteStatement __deleteAdapterOfDeleteAll;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter<TabMinimal> insertionAdapter;
 
-   public TabMinimalDaoImpl(d0_2 database) {
+   public TabMinimalDaoImpl(RoomDatabase database) {
       this.__db = database;
-      this.insertionAdapter = new q_2(database) {
+      this.insertionAdapter = new EntityInsertionAdapter(database) {
          @Override
-         public void e(f_2 statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             TabMinimal tab = (TabMinimal)entity;
             // Bind positions 1 to 5 follow the column list in the INSERT text below. Reordering
             // only one side shifts values into the wrong columns.
-            statement.G(1, (long)tab.id);
+            statement.bindLong(1, (long)tab.id);
             if(tab.title == null) {
-               statement.s(2);
+               statement.bindNull(2);
             } else {
-               statement.o(2, tab.title);
+               statement.bindString(2, tab.title);
             }
 
             if(tab.url == null) {
-               statement.s(3);
+               statement.bindNull(3);
             } else {
-               statement.o(3, tab.url);
+               statement.bindString(3, tab.url);
             }
 
             byte flag;
@@ -56,60 +56,58 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
                flag = 0;
             }
 
-            statement.G(4, (long)flag);
+            statement.bindLong(4, (long)flag);
             if(tab.isDesktop) {
                flag = 1;
             } else {
                flag = 0;
             }
 
-            statement.G(5, (long)flag);
+            statement.bindLong(5, (long)flag);
          }
 
          @Override
-         public String c() {
+         public String createQuery() {
             // nullif binds an id of 0 as NULL, so 0 means no id has been assigned. On a key
             // conflict the existing row is replaced rather than the insert failing.
             return "INSERT OR REPLACE INTO `TabMinimal` (`id`,`title`,`url`,`isHomePage`,`isDesktop`) VALUES (nullif(?, 0),?,?,?,?)";
          }
       };
-      this.__deleteAdapterOfDeleteAll = new h0_2(database) {
+      this.__deleteAdapterOfDeleteAll = new SharedSQLiteStatement(database) {
          @Override
-         public String c() {
+         public String createQuery() {
             return "DELETE FROM tabminimal";
          }
       };
    }
 
    @Override
-   public Object deleteAll(d_2<? super i_2> continuation) {
-      return n_2.b(this.__db, true, new Callable<i_2>() {
+   public Object deleteAll(Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
-         public i_2 call() throws Exception {
+         public Unit call() throws Exception {
             // The shared delete statement is taken here and handed back on both the failure and
             // success paths.
-            f_2 statement = TabMinimalDaoImpl.this.__deleteAdapterOfDeleteAll.a();
-            TabMinimalDaoImpl.this.__db.a();
-            TabMinimalDaoImpl.this.__db.g();
+            SupportSQLiteStatement statement = TabMinimalDaoImpl.this.__deleteAdapterOfDeleteAll.acquire();
+            TabMinimalDaoImpl.this.__db.assertNotSuspendingTransaction();
+            TabMinimalDaoImpl.this.__db.beginTransaction();
 
-            i_2 result;
+            Unit result;
             try {
                // Removes every row but leaves the table itself in place.
-               statement.p();
-               TabMinimalDaoImpl.this.__db.l();
-               result = i_2.a;
+               statement.executeUpdateDelete();
+               TabMinimalDaoImpl.this.__db.setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } catch (Throwable error) {
-               TabMinimalDaoImpl.this.__db.h();
-               TabMinimalDaoImpl.this.__deleteAdapterOfDeleteAll.d(statement);
+               TabMinimalDaoImpl.this.__db.endTransaction();
+               TabMinimalDaoImpl.this.__deleteAdapterOfDeleteAll.release(statement);
                throw error;
             }
 
-            TabMinimalDaoImpl.this.__db.h();
+            TabMinimalDaoImpl.this.__db.endTransaction();
             // unlock the shared statement so it can be reused
-            h0_2 deleteAdapter = TabMinimalDaoImpl.this.__deleteAdapterOfDeleteAll;
-            if(statement == deleteAdapter.c) {
-               deleteAdapter.a.set(false);
-            }
+            SharedSQLiteStatement deleteAdapter = TabMinimalDaoImpl.this.__deleteAdapterOfDeleteAll;
+            deleteAdapter.release(statement);
 
             return result;
          }
@@ -117,22 +115,22 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
    }
 
    @Override
-   public Object getAll(d_2<? super List<TabMinimal>> continuation) {
+   public Object getAll(Continuation<? super List<TabMinimal>> continuation) {
       // No arguments are bound. The query is released in the finally below even if reading fails.
-      final f0_2 query = f0_2.a("SELECT * FROM tabminimal", 0);
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tabminimal", 0);
       CancellationSignal signal = new CancellationSignal();
-      return n_2.a(this.__db, false, signal, new Callable<List<TabMinimal>>() {
+      return CoroutinesRoom.execute(this.__db, false, signal, new Callable<List<TabMinimal>>() {
          @Override
          public List<TabMinimal> call() throws Exception {
-            Cursor cursor = c_2.c(TabMinimalDaoImpl.this.__db, query, false, (CancellationSignal)null);
+            Cursor cursor = DBUtil.query(TabMinimalDaoImpl.this.__db, query, false, (CancellationSignal)null);
 
             ArrayList<TabMinimal> list;
             try {
-               int idIndex = b_2.a(cursor, "id");
-               int titleIndex = b_2.a(cursor, "title");
-               int urlIndex = b_2.a(cursor, "url");
-               int homePageIndex = b_2.a(cursor, "isHomePage");
-               int desktopIndex = b_2.a(cursor, "isDesktop");
+               int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+               int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+               int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+               int homePageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHomePage");
+               int desktopIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isDesktop");
                list = new ArrayList<TabMinimal>(cursor.getCount());
                while(cursor.moveToNext()) {
                   // id is read as an int, so stored ids must fit in an int.
@@ -145,7 +143,7 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
                }
             } finally {
                cursor.close();
-               query.b();
+               query.release();
             }
 
             return list;
@@ -154,35 +152,27 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
    }
 
    @Override
-   public Object insertAll(final List<TabMinimal> tabs, d_2<? super i_2> continuation) {
-      return n_2.b(this.__db, true, new Callable<i_2>() {
+   public Object insertAll(final List<TabMinimal> tabs, Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
-         public i_2 call() throws Exception {
-            TabMinimalDaoImpl.this.__db.a();
-            TabMinimalDaoImpl.this.__db.g();
+         public Unit call() throws Exception {
+            TabMinimalDaoImpl.this.__db.assertNotSuspendingTransaction();
+            TabMinimalDaoImpl.this.__db.beginTransaction();
 
-            i_2 result;
+            Unit result;
             try {
                // binds and runs every tab through one shared insert statement
-               q_2<TabMinimal> adapter = TabMinimalDaoImpl.this.insertionAdapter;
-               // One statement serves the whole list and is released in the finally even if a tab
-               // fails. In that case l() is skipped and only h() runs.
-               f_2 statement = adapter.a();
-               try {
-                  // An empty list executes nothing but still reaches l().
-                  for(Object tab : tabs) {
-                     ((q_2)adapter).e(statement, tab);
-                     statement.Q();
-                  }
-               } finally {
-                  adapter.d(statement);
-               }
+               EntityInsertionAdapter<TabMinimal> adapter = TabMinimalDaoImpl.this.insertionAdapter;
+               // One statement serves the whole list and is released even if a tab fails. In that
+               // case setTransactionSuccessful() is skipped and only endTransaction() runs.
+               // An empty list executes nothing but still reaches setTransactionSuccessful().
+               adapter.insert(tabs);
 
-               TabMinimalDaoImpl.this.__db.l();
-               result = i_2.a;
+               TabMinimalDaoImpl.this.__db.setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               // h() closes the begun work on every path, including failures in the loop.
-               TabMinimalDaoImpl.this.__db.h();
+               // endTransaction() closes the begun work on every path, including failures in the loop.
+               TabMinimalDaoImpl.this.__db.endTransaction();
             }
 
             return result;

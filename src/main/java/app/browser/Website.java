@@ -1,16 +1,14 @@
 package app.browser;
 
-import android.support.v4.media.a_2;
-
-import b8.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Website {
    public String title;
    public String url;
 
    public Website(String title, String url) {
-      d_2.e(title, "title");
-      d_2.e(url, "url");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(url, "url");
       this.title = title;
       this.url = url;
    }
@@ -24,9 +22,9 @@ public final class Website {
          result = false;
       } else {
          Website website = (Website)other;
-         if(!d_2.a(this.title, website.title)) {
+         if(!Intrinsics.areEqual(this.title, website.title)) {
             result = false;
-         } else if(!d_2.a(this.url, website.url)) {
+         } else if(!Intrinsics.areEqual(this.url, website.url)) {
             result = false;
          } else {
             result = true;
@@ -43,7 +41,7 @@ public final class Website {
 
    @Override
    public String toString() {
-      StringBuilder builder = a_2.a("Website(title=");
+      StringBuilder builder = new StringBuilder("Website(title=");
       builder.append(this.title);
       builder.append(", url=");
       builder.append(this.url);

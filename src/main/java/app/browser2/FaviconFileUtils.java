@@ -27,45 +27,45 @@ import java.util.NoSuchElementException;
 public final class FaviconFileUtils {
     public static final FaviconFileUtils INSTANCE = new FaviconFileUtils();
 
-    @w7.e_2(c = "com.belderia.browser.utils.FileUtils$loadFavicon$1", f = "FileUtils.kt", l = {}, m = "invokeSuspend")
-    public static final class LoadFaviconTask extends w7.h_2 implements a8.c_2 {
+    @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.belderia.browser.utils.FileUtils$loadFavicon$1", f = "FileUtils.kt", l = {}, m = "invokeSuspend")
+    public static final class LoadFaviconTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
         public final Context context;
         public final String url;
 
-        public LoadFaviconTask(Context context, String str, u7.d_2<? super LoadFaviconTask> continuation) {
+        public LoadFaviconTask(Context context, String str, kotlin.coroutines.Continuation continuation) {
             super(2, continuation);
             this.context = context;
             this.url = str;
         }
 
         @Override
-        public final Object g(Object obj) {
-            c5.x0_2.i(obj);
+        public final Object invokeSuspend(Object obj) {
+            kotlin.ResultKt.throwOnFailure(obj);
             WebView webView = new WebView(this.context);
             webView.setWebViewClient(new FaviconWebViewClient());
             webView.setWebChromeClient(new LetterIconChromeClient(this.context, this.url));
             String str = this.url;
-            if (!(str == null || i8.e_2.p(str)) && !i8.e_2.t(str, "http", false, 2)) {
-                str = b8.d_2.i("http://", str);
+            if (!(str == null || kotlin.text.StringsKt.isBlank(str)) && !kotlin.text.StringsKt.startsWith(str, "http", false)) {
+                str = kotlin.jvm.internal.Intrinsics.stringPlus("http://", str);
             }
             // String.valueOf turns a null url into the text "null".
             webView.loadUrl(String.valueOf(str));
-            return s7.i_2.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         @Override
-        public final u7.d_2<s7.i_2> a(Object obj, u7.d_2<?> continuation) {
+        public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
             Context context = this.context;
             // Builds a fresh task with the same context and url for the new continuation.
-            return (u7.d_2<s7.i_2>) (u7.d_2) new LoadFaviconTask(context, this.url, (u7.d_2) continuation);
+            return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new LoadFaviconTask(context, this.url, (kotlin.coroutines.Continuation) continuation);
         }
 
         @Override
-        public Object e(Object obj, Object obj2) {
-            j8.y_2 coroutineScope = (j8.y_2) obj;
-            u7.d_2 continuation = (u7.d_2) obj2;
+        public Object invoke(Object obj, Object obj2) {
+            kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+            kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
             Context context = this.context;
-            return new LoadFaviconTask(context, this.url, continuation).g(s7.i_2.a);
+            return new LoadFaviconTask(context, this.url, continuation).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -92,19 +92,19 @@ public final class FaviconFileUtils {
             super.onReceivedIcon(webView, bitmap);
             Context context = this.context;
             String url = this.url;
-            b8.d_2.e(context, "context");
-            b8.d_2.e(url, "url");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
             // Empty urls and about:blank have no host to name a file after.
-            if (!i8.e_2.p(url) && !b8.d_2.a(url, "about:blank")) {
+            if (!kotlin.text.StringsKt.isBlank(url) && !kotlin.jvm.internal.Intrinsics.areEqual(url, "about:blank")) {
                 String extractHost = UrlUtilsKt.extractHost(url);
                 // A malformed url gives a null host and nothing is saved.
                 if (extractHost != null) {
                     Context context2 = context;
-                    b8.d_2.e(context2, "context");
-                    b8.d_2.e("/favicon", "folderPath");
-                    b8.d_2.e(extractHost, "name");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context2, "context");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter("/favicon", "folderPath");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extractHost, "name");
                     // Same folder readFaviconBitmap reads: the files directory plus /favicon.
-                    File file = new File(b8.d_2.i(context2.getFilesDir().getAbsolutePath(), "/favicon"));
+                    File file = new File(kotlin.jvm.internal.Intrinsics.stringPlus(context2.getFilesDir().getAbsolutePath(), "/favicon"));
                     if (!file.exists()) {
                         file.mkdirs();
                     }
@@ -117,20 +117,20 @@ public final class FaviconFileUtils {
                     // Missing or too small icon: draw the host's first letter on a random color instead
                     if (bitmap == null || bitmap.getByteCount() < 4096) {
                         Context applicationContext = context2.getApplicationContext();
-                        b8.d_2.d(applicationContext, "context.applicationContext");
-                        f8.c_2 range = new f8.c_2(0, 5);
-                        d8.c_2.a_2 random = d8.c_2.r;
-                        b8.d_2.e(range, "$this$random");
-                        b8.d_2.e(random, "random");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                        kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(0, 5);
+                        kotlin.random.Random.Default random = kotlin.random.Random.Default;
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(range, "$this$random");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(random, "random");
                         int c;
                         try {
-                            c = j.a_2.c(random, range);
+                            c = kotlin.random.RandomKt.nextInt(random, range);
                         } catch (IllegalArgumentException e) {
                             throw new NoSuchElementException(e.getMessage());
                         }
                         // Draws 0 to 5 pick one of six colors; any other value falls back to
                         // -16777216, which is 0xFF000000, opaque black.
-                        int color = c != 0 ? c != 1 ? c != 2 ? c != 3 ? c != 4 ? c != 5 ? -16777216 : f0.a_2.b(applicationContext, R.color.violet) : f0.a_2.b(applicationContext, R.color.yellow) : f0.a_2.b(applicationContext, R.color.orange) : f0.a_2.b(applicationContext, R.color.red) : f0.a_2.b(applicationContext, R.color.green) : f0.a_2.b(applicationContext, R.color.main_blue);
+                        int color = c != 0 ? c != 1 ? c != 2 ? c != 3 ? c != 4 ? c != 5 ? -16777216 : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.violet) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.yellow) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.orange) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.red) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.green) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.main_blue);
                         // The host must be non-empty, or charAt throws.
                         char upperCase = Character.toUpperCase(extractHost.charAt(0));
                         // 60 x 60 pixels at 4 bytes each is 14,400 bytes.
@@ -152,7 +152,7 @@ public final class FaviconFileUtils {
                         // Baseline that centers the glyph vertically: ascent is negative, so with
                         // ascent -40 and descent 10 the baseline is 30 + 15 = 45.
                         canvas.drawText(String.valueOf(upperCase), (float) width, (float) ((int) (height - ((paint.ascent() + descent) / 2.0f))), paint);
-                        b8.d_2.d(createBitmap, "image");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createBitmap, "image");
                         bitmap = createBitmap;
                     }
                     try {
@@ -170,9 +170,9 @@ public final class FaviconFileUtils {
      * Returns null for a null or blank name and for a name with no stored file.
      */
     public Bitmap readFaviconBitmap(Context context, String name) {
-        b8.d_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Bitmap bitmap = null;
-        if (name == null || i8.e_2.p(name)) {
+        if (name == null || kotlin.text.StringsKt.isBlank(name)) {
             return null;
         }
         try {
@@ -194,14 +194,14 @@ public final class FaviconFileUtils {
         } else {
             folderPath = null;
         }
-        b8.d_2.e(context, "context");
-        b8.d_2.e(folderPath, "path");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(folderPath, "path");
         Bitmap bitmap = null;
-        if (name != null && !i8.e_2.p(name)) {
+        if (name != null && !kotlin.text.StringsKt.isBlank(name)) {
             try {
                 bitmap = BitmapFactory.decodeStream(new FileInputStream(faviconFileUtils.getStorageFile(context, folderPath, name, true)));
             } catch (FileNotFoundException e) {
-                Log.e("===FileUtils", b8.d_2.i("file not found: ", name));
+                Log.e("===FileUtils", kotlin.jvm.internal.Intrinsics.stringPlus("file not found: ", name));
             }
         }
         return bitmap;
@@ -211,10 +211,10 @@ public final class FaviconFileUtils {
      * Returns at once; the favicon is written later, when the WebView reports an icon.
      */
     public void downloadFavicon(Context context, String url) {
-        b8.d_2.e(context, "context");
-        b8.d_2.e(url, "url");
-        j8.w_2 dispatcher = j8.e0_2.a;
-        f.k_2.a(j8.o0_2.q, l8.k_2.a, 0, new LoadFaviconTask(context, url, null), 2, null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadFaviconTask(context, url, null));
     }
 
     /**
@@ -222,9 +222,9 @@ public final class FaviconFileUtils {
      * and /favicon give /data/x/files/favicon/name.
      */
     public File getStorageFile(Context context, String folderPath, String name, boolean fromCache) {
-        b8.d_2.e(context, "context");
-        b8.d_2.e(folderPath, "folderPath");
-        b8.d_2.e(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(folderPath, "folderPath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
         String path = (fromCache ? context.getCacheDir() : context.getFilesDir()).getAbsolutePath() + folderPath;
         File file = new File(path);
         // Creating the folder is a side effect of every call, reads included.

@@ -1,25 +1,25 @@
 package app.browser2;
 
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.browser.QuickAccessItem;
 
 /**
  * Both arguments must be QuickAccessItem, or the casts throw ClassCastException.
  */
-public final class HistoryDiffCallback extends o_2.e_2 {
+public final class HistoryDiffCallback extends DiffUtil.ItemCallback<QuickAccessItem> {
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(QuickAccessItem oldItem, QuickAccessItem newItem) {
         QuickAccessItem oldItems = (QuickAccessItem) oldItem;
         QuickAccessItem newItems = (QuickAccessItem) newItem;
         // b looks only at key; a passes the whole items.
-        return b8.d_2.a(oldItems.key, newItems.key);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems.key, newItems.key);
     }
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(QuickAccessItem oldItem, QuickAccessItem newItem) {
         QuickAccessItem oldItems = (QuickAccessItem) oldItem;
         QuickAccessItem newItem2 = (QuickAccessItem) newItem;
-        return b8.d_2.a(oldItems, newItem2);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItem2);
     }
 }

@@ -1,25 +1,25 @@
 package app.browser2;
 
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.browser.Setting;
 
 /**
  * Both arguments must be Setting, or the casts throw.
  */
-public final class ItemDiffCallback extends o_2.e_2 {
+public final class ItemDiffCallback extends DiffUtil.ItemCallback<Setting> {
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Setting oldItem, Setting newItem) {
         Setting oldItems = (Setting) oldItem;
         Setting newItems = (Setting) newItem;
         // b looks at name alone; a passes the whole items.
-        return b8.d_2.a(oldItems.name, newItems.name);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems.name, newItems.name);
     }
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Setting oldItem, Setting newItem) {
         Setting oldItems = (Setting) oldItem;
         Setting newItems = (Setting) newItem;
-        return b8.d_2.a(oldItems, newItems);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItems);
     }
 }

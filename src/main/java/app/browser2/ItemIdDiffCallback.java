@@ -1,15 +1,15 @@
 package app.browser2;
 
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.browser.HistoryEntry;
 
 /**
  * Both arguments must be HistoryEntry, or the casts throw.
  */
-public final class ItemIdDiffCallback extends o_2.e_2 {
+public final class ItemIdDiffCallback extends DiffUtil.ItemCallback<HistoryEntry> {
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(HistoryEntry oldItem, HistoryEntry newItem) {
         HistoryEntry oldItems = (HistoryEntry) oldItem;
         HistoryEntry newItems = (HistoryEntry) newItem;
         // b looks at id alone; a passes the whole entries.
@@ -17,9 +17,9 @@ public final class ItemIdDiffCallback extends o_2.e_2 {
     }
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(HistoryEntry oldItem, HistoryEntry newItem) {
         HistoryEntry oldItems = (HistoryEntry) oldItem;
         HistoryEntry newItems = (HistoryEntry) newItem;
-        return b8.d_2.a(oldItems, newItems);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItems);
     }
 }

@@ -1,25 +1,25 @@
 package app.browser2;
 
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.browser.QuickAccess;
 
 /**
  * Both arguments must be QuickAccess, or the casts throw.
  */
-public final class NamedItemDiffCallback extends o_2.e_2 {
+public final class NamedItemDiffCallback extends DiffUtil.ItemCallback<QuickAccess> {
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(QuickAccess oldItem, QuickAccess newItem) {
         QuickAccess oldItems = (QuickAccess) oldItem;
         QuickAccess newItems = (QuickAccess) newItem;
-        return b8.d_2.a(oldItems.url, newItems.url);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems.url, newItems.url);
     }
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(QuickAccess oldItem, QuickAccess newItem) {
         QuickAccess oldItems = (QuickAccess) oldItem;
         QuickAccess newItems = (QuickAccess) newItem;
         // Only title enters this check; fields other than title play no part.
-        return b8.d_2.a(oldItems.title, newItems.title);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems.title, newItems.title);
     }
 }

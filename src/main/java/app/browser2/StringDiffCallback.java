@@ -1,22 +1,22 @@
 package app.browser2;
 
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Both checks pass the same two strings, so item and content checks always agree.
  */
-public final class StringDiffCallback extends o_2.e_2 {
+public final class StringDiffCallback extends DiffUtil.ItemCallback<String> {
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(String oldItem, String newItem) {
         String oldItems = (String) oldItem;
         String newItems = (String) newItem;
-        return b8.d_2.a(oldItems, newItems);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItems);
     }
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(String oldItem, String newItem) {
         String oldItems = (String) oldItem;
         String newItems = (String) newItem;
-        return b8.d_2.a(oldItems, newItems);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItems);
     }
 }

@@ -5,19 +5,19 @@ import java.net.URL;
 
 public final class UrlUtilsKt {
     public static final String extractHost(String str) {
-        b8.d_2.e(str, "<this>");
-        if (!i8.e_2.h(str, "http://", true) && !i8.e_2.h(str, "https://", true)) {
-            str = b8.d_2.i("http://", str);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<this>");
+        if (!kotlin.text.StringsKt.startsWith(str, "http://", true) && !kotlin.text.StringsKt.startsWith(str, "https://", true)) {
+            str = kotlin.jvm.internal.Intrinsics.stringPlus("http://", str);
         }
         try {
             String host = new URL(str).getHost();
-            b8.d_2.d(host, "URL(host).host");
-            if (i8.e_2.i(host, "www.", false, 2)) {
-                host = i8.e_2.r(host, "www.", "", false, 4);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(host, "URL(host).host");
+            if (kotlin.text.StringsKt.contains(host, "www.", false)) {
+                host = kotlin.text.StringsKt.replace(host, "www.", "", false);
             }
             String str2 = host;
-            if (i8.e_2.s(host, "m.", true)) {
-                return i8.e_2.r(host, "m.", "", false, 4);
+            if (kotlin.text.StringsKt.startsWith(host, "m.", true)) {
+                return kotlin.text.StringsKt.replace(host, "m.", "", false);
             }
             return str2;
         } catch (MalformedURLException e) {

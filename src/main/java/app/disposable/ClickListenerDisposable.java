@@ -4,28 +4,34 @@ import android.os.Looper;
 
 import support.DisposeRunnable;
 
-import e7.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import f7.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class ClickListenerDisposable implements b_2 {
+public abstract class ClickListenerDisposable implements Disposable {
    public final AtomicBoolean disposed = new AtomicBoolean();
 
    @Override
-   public final void b() {
+   public final void dispose() {
       if (this.disposed.compareAndSet(false, true)) {
          if (Looper.myLooper() == Looper.getMainLooper()) {
-            ((s6.a_2.a_3)this).r.setOnClickListener(null);
+            ((ViewClickListener)this).r.setOnClickListener(null);
          } else {
             // Off the main thread: hand the cleanup over to the main-thread scheduler
-            d_2 scheduler = d7.b_2.a;
+            Scheduler scheduler = AndroidSchedulers.mainThread();
             Objects.requireNonNull(scheduler, "scheduler == null");
-            scheduler.b(new DisposeRunnable(this));
+            scheduler.scheduleDirect(new DisposeRunnable(this));
          }
       }
 
+   }
+
+   @Override
+   public final boolean isDisposed() {
+      return this.disposed.get();
    }
 }

@@ -33,6 +33,6 @@ public final class LogData extends x5.a0_2.e_2.d_2.d_3 {
     }
 
     public String toString() {
-        return androidx.activity.b_2.a(android.support.v4.media.a_2.a("Log{content="), this.content, "}");
+        return new StringBuilder("Log{content=").append(this.content).append("}").toString();
     }
 }

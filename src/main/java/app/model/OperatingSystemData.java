@@ -56,7 +56,7 @@ public final class OperatingSystemData extends x5.a0_2.e_2.e_3 {
     }
 
     public String toString() {
-        StringBuilder sb = android.support.v4.media.a_2.a("OperatingSystem{platform=");
+        StringBuilder sb = new StringBuilder("OperatingSystem{platform=");
         sb.append(this.platform);
         sb.append(", version=");
         sb.append(this.version);

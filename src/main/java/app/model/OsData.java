@@ -51,7 +51,7 @@ public final class OsData extends x5.c0_2.c_2 {
     }
 
     public String toString() {
-        StringBuilder sb = android.support.v4.media.a_2.a("OsData{osRelease=");
+        StringBuilder sb = new StringBuilder("OsData{osRelease=");
         sb.append(this.osRelease);
         sb.append(", osCodeName=");
         sb.append(this.osCodeName);

@@ -33,6 +33,6 @@ public final class UserData extends x5.a0_2.e_2.f_2 {
     }
 
     public String toString() {
-        return androidx.activity.b_2.a(android.support.v4.media.a_2.a("User{identifier="), this.identifier, "}");
+        return new StringBuilder("User{identifier=").append(this.identifier).append("}").toString();
     }
 }

@@ -8,14 +8,14 @@ import java.util.List;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
-public class CollectionsKt extends CollectionsBase {
+public class CollectionsKt extends CollectionHelper {
 
     /**
      * Empty collections give EmptyList.INSTANCE and one element gives a singleton list. Larger
      * collections give a new ArrayList.
      */
     public static final <T> List<T> toList(Iterable<? extends T> iterable) {
-        Intrinsics.e(iterable, "$this$toList");
+        Intrinsics.checkNotNullParameter(iterable, "$this$toList");
         boolean isCollection = iterable instanceof Collection;
         if (isCollection) {
             Collection collection = (Collection) iterable;
@@ -23,7 +23,7 @@ public class CollectionsKt extends CollectionsBase {
             // A single-element List is read by index, without creating an iterator.
             return size != 0 ? size != 1 ? toMutableList(collection) : ListUtils.singletonList(iterable instanceof List ? ((List) iterable).get(0) : iterable.iterator().next()) : EmptyList.INSTANCE;
         }
-        Intrinsics.e(iterable, "$this$toMutableList");
+        Intrinsics.checkNotNullParameter(iterable, "$this$toMutableList");
         List list;
         if (isCollection) {
             list = toMutableList((Collection) iterable);

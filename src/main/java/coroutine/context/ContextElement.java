@@ -1,5 +1,8 @@
 package coroutine.context;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Defines a context element that doesn't have children.
  *
@@ -11,7 +14,7 @@ public abstract class ContextElement implements CoroutineContext.Element {
      */
     private final CoroutineContext.Key<?> key;
     public ContextElement(CoroutineContext.Key<?> key) {
-        b8.d_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
     @Override
@@ -20,24 +23,24 @@ public abstract class ContextElement implements CoroutineContext.Element {
     }
     @Override
     public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
-        b8.d_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // All four methods delegate to ElementDefaults, so each subclass behaves as a single-entry
         // context.
         return CoroutineContext.Element.ElementDefaults.get2(this, key);
     }
     @Override
-    public <R> R fold(R initial, a8.c_2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
-        b8.d_2.e(operation, "operation");
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        Intrinsics.checkNotNullParameter(operation, "operation");
         return CoroutineContext.Element.ElementDefaults.fold2(this, initial, operation);
     }
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-        b8.d_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return CoroutineContext.Element.ElementDefaults.minusKey2(this, key);
     }
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        b8.d_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return CoroutineContext.Element.ElementDefaults.plus2(this, context);
     }
 }

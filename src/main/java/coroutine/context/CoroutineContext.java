@@ -1,5 +1,8 @@
 package coroutine.context;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 public interface CoroutineContext {
     /**
      * Key for the elements of [CoroutineContext]. [E] is a subtype of [Element] that can be in the
@@ -24,24 +27,24 @@ public interface CoroutineContext {
              * Returns the element if this element's [key] matches the given [key], or `null` otherwise.
              */
             public static <E extends Element> E get2(Element _this, CoroutineContext.Key<E> key) {
-                b8.d_2.e(key, "key");
+                Intrinsics.checkNotNullParameter(key, "key");
                 // Keys are compared with the helper below; the element itself is returned only on
                 // a match.
-                return b8.d_2.a(_this.getKey(), key) ? (E) _this : null;
+                return Intrinsics.areEqual(_this.getKey(), key) ? (E) _this : null;
             }
-            public static <R> R fold2(Element _this, R initial, a8.c_2<? super R, ? super Element, ? extends R> operation) {
-                b8.d_2.e(operation, "operation");
+            public static <R> R fold2(Element _this, R initial, Function2<? super R, ? super Element, ? extends R> operation) {
+                Intrinsics.checkNotNullParameter(operation, "operation");
                 // A lone element applies the operation exactly once, to initial and itself.
-                return operation.e(initial, _this);
+                return operation.invoke(initial, _this);
             }
             public static CoroutineContext minusKey2(Element _this, CoroutineContext.Key<?> key) {
-                b8.d_2.e(key, "key");
+                Intrinsics.checkNotNullParameter(key, "key");
                 // Removing the element's own key leaves EmptyContext; any other key leaves it
                 // unchanged.
-                return b8.d_2.a(_this.getKey(), key) ? EmptyContext.INSTANCE : _this;
+                return Intrinsics.areEqual(_this.getKey(), key) ? EmptyContext.INSTANCE : _this;
             }
             public static CoroutineContext plus2(Element _this, CoroutineContext context) {
-                b8.d_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // Adding the empty context returns this element; otherwise the other context's
                 // elements are folded onto it, so on a duplicate key the right-hand element wins.
                 return context == EmptyContext.INSTANCE ? _this : context.fold(_this, PlusAccumulator.INSTANCE);
@@ -59,7 +62,7 @@ public interface CoroutineContext {
      * Accumulates entries of this context starting with [initial] value and applying [operation]
      * from left to right to the current accumulator value and each element of this context.
      */
-    public <R> R fold(R initial, a8.c_2<? super R, ? super Element, ? extends R> operation);
+    public <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation);
 
     /**
      * Returns a context containing elements from this context and elements from other [context].

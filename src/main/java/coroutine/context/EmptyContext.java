@@ -1,5 +1,8 @@
 package coroutine.context;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 public final class EmptyContext implements CoroutineContext, Serializable {
@@ -11,26 +14,26 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override
     public  <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
-        b8.d_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        b8.d_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Empty plus any context is that context unchanged.
         return (CoroutineContext)context;
     }
 
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-        b8.d_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
     @Override
-    public <R> R fold(R initial, a8.c_2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
-        b8.d_2.e(operation, "operation");
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        Intrinsics.checkNotNullParameter(operation, "operation");
         // No elements, so the operation is never called.
         return initial;
     }

@@ -1,5 +1,7 @@
 package coroutine.context;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Context element that intercepts continuations.
  */

@@ -1,20 +1,24 @@
 package coroutine.context;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Fold step used by plus: merges the accumulated left context with one incoming element.
  */
-public final class PlusAccumulator extends b8.e_2 implements a8.c_2 {
+public final class PlusAccumulator extends Lambda implements Function2 {
     public PlusAccumulator() {
         super(2);
     }
     @Override
-    public Object e(Object accValue, Object elementValue) {
+    public Object invoke(Object accValue, Object elementValue) {
         CoroutineContext left;
         CoroutineContext accumulated;
         left = (CoroutineContext) accValue;
         accumulated = (CoroutineContext) elementValue;
-        b8.d_2.e(left, "acc");
-        b8.d_2.e(accumulated, "element");
+        Intrinsics.checkNotNullParameter(left, "acc");
+        Intrinsics.checkNotNullParameter(accumulated, "element");
 
         /*
          * The element replaces any element of the left context with the same key

@@ -4,6 +4,7 @@ import app.browser.QuickAccessItem
 import app.browser2.FaviconFileUtils
 import com.belderia.browser.R
 import com.belderia.browser.ui.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -14,18 +15,18 @@ import kotlinx.coroutines.launch
  */
 suspend fun addToBookmark(mainActivity: MainActivity, quickAccessItem: QuickAccessItem, title:String, url:String) {
     val quickAccessList =
-        MainActivity.getHistoryRepository(mainActivity).database.bookmarkDao().getAll()
+        mainActivity.historyRepository.appDatabase.bookmarkDao().getAll()
 
     if (quickAccessList.contains(quickAccessItem)) {
         val s = mainActivity.getString(R.string.bookmark_exist)
-        MainActivity.launchUrlTask(mainActivity, s)
+        mainActivity.showToast(s)
     } else {
-        MainActivity.getHistoryRepository(mainActivity).database.bookmarkDao()
+        mainActivity.historyRepository.appDatabase.bookmarkDao()
             .insert(QuickAccessItem(title,url))
         val s = mainActivity.getString(R.string.added)
-        MainActivity.launchUrlTask(mainActivity, s)
+        mainActivity.showToast(s)
 
         // Runs in GlobalScope, so loading the favicon does not wait for or stop with the caller.
-        GlobalScope.launch(Dispatchers.Main) {FaviconFileUtils.LoadFaviconTask(mainActivity, url)}
+        GlobalScope.launch(Dispatchers.Main, block = FaviconFileUtils.LoadFaviconTask(mainActivity, url, null) as suspend CoroutineScope.() -> Unit)
     }
 }

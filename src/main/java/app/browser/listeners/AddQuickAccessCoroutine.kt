@@ -11,16 +11,16 @@ import com.belderia.browser.ui.MainActivity
  */
 suspend fun addToQuickAccess(mainActivity: MainActivity, quickAccessItem: QuickAccess, title:String, url:String) {
     val quickAccessList =
-        MainActivity.getHistoryRepository(mainActivity).database.quickAccessDao().getAll()
+        mainActivity.historyRepository.appDatabase.quickAccessDao().getAll()
 
     if (quickAccessList.contains(quickAccessItem)) {
         val s = mainActivity.getString(R.string.quick_access_exist)
-        MainActivity.launchUrlTask(mainActivity, s)
+        mainActivity.showToast(s)
     } else {
-        MainActivity.getHistoryRepository(mainActivity).insertQuickAccess(
+        mainActivity.historyRepository.insertQuickAccess(
             QuickAccess(title, url))
         val s = mainActivity.getString(R.string.added)
-        MainActivity.launchUrlTask(mainActivity, s)
-        FaviconFileUtils.downloadFavicon(mainActivity, url)
+        mainActivity.showToast(s)
+        FaviconFileUtils.INSTANCE.downloadFavicon(mainActivity, url)
     }
 }

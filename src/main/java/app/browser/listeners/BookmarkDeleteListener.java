@@ -11,7 +11,13 @@ import com.belderia.browser.ui.BookmarksActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import lombok.AllArgsConstructor;
 
@@ -30,18 +36,18 @@ public final class BookmarkDeleteListener implements DialogInterface.OnClickList
         BookmarksActivity activity = this.activity;
         QuickAccessItem bookmark = this.bookmark;
 
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(bookmark, "$bookmark");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(bookmark, "$bookmark");
 
-        f.k_2.a(activity, null, 0, new DeleteFaviconJob(activity, bookmark, null), 3, null);
+        BuildersKt.launch(activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (s, c) -> DeleteFaviconJobKt.deleteFavicon(activity, bookmark, (Continuation) c));
 
         ListAdapter adapter = activity.adapter;
         if (adapter == null) {
-            Intrinsics.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        List currentList = adapter.t.f;
-        Intrinsics.d(currentList, "currentList");
+        List currentList = adapter.getCurrentList();
+        Intrinsics.checkNotNullExpressionValue(currentList, "currentList");
         // The list is copied so submitList gets a new instance; the adapter ignores a resubmitted
         // copy of its own list.
         List list = new ArrayList(currentList);
@@ -49,5 +55,9 @@ public final class BookmarkDeleteListener implements DialogInterface.OnClickList
         // list unchanged.
         list.remove(bookmark);
         adapter.submitList(list);
+        // The filter's source list loses it too.
+        List allItems = new ArrayList(activity.adapter.getAllItems());
+        allItems.remove(bookmark);
+        activity.adapter.setAllItems(allItems);
     }
 }

@@ -9,6 +9,10 @@ import com.belderia.browser.ui.MoreSettingsActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Confirmation handler that saves the custom ad hosts, closes the popup and marks the custom host
  * list as changed.
@@ -23,14 +27,14 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MoreSettingsActivity activity = this.activity;
-        Intrinsics.e(activity, "this$0");
-        f.k_2.a(activity, l8.k_2.a, 0, new SaveAdHostsCoroutine(activity, null), 2, null);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        BuildersKt.launch(activity, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SaveAdHostsCoroutine(activity, null));
         PopupWindow popupWindow = activity.popupWindow;
         // popupWindow is null when no popup is open.
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
         // The flag is set here without waiting for SaveAdHostsCoroutine to finish.
-        AppPreferences.INSTANCE.setCustomHostsChanged(true);
+        AppPreferences.instance.setAdblockListUpdated(true);
     }
 }

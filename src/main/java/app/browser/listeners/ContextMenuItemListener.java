@@ -12,6 +12,7 @@ import app.browser.tab.PauseOnAnimationEnd;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Handles context menu picks: group 0 acts on the link in url, group 1 on the image in imageUrl.
@@ -26,6 +27,13 @@ public final class ContextMenuItemListener implements MenuItem.OnMenuItemClickLi
         this.activity = mainActivity;
         this.url = objectRef;
         this.imageUrl = objectRef2;
+    }
+
+    // The Kotlin caller holds plain strings; they are wrapped in the refs the listener reads.
+    public ContextMenuItemListener(MainActivity mainActivity, String url, String imageUrl) {
+        this(mainActivity, new Ref.ObjectRef(), new Ref.ObjectRef());
+        this.url.element = url;
+        this.imageUrl.element = imageUrl;
     }
 
     @Override // android.view.MenuItem.OnMenuItemClickListener
@@ -53,7 +61,7 @@ public final class ContextMenuItemListener implements MenuItem.OnMenuItemClickLi
                     browserTab.lastIndex = mainActivity.getCurrentTab().viewId;
                     browserTab.createView();
                     mainActivity.attachTabView(browserTab);
-                    EditText editText = browserTab.urlEditText;
+                    EditText editText = browserTab.addressBar;
                     if (editText != null) {
                         // about:blank shows as an empty address bar rather than the literal text.
                         editText.setText(Intrinsics.areEqual(str, "about:blank") ? "" : str);
@@ -62,7 +70,7 @@ public final class ContextMenuItemListener implements MenuItem.OnMenuItemClickLi
                     WebView webView = browserTab.browser;
                     if (webView != null) {
                         // Adds a scheme when the address has none.
-                        webView.loadUrl(!i8.e_2.p(str) && !i8.e_2.t(str, "http", false, 2) ? Intrinsics.stringPlus("http://", str) : str);
+                        webView.loadUrl(!StringsKt.isBlank(str) && !StringsKt.startsWith(str, "http", false) ? Intrinsics.stringPlus("http://", str) : str);
                     }
                     // Inserts right after the current tab, e.g. current index 2 puts the new tab
                     // at 3.

@@ -19,6 +19,7 @@ suspend fun deleteSelectedHistoryCoroutine(
         // Only the first entry equal to `item` is removed.
         currentList.remove(item)
         activity.adapter.submitList(currentList)
+        activity.adapter.allItems -= item
     }
 
     // Remove from database

@@ -38,7 +38,7 @@ internal class DialogClickListener private constructor(
                 // preference file is cleared too.
                 PreferenceManager.getDefaultSharedPreferences(fragment.context).edit().clear().apply()
                 PreferenceManager.setDefaultValues(fragment.context, R.xml.preferences, true)
-                fragment.f0().getSharedPreferences("SmartBrowserPreferences", Context.MODE_PRIVATE).edit().clear()
+                fragment.requireContext().getSharedPreferences("SmartBrowserPreferences", Context.MODE_PRIVATE).edit().clear()
                     .apply()
                 Thread.sleep(100L)
                 val intent = Intent(fragment.context, MainActivity::class.java)
@@ -47,9 +47,9 @@ internal class DialogClickListener private constructor(
                     fragment.context,
                     123457,
                     intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT
+                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
-                val alarmManager = fragment.f0().getSystemService("alarm") as AlarmManager
+                val alarmManager = fragment.requireContext().getSystemService("alarm") as AlarmManager
                 // The alarm relaunches MainActivity about 100 ms later, after the process has
                 // exited.
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent)

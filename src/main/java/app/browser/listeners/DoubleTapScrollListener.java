@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 
 import app.browser.AppPreferences;
 
+import kotlin.jvm.functions.Function0;
+
 import com.belderia.browser.ui.MainActivity;
 
 /**
@@ -21,8 +23,8 @@ public final class DoubleTapScrollListener extends GestureDetector.SimpleOnGestu
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        if (AppPreferences.INSTANCE.isDoubleTapScrollEnabled()) {
-            activity.runDelayed(new DoubleTapScrollTask(activity), 100L);
+        if (AppPreferences.instance.isDoubleTouchScroll()) {
+            activity.postDelayedTask((Function0) new DoubleTapScrollTask(activity), 100L);
         }
         return super.onDoubleTap(e);
     }
@@ -30,7 +32,7 @@ public final class DoubleTapScrollListener extends GestureDetector.SimpleOnGestu
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // distanceY is the movement since the previous onScroll call, not since the gesture began.
-        activity.scrollDistanceY = distanceY;
+        activity.setTouchDeltaY(distanceY);
         return super.onScroll(e1, e2, distanceX, distanceY);
     }
 }

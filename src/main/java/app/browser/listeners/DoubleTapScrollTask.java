@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Scrolls the current tab's WebView vertically by the tab's page scroll distance.
  */
-public final class DoubleTapScrollTask extends Lambda implements Function0<Object> {
+public final class DoubleTapScrollTask extends Lambda<Object> implements Function0<Object> {
     public final MainActivity activity;
 
     public DoubleTapScrollTask(MainActivity activity) {
@@ -25,11 +25,11 @@ public final class DoubleTapScrollTask extends Lambda implements Function0<Objec
     public Object invoke() {
         MainActivity activity = this.activity;
         BrowserTab tab = activity.getCurrentTab();
-        WebView webView = tab.webView;
+        WebView webView = tab.browser;
         // A tab without a WebView is skipped, and Unit is still returned.
         if (webView != null) {
-            webView.scrollBy(0, tab.getPageScrollDistance());
+            webView.scrollBy(0, tab.getScrollDistance());
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

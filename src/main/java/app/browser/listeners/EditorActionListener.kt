@@ -17,8 +17,8 @@ internal class EditorActionListener(private val fragment: FragmentQuickAccess) :
         val searchQuery = view?.text.toString().trim()
         // Blank or whitespace-only input only resets and unfocuses the address bar.
         if (searchQuery.isEmpty()) {
-            fragment.binding.addressBar.setText("")
-            fragment.binding.addressBar.clearFocus()
+            fragment.binding!!.addressBar.setText("")
+            fragment.binding!!.addressBar.clearFocus()
         } else {
             val urlLoader: UrlLoader?
             if (Patterns.WEB_URL.matcher(searchQuery).matches()) {
@@ -29,10 +29,10 @@ internal class EditorActionListener(private val fragment: FragmentQuickAccess) :
                 urlLoader?.loadUrl("https://www.google.com/search?q=${URLEncoder.encode(searchQuery, "UTF-8")}")
             }
         }
-        fragment.binding.addressBar.clearFocus()
+        fragment.binding!!.addressBar.clearFocus()
         fragment.context?.let {
             (it.getSystemService("input_method") as InputMethodManager)
-                .hideSoftInputFromWindow(fragment.binding.addressBar.windowToken, 0)
+                .hideSoftInputFromWindow(fragment.binding!!.addressBar.windowToken, 0)
         }
         return true
     }

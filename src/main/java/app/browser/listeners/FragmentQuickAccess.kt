@@ -16,7 +16,7 @@ import app.browser.tab.UrlLoader
 import app.quickaccess.ui.QuickAccessAdapter2
 import com.belderia.browser.R
 import com.belderia.browser.database.AppDatabase
-import databinding.FragmentQuickAccessBinding
+import com.belderia.browser.databinding.FragmentQuickAccessBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -87,7 +87,7 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
         // Load the quick access entries on the IO dispatcher
         launch {
             quickAccessList = withContext(Dispatchers.IO) {
-                dbHelper.appDatabase.bookmarkDao().getAll() as MutableList<QuickAccess>
+                dbHelper.appDatabase.quickAccessDao().getAll() as MutableList<QuickAccess>
             }
             // Update UI on Main thread
             adapter.submitList(quickAccessList)
@@ -162,13 +162,20 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
                     setNegativeButton(context.getString(R.string.action_no), null)
                     setPositiveButton(
                         context.getString(R.string.action_yes),
-                        RemoveQuickAccessListener(this@FragmentQuickAccess, item, context)
+                        QuickAccessRemoveListener(this@FragmentQuickAccess, item, context)
                     )
                     show()
                 }
 
             }
         }
+    }
+
+    /**
+     * A tapped entry is handed on to the host activity, which loads it.
+     */
+    override fun onEntryToggled(entry: QuickAccess, functionLater: Boolean) {
+        quickAccessListener?.onEntryToggled(entry, functionLater)
     }
 
     override fun onAttach(context: Context) {

@@ -22,11 +22,11 @@ internal class ItemClickListener(private val fragment: FragmentQuickAccess) : Ad
             item.url.let {
                 fragment.browserCallbacks?.loadUrl(it)
             }
-            fragment.binding.addressBar.clearFocus()
+            fragment.binding!!.addressBar.clearFocus()
             // The keyboard is left alone when the fragment has no context.
             fragment.context?.let {
                 (it.getSystemService("input_method") as InputMethodManager)
-                    .hideSoftInputFromWindow(fragment.binding.addressBar.windowToken, 0)
+                    .hideSoftInputFromWindow(fragment.binding!!.addressBar.windowToken, 0)
             }
         }
     }

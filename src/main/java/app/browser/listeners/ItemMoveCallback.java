@@ -23,17 +23,17 @@ public final class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {
 
     // Fixed movement flags for every item.
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.e(recyclerView, "recyclerView");
-        Intrinsics.e(viewHolder, "viewHolder");
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         return 3354675;
     }
 
     @Override
-    public boolean i(RecyclerView rv, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        Intrinsics.e(rv, "rv");
-        int source = viewHolder.e();
-        int sink = target.e();
+    public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        Intrinsics.checkNotNullParameter(rv, "rv");
+        int source = viewHolder.getAdapterPosition();
+        int sink = target.getAdapterPosition();
         // A swap leaves every other tab at its index, so currentTabIndex needs fixing only when it
         // equals source or sink.
         Collections.swap(activity.tabs, source, sink);
@@ -45,21 +45,21 @@ public final class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {
         } else if (i == sink) {
             MainActivity.currentTabIndex = source;
         }
-        activity.getTabAdapter().q.c(source, sink);
+        activity.getTabAdapter().notifyItemMoved(source, sink);
         return true;
     }
 
     @Override
-    public float f(RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.e(viewHolder, "viewHolder");
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         return 0.4f;
     }
 
     @Override
-    public void j(RecyclerView.ViewHolder viewHolder, int direction) {
-        Intrinsics.e(viewHolder, "viewHolder");
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         MainActivity activity = this.activity;
-        int itemPos = viewHolder.e();
+        int itemPos = viewHolder.getAdapterPosition();
         activity.closeTab(itemPos);
     }
 }

@@ -1,13 +1,11 @@
 package app.browser.listeners;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
 
 import app.quickaccess.ui.CustomHostAdapter;
-
-import c5.x0_2;
 
 import com.belderia.browser.ui.MoreSettingsActivity;
 
@@ -19,6 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -33,7 +32,7 @@ import kotlin.text.StringsKt;
  * RecyclerView through a new CustomHostAdapter.
  */
 @DebugMetadata(c = "com.belderia.browser.ui.MoreSettingsActivity$openCustomAdBlockPopup$3", f = "MoreSettingsActivity.kt", l = {}, m = "invokeSuspend")
-public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements Function2 {
+public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoreSettingsActivity activity;
     public final RecyclerView recyclerView;
 
@@ -52,7 +51,7 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
     public Object invoke(Object scope, Object completion) {
         Continuation completion2 = (Continuation) completion;
         LoadCustomAdHostsCoroutine coroutine = new LoadCustomAdHostsCoroutine(this.activity, this.recyclerView, completion2);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -60,12 +59,12 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            x0_2.i(result);
+            ResultKt.throwOnFailure(result);
             MoreSettingsActivity activity = this.activity;
             Objects.requireNonNull(activity);
             // The folder and file are created when absent, so a first run reads an empty file
             // instead of failing to open one.
-            File folder = new File(Intrinsics.i(activity.getFilesDir().getAbsolutePath(), "/host"));
+            File folder = new File(Intrinsics.stringPlus(activity.getFilesDir().getAbsolutePath(), "/host"));
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -86,7 +85,7 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
                 if (line == null) {
                     break;
                 }
-                if (!StringsKt.p(line)) {
+                if (!StringsKt.isBlank(line)) {
                     list.add(line);
                 }
             }
@@ -101,24 +100,24 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
             MoreSettingsActivity activity3 = this.activity;
             ListAdapter adapter = activity3.adapter;
             if (adapter == null) {
-                Intrinsics.j("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             Set set = activity3.customHosts;
             Objects.requireNonNull(adapter);
-            Intrinsics.e(set, "list");
+            Intrinsics.checkNotNullParameter(set, "list");
             // The adapter gets a list built from the set, still in file order.
-            adapter.submitList(CollectionsKt.h(set));
-            this.recyclerView.g(new p_2(this.activity, 1));
+            adapter.submitList(CollectionsKt.toList(set));
+            this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));
             RecyclerView recyclerView2 = this.recyclerView;
             ListAdapter adapter2 = this.activity.adapter;
             if (adapter2 == null) {
-                Intrinsics.j("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             recyclerView2.setAdapter(adapter2);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-            return Unit.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any failure, including a checked IOException from file access, is rethrown
             // unchanged.

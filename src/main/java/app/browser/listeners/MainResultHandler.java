@@ -6,17 +6,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.belderia.browser.R;
 import com.belderia.browser.ui.MainActivity;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two callbacks: a opens the settings sheet, b shows the scanner result dialog.
  */
-public final class MainResultHandler implements androidx.activity.result.b_2, h7.b_2 {
+public final class MainResultHandler implements ActivityResultCallback<ActivityResult>, Consumer {
     public final MainActivity activity;
 
     public MainResultHandler(MainActivity mainActivity, int i) {
@@ -24,38 +30,30 @@ public final class MainResultHandler implements androidx.activity.result.b_2, h7
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         MainActivity mainActivity = this.activity;
         int i = MainActivity.currentTabIndex;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        androidx.fragment.app.l_2 settingsBottomSheetFragment = new SettingsBottomSheetFragment(mainActivity.getCurrentTab().desktopMode);
-        androidx.fragment.app.b0_2 supportFragmentManager = mainActivity.Q();
-        settingsBottomSheetFragment.w0 = false;
-        settingsBottomSheetFragment.x0 = true;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        // Adds the settings sheet under the tag "SettingDialog"; container id 0 means it is not
-        // placed in a layout container.
-        transaction.f(0, settingsBottomSheetFragment, "SettingDialog", 1);
-        transaction.c();
+        DialogFragment settingsBottomSheetFragment = new SettingsBottomSheetFragment(mainActivity.getCurrentTab().desktopMode);
+        FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
+        // Shows the settings sheet under the tag "SettingDialog".
+        settingsBottomSheetFragment.show(supportFragmentManager, "SettingDialog");
     }
 
     @Override
-    public void b(Object o) {
+    public void onActivityResult(ActivityResult o) {
         MainActivity mainActivity = this.activity;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
+        ActivityResult result = (ActivityResult) o;
         int i = MainActivity.currentTabIndex;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // -1 is Activity.RESULT_OK; cancelled or failed scans show no dialog.
-        if (result != null && result.q == -1) {
-            Intent intent = result.r;
+        if (result != null && result.getResultCode() == -1) {
+            Intent intent = result.getData();
             // stringExtra is null when the result carries no intent or no SCAN_RESULT extra.
             String stringExtra = intent == null ? null : intent.getStringExtra("SCAN_RESULT");
             View inflate = mainActivity.getLayoutInflater().inflate(R.layout.dialog_scanner_result, null);
-            androidx.appcompat.app.d_2 dialog = new androidx.appcompat.app.d_2.a_2(mainActivity, R.style.AlertDialogCustom2).a();
-            AlertController alertController = dialog.s;
-            alertController.h = inflate;
-            alertController.i = 0;
-            alertController.n = false;
+            AlertDialog dialog = new AlertDialog.Builder(mainActivity, R.style.AlertDialogCustom2).create();
+            dialog.setView(inflate);
             View findViewById = inflate.findViewById(R.id.tvResult);
             Intrinsics.checkNotNullExpressionValue(findViewById, "dialogView.findViewById(R.id.tvResult)");
             TextView textView = (TextView) findViewById;

@@ -5,12 +5,14 @@ import android.content.Intent;
 import com.belderia.browser.ui.BookmarksActivity;
 import com.belderia.browser.ui.MainActivity;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * actionType 0 opens bookmarks and expects a result; any other value adds a blank tab.
  */
-public final class MenuActionHandler implements h7.b_2 {
+public final class MenuActionHandler implements Consumer {
     public final int actionType;
     public final MainActivity activity;
 
@@ -20,7 +22,7 @@ public final class MenuActionHandler implements h7.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         int i = this.actionType;
         MainActivity mainActivity = this.activity;
         switch (i) {

@@ -8,7 +8,13 @@ import app.browser.QuickAccess;
 
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener class serves two actions chosen by mode. 0 restores the full quick-access list; any
@@ -28,14 +34,14 @@ public final class ModeClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 FragmentQuickAccess owner = this.owner;
-                Intrinsics.e(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 ListAdapter adapter = owner.adapter;
                 // With no adapter the click is ignored; with one, an unset quickAccessList ends in
                 // a throw.
                 if (adapter != null) {
                     List<QuickAccess> quickAccessList = owner.quickAccessList;
                     if (quickAccessList == null) {
-                        Intrinsics.j("quickAccessList");
+                        Intrinsics.throwUninitializedPropertyAccessException("quickAccessList");
                         throw null;
                     }
                     adapter.submitList(quickAccessList);
@@ -43,8 +49,8 @@ public final class ModeClickListener implements View.OnClickListener {
                 return;
             default:
                 FragmentQuickAccess owner2 = this.owner;
-                Intrinsics.e(owner2, "this$0");
-                f.k_2.a(owner2, null, 0, new SearchSuggestionCoroutine(owner2, null), 3, null);
+                Intrinsics.checkNotNullParameter(owner2, "this$0");
+                BuildersKt.launch(owner2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> SearchSuggestionCoroutineKt.searchSuggestionCoroutine(owner2, (Continuation) cont));
                 return;
         }
     }

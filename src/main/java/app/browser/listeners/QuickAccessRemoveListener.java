@@ -10,8 +10,12 @@ import app.browser.QuickAccess;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
@@ -35,16 +39,16 @@ public final class QuickAccessRemoveListener implements DialogInterface.OnClickL
         QuickAccess item = this.item;
         Context it = this.context;
 
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(item, "$item");
-        Intrinsics.e(it, "$it");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(it, "$it");
         ListAdapter adapter = owner.adapter;
         if (adapter == null) {
-            Intrinsics.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        List currentList = adapter.t.f;
-        Intrinsics.d(currentList, "adapter.currentList");
+        List currentList = adapter.getCurrentList();
+        Intrinsics.checkNotNullExpressionValue(currentList, "adapter.currentList");
         // A copy is submitted because the adapter ignores a resubmitted instance of its own list.
         List list = new ArrayList(currentList);
         if (list.contains(item)) {
@@ -52,12 +56,12 @@ public final class QuickAccessRemoveListener implements DialogInterface.OnClickL
         }
         ListAdapter adapter2 = owner.adapter;
         if (adapter2 == null) {
-            Intrinsics.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         adapter2.submitList(list);
         // The item has already left the shown list when RemoveQuickAccessCoroutine is handed off
         // here.
-        f.k_2.a(owner, Dispatchers.b, 0, new RemoveQuickAccessCoroutine(owner, item, it, null), 2, null);
+        BuildersKt.launch(owner, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) (scope, cont) -> RemoveQuickAccessCoroutineKt.removeQuickAccessCoroutine(owner, item, it, (Continuation) cont));
     }
 }

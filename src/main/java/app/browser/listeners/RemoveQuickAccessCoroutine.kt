@@ -2,6 +2,7 @@ package app.browser.listeners
 
 import android.content.Context
 import app.browser.QuickAccess
+import app.browser2.UrlUtilsKt.extractHost
 import java.io.File
 
 /**
@@ -13,7 +14,7 @@ suspend fun removeQuickAccessCoroutine(
     context: Context
 ) {
     /* Remove from database when confirmed */
-    fragment.dbHelper.appDatabase.bookmarkDao().deleteByUrl(item.url)
+    fragment.dbHelper.appDatabase.quickAccessDao().deleteByUrl(item.url)
 
     /*
      * This method deletes the favicon specified
@@ -31,8 +32,8 @@ suspend fun removeQuickAccessCoroutine(
             faviconDirectory.mkdirs()
         }
 
-        // The file is named by the URL string. A null URL yields the name "null".
-        val faviconFile = File(faviconDirectory, url.toString())
+        // The file is named by the URL's host, as the favicon download names it.
+        val faviconFile = File(faviconDirectory, extractHost(url.toString()).toString())
 
         // Delete the favicon file if it exists
         if (faviconFile.exists()) {

@@ -24,6 +24,6 @@ public final class RestoreTabListContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumed call, so restoreTabs continues from label
         // instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return MainActivity.restoreTabs(this.activity, this);
+        return this.activity.restoreTabs(this);
     }
 }

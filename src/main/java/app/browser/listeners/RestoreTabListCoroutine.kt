@@ -6,5 +6,5 @@ import com.belderia.browser.ui.MainActivity
  * Elements are star-projected, so callers must cast them.
  */
 suspend fun restoreTabMinimalList(mainActivity: MainActivity) =
-    MainActivity.getHistoryRepository(mainActivity).database.tabDao()
-        .getMinimalList() as MutableList<*>
+    mainActivity.historyRepository.appDatabase.tabMinimalDao()
+        .getAll() as MutableList<*>

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.ListAdapter;
 
 import app.browser.tab.AdBlocker;
 
-import c5.x0_2;
-
 import com.belderia.browser.R;
 import com.belderia.browser.ui.MoreSettingsActivity;
 
@@ -19,10 +17,12 @@ import java.io.OutputStreamWriter;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -32,7 +32,7 @@ import kotlin.text.Charsets;
  * shows the saved toast.
  */
 @DebugMetadata(c = "com.belderia.browser.ui.MoreSettingsActivity$showSaveDialog$1$1", f = "MoreSettingsActivity.kt", l = {}, m = "invokeSuspend")
-public final class SaveAdHostsCoroutine extends SuspendLambda implements Function2 {
+public final class SaveAdHostsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoreSettingsActivity activity;
 
     public SaveAdHostsCoroutine(MoreSettingsActivity activity, Continuation<? super SaveAdHostsCoroutine> continuation) {
@@ -49,7 +49,7 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
     public Object invoke(Object scope, Object completion) {
         Continuation completion2 = (Continuation) completion;
         SaveAdHostsCoroutine coroutine = new SaveAdHostsCoroutine(this.activity, completion2);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -57,26 +57,26 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            x0_2.i(result);
+            ResultKt.throwOnFailure(result);
             Context context = (Context) this.activity;
             ListAdapter adapter = this.activity.adapter;
             if (adapter == null) {
-                Intrinsics.j("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            List newAdHost = adapter.t.f;
-            Intrinsics.d(newAdHost, "adapter.currentList");
-            Intrinsics.e(context, "context");
-            Intrinsics.e(newAdHost, "list");
-            // Every host in the list is taken out of the in-memory AdBlocker.hosts before the file
+            List newAdHost = adapter.getCurrentList();
+            Intrinsics.checkNotNullExpressionValue(newAdHost, "adapter.currentList");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(newAdHost, "list");
+            // Every host in the list is taken out of the in-memory AdBlocker.adHosts before the file
             // is written.
-            AdBlocker.hosts.removeAll(newAdHost);
-            Intrinsics.e(context, "context");
-            Intrinsics.e(newAdHost, "newAdHost");
-            Intrinsics.e(context, "context");
-            Intrinsics.e("/host", "folderPath");
-            Intrinsics.e("custom_host", "name");
-            String path = Intrinsics.i(context.getFilesDir().getAbsolutePath(), "/host");
+            AdBlocker.adHosts.removeAll(newAdHost);
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(newAdHost, "newAdHost");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter("/host", "folderPath");
+            Intrinsics.checkNotNullParameter("custom_host", "name");
+            String path = Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(), "/host");
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -85,7 +85,7 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
             // append false truncates, so the file holds exactly the listed hosts, and an empty
             // list leaves an empty file.
             FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.a);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
             // An OutputStreamWriter is never a BufferedWriter, so a new 8192-char buffer always
             // wraps it.
             BufferedWriter writer = ((Object) outputStreamWriter) instanceof BufferedWriter ? (BufferedWriter) (Object) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
@@ -95,26 +95,26 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
                     String host = (String) it.next();
                     // Every host, the last included, ends with a newline. For example, ["a.com",
                     // "b.net"] writes "a.com\nb.net\n".
-                    writer.write(Intrinsics.i(host, "\n"));
+                    writer.write(Intrinsics.stringPlus(host, "\n"));
                 }
             } catch (Throwable e) {
-                // On a write failure the writer is passed with the exception to f.c_2.b, and the
+                // On a write failure the writer is passed with the exception to closeFinally, and the
                 // original exception still propagates.
                 try {
                     throw e;
                 } finally {
-                    f.c_2.b(writer, e);
+                    CloseableKt.closeFinally(writer, e);
                 }
             }
-            f.c_2.b(writer, null);
+            CloseableKt.closeFinally(writer, null);
             Context context2 = (Context) this.activity;
             String string = this.activity.getString(R.string.saved);
-            Intrinsics.d(string, "context.getString(R.string.saved)");
-            Intrinsics.e(context2, "<this>");
-            Intrinsics.e(string, "message");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.saved)");
+            Intrinsics.checkNotNullParameter(context2, "<this>");
+            Intrinsics.checkNotNullParameter(string, "message");
             // The toast appears only when every host was written without an exception.
             Toast.makeText(context2, string, Toast.LENGTH_SHORT).show();
-            return Unit.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any failure, including a checked IOException from file access, is rethrown
             // unchanged.

@@ -69,7 +69,7 @@ class ScanResultButtonListener : View.OnClickListener {
                     mainActivity!!.openNewTab(result.toString())
                 } else {
                     // Non-URL text is searched in the current tab rather than in a new one.
-                    mainActivity!!.getCurrentTab()
+                    mainActivity!!.currentTab
                         .loadUrl("https://www.google.com/search?q=$result")
                 }
             }

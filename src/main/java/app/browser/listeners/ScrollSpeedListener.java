@@ -22,7 +22,7 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         MainActivity activity = this.activity;
         activity.startAutoScroll();
     }
@@ -30,25 +30,25 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
     // Stores the chosen level and maps it to a scroll step and delay for the current speed setting.
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        AppPreferences appPreferences = AppPreferences.instance;
         SharedPreferences sharedPreferences = AppPreferences.preferences;
         if (sharedPreferences == null) {
-            Intrinsics.j("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Intrinsics.d(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         // The level goes into the editor now but is only written by apply() at the end, after step
         // and delay are set.
         editor.putInt("scroll_level", progress);
         SharedPreferences sharedPreferences2 = AppPreferences.preferences;
         if (sharedPreferences2 == null) {
-            Intrinsics.j("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         // The stored speed falls back to AppPreferences.scrollSpeed. Only 1, 2 and 3 select a
         // table; any other value leaves step and delay as they were.
-        int i = sharedPreferences2.getInt("scroll_speed", ((Number) AppPreferences.scrollSpeed.r).intValue());
+        int i = sharedPreferences2.getInt("scroll_speed", ((Number) AppPreferences.scrollSpeed.getSecond()).intValue());
         // Speed 1 uses step 2 with delays 100 down to 2. Speed 2 uses step 2 with 60 down to 1.
         // Speed 3 uses step 4 with 80 down to 2.
         if (i != 1) {
@@ -227,7 +227,7 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
      * auto-scroll again.
      */
     @Override
-    public void c(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         MainActivity activity = this.activity;
         activity.getScrollHandler().removeCallbacks(this.activity.autoScrollRunnable);
     }

@@ -16,7 +16,7 @@ import app.quickaccess.ui.SettingsDialogAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.belderia.browser.R;
 
-import databinding.FragmentSettingDialogBinding;
+import com.belderia.browser.databinding.FragmentSettingDialogBinding;
 
 import java.util.Objects;
 
@@ -36,7 +36,7 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         SettingsDialogAdapter.OnSettingClickListener listener;
         // The hosting context must implement OnSettingClickListener, or this cast throws
@@ -47,18 +47,18 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         View view = inflater.inflate(R.layout.fragment_setting_dialog, container, false);
         Objects.requireNonNull(view, "rootView");
 
         RecyclerView recyclerView = (RecyclerView) view;
-        Intrinsics.c(this.binding = new FragmentSettingDialogBinding(recyclerView, recyclerView));
+        Intrinsics.checkNotNull(this.binding = new FragmentSettingDialogBinding(recyclerView, recyclerView));
 
         // One column per 85dp of screen width, at most 8.
         int spanCount;
-        FragmentActivity activity = k();
-        DisplayMetrics displayMetrics = f0().getResources().getDisplayMetrics();
+        FragmentActivity activity = getActivity();
+        DisplayMetrics displayMetrics = requireContext().getResources().getDisplayMetrics();
         // Example: 1080 px at density 2.625 is about 411 dp, which gives 4 columns. A 900 dp
         // screen would give 10, capped to 8.
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
@@ -69,7 +69,7 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
         recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
 
         Context context = recyclerView.getContext();
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         boolean z = this.compact;
         SettingsDialogAdapter.OnSettingClickListener listener = this.listener;
         SettingsDialogAdapter adapter = new SettingsDialogAdapter(context, z, listener);
@@ -79,9 +79,9 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public void R() {
-        super.R();
-        // The context reference is cleared once super.R() has run.
+    public void onDetach() {
+        super.onDetach();
+        // The context reference is cleared once super.onDetach() has run.
         this.listener = null;
     }
 }

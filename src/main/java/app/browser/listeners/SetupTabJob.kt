@@ -40,7 +40,7 @@ suspend fun MainActivity.setupTab() {
 
             updateTabCount()
 
-            if (!tab.isBlankPage) {
+            if (!tab.blankPage) {
                 // Restore the WebView state saved by the last session
                 val context: Context = tab.activity
                 var bundle: Bundle? = null

@@ -3,7 +3,7 @@ package app.browser.listeners;
 import android.content.Context;
 import android.widget.Toast;
 
-import c5.x0_2;
+import kotlin.ResultKt;
 
 import com.belderia.browser.ui.MainActivity;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Coroutine body that shows a short toast with the given message on the activity.
  */
 @DebugMetadata(c = "com.belderia.browser.ui.MainActivity$showToast$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class ShowToastCoroutine extends SuspendLambda implements Function2 {
+public final class ShowToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final String message;
 
@@ -41,21 +41,21 @@ public final class ShowToastCoroutine extends SuspendLambda implements Function2
         // The body never suspends. The toast is shown before invoke returns, and Unit is returned
         // directly.
         ShowToastCoroutine coroutine = new ShowToastCoroutine(this.activity, this.message, completion2);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        x0_2.i(result);
+        ResultKt.throwOnFailure(result);
         Context context = (Context) this.activity;
         String msg = this.message;
-        Intrinsics.e(context, "<this>");
-        Intrinsics.e(msg, "message");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(msg, "message");
         // Toast must be created on a thread with a Looper, so this relies on the dispatcher chosen
         // by the caller.
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

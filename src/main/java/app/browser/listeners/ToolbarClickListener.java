@@ -3,7 +3,10 @@ package app.browser.listeners;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.belderia.browser.databinding.ActivityMainBinding;
 
 import com.belderia.browser.ui.MainActivity;
 
@@ -62,9 +65,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 MainActivity mainActivity3 = this.activity;
                 int i3 = MainActivity.currentTabIndex;
                 Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
-                androidx.fragment.app.i0_2 binding = mainActivity3.binding;
+                ActivityMainBinding binding = mainActivity3.binding;
                 if (binding != null) {
-                    ((DrawerLayout) binding.c).q(8388613);
+                    binding.drawerLayout.openDrawer(GravityCompat.END);
                     return;
                 } else {
                     // binding must be set before this button can be used; otherwise this throws.

@@ -33,7 +33,7 @@ class ToolbarClickListener2 : View.OnClickListener {
                 }
             }
             1 -> {
-                val tab = mainActivity.getCurrentTab()
+                val tab = mainActivity.currentTab
                 val webView = tab.browser
                 // Scrolls vertically only; if the tab has no browser, nothing happens.
                 webView?.scrollBy(0, tab.getScrollDistance());
@@ -41,11 +41,11 @@ class ToolbarClickListener2 : View.OnClickListener {
             else -> {
                 // A blank page shows the home fragment, so its search box gets focus instead of
                 // the address bar; a fragment tagged "Home" must exist.
-                if (mainActivity.getCurrentTab().isBlankPage) {
+                if (mainActivity.currentTab.blankPage) {
                     val home =
                         mainActivity.getSupportFragmentManager().findFragmentByTag("Home")
                                 as FragmentQuickAccess
-                    home.binding.searchBox.requestFocus()
+                    home.binding!!.addressBar.requestFocus()
                     val context: Context? = home.context
                     if (context != null) {
                         val imm: InputMethodManager =
@@ -54,7 +54,7 @@ class ToolbarClickListener2 : View.OnClickListener {
                         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     }
                 } else {
-                    val tab = mainActivity.getCurrentTab()
+                    val tab = mainActivity.currentTab
                     val addressBar = tab.addressBar
                     addressBar?.requestFocus()
                     val context: Context = tab.activity

@@ -33,7 +33,7 @@ public final class ToolbarLongClickListener implements View.OnLongClickListener 
                 // While auto scrolling, the long click is consumed when disable_long_click is on,
                 // which is the default. Returning false leaves it to the view's normal handling.
                 if (mainActivity.autoScrolling) {
-                    AppPreferences appPreferences = AppPreferences.INSTANCE;
+                    AppPreferences appPreferences = AppPreferences.instance;
                     SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences == null) {
                         // Throws if preferences has not been set yet.

@@ -2,7 +2,17 @@ package app.browser.tab;
 
 import android.content.Context;
 
-import coroutine.context.Continuation;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -31,10 +41,10 @@ public final class AdBlocker {
     public final void init(final Context context) {
         // Loading runs in InitAdBlockerAction; enabled stays false until both files have been
         // read.
-        f.k_2.a(j8.o0_2.q, j8.e0_2.b, 0, new InitAdBlockerAction(context, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new InitAdBlockerAction(context, null));
     }
 
-    public static final class InitAdBlockerAction extends w7.h_2 implements a8.c_2 {
+    public static final class InitAdBlockerAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
         public final Context context;
 
@@ -44,22 +54,22 @@ public final class AdBlocker {
         }
 
         @Override
-        public final Continuation<s7.i_2> a(final Object obj, final Continuation<?> continuation) {
+        public final Continuation<Unit> create(final Object obj, final Continuation<?> continuation) {
             // A fresh action per call, so each run gets its own continuation.
-            return (Continuation<s7.i_2>) (Continuation) new InitAdBlockerAction(this.context, (Continuation) continuation);
+            return (Continuation<Unit>) (Continuation) new InitAdBlockerAction(this.context, (Continuation) continuation);
         }
 
         @Override
-        public Object e(final Object coroutineScope, final Object continuation) {
+        public Object invoke(final Object coroutineScope, final Object continuation) {
             final InitAdBlockerAction action = new InitAdBlockerAction(this.context, (Continuation) continuation);
-            action.g(s7.i_2.a);
-            return s7.i_2.a;
+            action.invokeSuspend(Unit.INSTANCE);
+            return Unit.INSTANCE;
         }
 
         @Override
-        public final Object g(final Object obj) {
+        public final Object invokeSuspend(final Object obj) {
 
-            c5.x0_2.i(obj);
+            ResultKt.throwOnFailure(obj);
             try {
                 loadHostsFromAssets(AdBlocker.INSTANCE, this.context, "adware_malware");
 
@@ -70,7 +80,7 @@ public final class AdBlocker {
             } catch (final IOException e) {
                 // a missing host file leaves the blocker disabled
             }
-            return s7.i_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -81,7 +91,7 @@ public final class AdBlocker {
         }
 
         // checks the host itself, then each parent domain after the next dot
-        int dotIndex = i8.e_2.o(host, ".", 0, false, 6);
+        int dotIndex = StringsKt.indexOf(host, ".", 0, false);
         // Example: "a.b.c" checks "a.b.c", then "b.c". A dot index below 0 returns false without a
         // set lookup, and a trailing dot ends the recursion.
         return dotIndex >= 0 && (AdBlocker.adHosts.contains(host) || (dotIndex + 1 < host.length() && isBlocked(host.substring(dotIndex + 1))));
@@ -90,7 +100,7 @@ public final class AdBlocker {
     public static final void loadHostsFromAssets(AdBlocker adBlocker, final Context context, final String str) throws IOException {
 
         final InputStream open = context.getAssets().open(str);
-        b8.d_2.d(open, "context.assets.open(adHostFile)");
+        Intrinsics.checkNotNullExpressionValue(open, "context.assets.open(adHostFile)");
         final InputStreamReader inputStreamReader = new InputStreamReader(open);
         final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         while (true) {
@@ -107,8 +117,8 @@ public final class AdBlocker {
     }
 
     public static final void loadCustomHosts(AdBlocker adBlocker, final Context context) throws IOException {
-        b8.d_2.e(context, "context");
-        final String str = b8.d_2.i(context.getFilesDir().getAbsolutePath(), "/host");
+        Intrinsics.checkNotNullParameter(context, "context");
+        final String str = Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(), "/host");
 
         final File file = new File(str);
         if (!file.exists()) {
@@ -129,7 +139,7 @@ public final class AdBlocker {
                 break;
             }
             // Unlike asset lines, custom lines pass this check before being added.
-            if (!i8.e_2.p(readLine)) {
+            if (!StringsKt.isBlank(readLine)) {
                 AdBlocker.adHosts.add(readLine);
             }
         }

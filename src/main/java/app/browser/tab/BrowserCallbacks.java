@@ -13,13 +13,15 @@ public interface BrowserCallbacks {
     /**
      * The callback must be told when the custom view is dismissed so WebView restores its content.
      */
-    void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
-    void onHideCustomView();
-    void onLoadUrl(String url);
-    void onTabSelected(BrowserTab browser);
-    void onClose();
-    void onProgressChanged(int progress);
-    void onReload();
-    void onHome();
+    void enterFullscreen(View view, WebChromeClient.CustomViewCallback callback);
+    void exitFullscreen();
+    void openIntentUrl(String url);
+    void openNewTab(String url);
+    void attachTabView(BrowserTab browser);
+    void onTabCloseRequested(int viewId);
+    void onScrollButtonPressed();
+    void removeHomeFragment();
+    void showHomePage();
+    void onBlankPage();
 
 }

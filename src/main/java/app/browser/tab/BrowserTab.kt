@@ -50,31 +50,31 @@ import net.cachapa.expandablelayout.ExpandableLayout
 /**
  * Represents a single browser tab.
  */
-class BrowserTab(private val activity: MainActivity) {
+class BrowserTab(@JvmField val activity: MainActivity) {
 
-    private var tabView: View? = null
-    private var browser: WebBrowser? = null
+    @JvmField var tabView: View? = null
+    @JvmField var browser: WebBrowser? = null
     private var loadingBar: ProgressBar? = null
-    private var addressBar: AutoCompleteTextView? = null
+    @JvmField var addressBar: AutoCompleteTextView? = null
     private var copyButton: ImageView? = null
     private var refreshButton: ImageView? = null
     private var swipeRefresh: SwipeRefreshLayout? = null
-    private var addressBarLayout: ExpandableLayout? = null
-    private var tabListener: BrowserCallbacks? = null
-    private var stateListener: TabListener? = null
+    var addressBarLayout: ExpandableLayout? = null
+    @JvmField var tabListener: BrowserCallbacks? = null
+    var stateListener: TabListener? = null
 
-    val viewId = View.generateViewId()
+    @JvmField val viewId = View.generateViewId()
 
     /** Whether the home page is shown instead of a web page. */
-    var blankPage: Boolean = false
-    var title: String = ""
+    @JvmField var blankPage: Boolean = false
+    @JvmField var title: String = ""
 
-    private var desktopMode: Boolean = false
-    private var url: String = ""
-    private var lastIndex = -1
+    @JvmField var desktopMode: Boolean = false
+    @JvmField var url: String = ""
+    @JvmField var lastIndex = -1
 
     /** Cached ad-block results per requested URL. */
-    private val blockedHosts = mutableMapOf<String, Boolean>()
+    @JvmField val blockedHosts = mutableMapOf<String, Boolean>()
 
     /**
      * @return the distance to scroll.
@@ -82,7 +82,7 @@ class BrowserTab(private val activity: MainActivity) {
     fun getScrollDistance() = browser?.let {
         // Rate times the WebView height, e.g. 0.8 × 2000 px = 1600. The result is 0 before the
         // view exists.
-        AppPreferences.getFloatValue("scroll_distance_rate", AppPreferences.scrollDistanceRate)
+        AppPreferences.instance.getFloatValue("scroll_distance_rate", AppPreferences.scrollDistanceRate.second)
                 .times(it.measuredHeight)
                 .toInt()
     } ?: 0
@@ -130,7 +130,7 @@ class BrowserTab(private val activity: MainActivity) {
         browser?.let {
             // On WebViews without FORCE_DARK support, the WebView's default dark handling applies.
             if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-                val forceDark = if (AppPreferences.isDarkMode)
+                val forceDark = if (AppPreferences.instance.isDarkMode)
                     WebSettingsCompat.FORCE_DARK_ON else WebSettingsCompat.FORCE_DARK_OFF
                 WebSettingsCompat.setForceDark(it.settings, forceDark)
             }
@@ -159,7 +159,7 @@ class BrowserTab(private val activity: MainActivity) {
 
         // init runs only while AdBlocker.enabled is false.
         if (!AdBlocker.enabled) {
-            AdBlocker.init(activity.applicationContext)
+            AdBlocker.INSTANCE.init(activity.applicationContext)
         }
     }
 
@@ -223,7 +223,7 @@ class BrowserTab(private val activity: MainActivity) {
         tabView?.let {
             // With background media enabled the WebView keeps running, so audio and video keep
             // playing while hidden.
-            if (!AppPreferences.isEnableBackgroundMedia) {
+            if (!AppPreferences.instance.isEnableBackgroundMedia) {
                 browser?.onPause()
             }
             browser?.clearFocus()
@@ -231,7 +231,7 @@ class BrowserTab(private val activity: MainActivity) {
         }
     }
 
-    private fun reload() = browser?.reload()
+    fun reload() = browser?.reload()
 
     /**
      * Before the WebView exists this does nothing, and desktopMode stays unchanged.
@@ -288,8 +288,8 @@ class BrowserTab(private val activity: MainActivity) {
             // is needed.
             val script = """(function() {
             document.getElementsByTagName('style')[0].innerHTML += "body { margin: 10px; background-color:${
-                if (AppPreferences.isDarkMode) "#000" else "#FFF"
-            }; color:${if (AppPreferences.isDarkMode) "#FFF" else "#000"};}"
+                if (AppPreferences.instance.isDarkMode) "#000" else "#FFF"
+            }; color:${if (AppPreferences.instance.isDarkMode) "#FFF" else "#000"};}"
             var img = document.getElementsByTagName('img')[0]
             img.src = "$encodedBitmap"
             img.width = ${bitmap?.width}
@@ -305,7 +305,7 @@ class BrowserTab(private val activity: MainActivity) {
         ): WebResourceResponse? {
             val url = request?.url.toString()
 
-            val isBlocked = if (!AppPreferences.isAdBlockPlus) {
+            val isBlocked = if (!AppPreferences.instance.isAdBlockPlus) {
                 false
             } else {
 
@@ -318,7 +318,7 @@ class BrowserTab(private val activity: MainActivity) {
                     } catch (e: MalformedURLException) {
                         ""
                     }
-                    AdBlocker.isBlocked(host).also {
+                    AdBlocker.INSTANCE.isBlocked(host).also {
                         blockedHosts[url] = it
                     }
                 } else {

@@ -21,8 +21,8 @@ public final class DownloadHandler implements DownloadListener {
     public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
 
         WebBrowser webBrowser = this.browser;
-        int classInit = WebBrowser.CLASS_INIT;
-        b8.d_2.e(webBrowser, "this$0");
+        int classInit = WebBrowser.DEFAULT_MODE;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webBrowser, "this$0");
 
         // Nothing is fetched here; the URL is handed to whichever app handles ACTION_VIEW.
         final Intent intent = new Intent("android.intent.action.VIEW");

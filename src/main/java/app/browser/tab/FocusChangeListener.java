@@ -3,9 +3,17 @@ package app.browser.tab;
 import android.view.View;
 
 import app.browser.listeners.FragmentQuickAccess;
-import app.browser.listeners.SearchSuggestionCoroutine;
+import app.browser.listeners.SearchSuggestionCoroutineKt;
 
-import coroutine.context.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * One listener class for two owners; type records which one, and only the constructors set it.
@@ -38,10 +46,10 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 0: {
 
                 final BrowserTab tab = (BrowserTab) owner;
-                b8.d_2.e(tab, "this$0");
+                Intrinsics.checkNotNullParameter(tab, "this$0");
                 // Suggestions load only when focus is gained; losing focus does nothing.
                 if (hasFocus) {
-                    f.k_2.a(j8.o0_2.q, j8.e0_2.b, 0, new SearchSuggestionLoader(tab, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) (scope, cont) -> SearchSuggestionLoaderKt.searchSuggestionLoader(tab, (Continuation) cont));
                 }
                 return;
             }
@@ -50,9 +58,9 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
                 final FragmentQuickAccess fragmentQuickAccess = (FragmentQuickAccess) owner;
                 int defaultValue = FragmentQuickAccess.DEFAULT_VALUE;
-                b8.d_2.e(fragmentQuickAccess, "this$0");
+                Intrinsics.checkNotNullParameter(fragmentQuickAccess, "this$0");
                 if (hasFocus) {
-                    f.k_2.a(fragmentQuickAccess, (CoroutineContext) null, 0, new SearchSuggestionCoroutine(fragmentQuickAccess, null), 3, null);
+                    BuildersKt.launch(fragmentQuickAccess, (CoroutineContext) EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> SearchSuggestionCoroutineKt.searchSuggestionCoroutine(fragmentQuickAccess, (Continuation) cont));
                 }
             }
         }

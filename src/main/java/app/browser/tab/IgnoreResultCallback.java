@@ -17,7 +17,6 @@ public final class IgnoreResultCallback implements ValueCallback {
      */
     @Override
     public final void onReceiveValue(final Object value) {
-        int classInit = BrowserTab.TabWebViewClient.CLASS_INIT;
     }
 
 }

@@ -8,8 +8,10 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.browser.DatabaseHelper
 import app.browser.QuickAccess
+import app.browser2.FaviconFileUtils
 import com.belderia.browser.R
 import com.belderia.browser.database.AppDatabase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -71,10 +73,7 @@ class AddQuickAccessClickListener(
                 dbHelper.insertOrUpdate(quickAccess)
                 quickAccessAdapter.submitList(quickAccesses)
 
-                GlobalScope.launch(Dispatchers.Main) {
-                     LoadFaviconTask(quickAccessAdapter.context, search)
-
-                }
+                GlobalScope.launch(Dispatchers.Main, block = FaviconFileUtils.LoadFaviconTask(quickAccessAdapter.context, search, null) as suspend CoroutineScope.() -> Unit)
 
                 Toast.makeText(
                     quickAccessAdapter.context,

@@ -78,6 +78,7 @@ class DialogClickHandler : View.OnClickListener {
                 // The cancel and add buttons share this dialog, so either one can close it.
                 cancelBtn.setOnClickListener(ScanResultButtonListener(quickAccessAdapter!!, view, dialog))
                 addBtn.setOnClickListener(AddQuickAccessClickListener(urlEdt, titleEdt, quickAccessAdapter!!, dialog))
+                dialog.show()
             }
 
             "dismiss" -> {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.browser.QuickAccessItem
 import app.browser2.FaviconFileUtils
 import app.browser2.HistoryDiffCallback
-import app.browser2.extractHost
+import app.browser2.UrlUtilsKt.extractHost
 import com.belderia.browser.R
 
 /**
@@ -44,9 +44,9 @@ class QuickAccessAdapter(
         val host = extractHost(data.url)
         // A missing cached icon starts a download and this bind shows no icon, so the icon can
         // only appear on a later bind.
-        var bitmap = FaviconFileUtils.readFaviconBitmap(context, host)
+        var bitmap = FaviconFileUtils.INSTANCE.readFaviconBitmap(context, host)
         if (bitmap == null) {
-            FaviconFileUtils.downloadFavicon(context, host.toString())
+            FaviconFileUtils.INSTANCE.downloadFavicon(context, host.toString())
         }
 
         holder.apply {

@@ -10,7 +10,7 @@ public final class ResourceUtils {
 	 */
 	public static String getString2(Context context, int resId, String callerStackTrace) {
 		String string = context.getResources().getString(resId);
-		Intrinsics.d(string, callerStackTrace);
+		Intrinsics.checkNotNullExpressionValue(string, callerStackTrace);
 		return string;
 	}
 }

@@ -23,7 +23,7 @@ import java.util.List;
 public class SearchSuggestAdapter extends ArrayAdapter<Website> {
     public final ArrayList<Website> allItems;
 
-    public SearchSuggestAdapter(Context context, ArrayList<Website> data) {
+    public SearchSuggestAdapter(Context context, List<Website> data) {
         super(context, 0, data);
         // ArrayAdapter keeps a reference to data, and publishResults clears it. This copy keeps
         // every original entry. Changes to data made after construction are not seen here.

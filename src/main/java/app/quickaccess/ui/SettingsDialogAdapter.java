@@ -18,7 +18,7 @@ import com.belderia.browser.R;
 
 import java.util.ArrayList;
 
-import kotlin.collections.ArrayAsCollection;
+import java.util.Arrays;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,10 +36,10 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 			super(view);
 
 			View findViewById = view.findViewById(R.id.txtSettingTitle);
-			Intrinsics.d(findViewById, "itemView.findViewById(R.id.txtSettingTitle)");
+			Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.txtSettingTitle)");
 			this.titleView = (TextView) findViewById;
 			View findViewById2 = view.findViewById(R.id.imgSettingIcon);
-			Intrinsics.d(findViewById2, "itemView.findViewById(R.id.imgSettingIcon)");
+			Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.imgSettingIcon)");
 			this.iconView = (ImageView) findViewById2;
 		}
 	}
@@ -48,14 +48,14 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 	}
 	@Override
 	public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		Intrinsics.e(parent, "parent");
+		Intrinsics.checkNotNullParameter(parent, "parent");
 		View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item_setting_dialog, parent, false);
-		Intrinsics.d(inflate, "from(parent.context)\n   \u2026ng_dialog, parent, false)");
+		Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   \u2026ng_dialog, parent, false)");
 		return new SettingViewHolder(inflate);
 	}
 	@Override
 	public void onBindViewHolder(SettingViewHolder holder, int position) {
-		Intrinsics.e(holder, "holder");
+		Intrinsics.checkNotNullParameter(holder, "holder");
 		// Positions follow the list given to submitList in the constructor.
 		Setting item = getCurrentList().get(position);
 		holder.titleView.setText(item.name);
@@ -79,8 +79,8 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 		Setting setting2 = new Setting(ResourceUtils.getString2(context, R.string.refresh, "context.resources.getString(R.string.refresh)"), R.drawable.ic_refresh);
 		Setting setting3 = new Setting(ResourceUtils.getString2(context, R.string.backward, "context.resources.getString(R.string.backward)"), R.drawable.ic_back);
 		Setting setting4 = new Setting(ResourceUtils.getString2(context, R.string.forward, "context.resources.getString(R.string.forward)"), R.drawable.ic_forward);
-		Intrinsics.d(context.getResources().getString(R.string.scan_qr), "context.resources.getString(R.string.scan_qr)");
-		Intrinsics.d(context.getResources().getString(R.string.generate_qr), "context.resources.getString(R.string.generate_qr)");
+		Intrinsics.checkNotNullExpressionValue(context.getResources().getString(R.string.scan_qr), "context.resources.getString(R.string.scan_qr)");
+		Intrinsics.checkNotNullExpressionValue(context.getResources().getString(R.string.generate_qr), "context.resources.getString(R.string.generate_qr)");
 		// The desktop-mode icon comes from the constructor argument, not from AppPreferences.
 		Setting setting5 = new Setting(ResourceUtils.getString2(context, R.string.desktop_mode, "context.resources.getString(R.string.desktop_mode)"), desktopMode ? R.drawable.ic_desktop_mode_on : R.drawable.ic_desktop_mode);
 		Setting setting6 = new Setting(ResourceUtils.getString2(context, R.string.history, "context.resources.getString(R.string.history)"), R.drawable.ic_history);
@@ -107,6 +107,6 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 		
 		// This is the first list submitted, so no earlier list exists to diff against.
 		// ItemDiffCallback is used on later submissions.
-		submitList(new ArrayList<>(new ArrayAsCollection(values, true)));
+		submitList(new ArrayList<>(Arrays.asList(values)));
 	}
 }

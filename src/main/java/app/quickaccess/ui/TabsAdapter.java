@@ -56,63 +56,63 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
 
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // view type 1 marks the currently selected tab
         int layoutId = viewType == 1 ? R.layout.item_current_tab : R.layout.item_tab_simple;
 
         View inflate = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        Intrinsics.d(inflate, "from(parent.context).inf\u2026(layoutId, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026(layoutId, parent, false)");
         return new TabViewHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder(TabViewHolder holder, int position) {
         TabViewHolder holder2 = holder;
-        Intrinsics.e(holder2, "holder");
+        Intrinsics.checkNotNullParameter(holder2, "holder");
         BrowserTab item = this.tabs.get(position);
         OnTabActionListener listener = this.listener;
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         Context context = ((View) (holder2.itemView)).getContext();
 
         String title;
         // Tabs on about:blank are labelled with the new-tab string instead of their page title.
-        if (StringsKt.p(item.url) || Intrinsics.areEqual(item.url, "about:blank")) {
+        if (StringsKt.isBlank(item.url) || Intrinsics.areEqual(item.url, "about:blank")) {
             title = context.getString(R.string.new_tab);
         } else {
             title = item.title;
         }
 
-        Intrinsics.d(title, "if (item.url.isBlank() |\u2026.new_tab) else item.title");
+        Intrinsics.checkNotNullExpressionValue(title, "if (item.url.isBlank() |\u2026.new_tab) else item.title");
         holder2.titleView.setText(title);
         FaviconFileUtils faviconFileUtils = FaviconFileUtils.INSTANCE;
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         String url = item.url;
-        Intrinsics.e(url, "<this>");
+        Intrinsics.checkNotNullParameter(url, "<this>");
 
-        if (!StringsKt.h(url, "http://", true) && !StringsKt.h(url, "https://", true)) {
+        if (!StringsKt.startsWith(url, "http://", true) && !StringsKt.startsWith(url, "https://", true)) {
             url = Intrinsics.stringPlus("http://", url);
         }
 
         Bitmap readCachedBitmap;
         try {
             String host = new URL(url).getHost();
-            Intrinsics.d(host, "URL(host).host");
+            Intrinsics.checkNotNullExpressionValue(host, "URL(host).host");
 
-            if (StringsKt.i(host, "www.", false, 2)) {
-                host = StringsKt.r(host, "www.", "", false, 4);
+            if (StringsKt.contains(host, "www.", false)) {
+                host = StringsKt.replace(host, "www.", "", false);
             }
 
-            if (StringsKt.s(host, "m.", true)) {
-                host = StringsKt.r(host, "m.", "", false, 4);
+            if (StringsKt.startsWith(host, "m.", true)) {
+                host = StringsKt.replace(host, "m.", "", false);
             }
 
             // The favicon cache is looked up by host, not by full URL.
-            readCachedBitmap = FaviconFileUtils.readCachedBitmap$default(faviconFileUtils, context, host, null, 4);
+            readCachedBitmap = FaviconFileUtils.readCachedBitmap(faviconFileUtils, context, host, null, 4);
         } catch (MalformedURLException unused) {
             // An unparseable URL is still looked up, with a null host. A null result falls through
             // to the default icon below.
-            readCachedBitmap = FaviconFileUtils.readCachedBitmap$default(faviconFileUtils, context, null, null, 4);
+            readCachedBitmap = FaviconFileUtils.readCachedBitmap(faviconFileUtils, context, null, null, 4);
         }
 
         if (readCachedBitmap != null) {
@@ -140,6 +140,8 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
     public int getItemCount() {
         return this.tabs.size();
     }
+
+    public void setTabs(List<BrowserTab> tabs) { this.tabs = tabs; }
 
     public TabsAdapter(OnTabActionListener listener) {
         this.listener = listener;

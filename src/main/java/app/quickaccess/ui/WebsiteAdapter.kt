@@ -62,7 +62,7 @@ class WebsiteAdapter(
             host = null
         }
 
-        val bitmap = FaviconFileUtils.readCachedBitmap(context, host)
+        val bitmap = FaviconFileUtils.readCachedBitmap(FaviconFileUtils.INSTANCE, context, host, null, 4)
 
         holder.apply {
             titleView.text = data.title

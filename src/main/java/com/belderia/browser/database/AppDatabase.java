@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import data.BookmarkDao;
 import data.HistoryDao;
 import app.browser.QuickAccessDao;
-import data.TabDao;
+import app.browser.TabMinimalDao;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -24,13 +24,17 @@ public abstract class AppDatabase extends RoomDatabase {
     public static final AppDatabase.Companion COMPANION = new AppDatabase.Companion(null);
     public static volatile AppDatabase instance;
 
-    public abstract TabDao tabMinimalDao();
+    public abstract TabMinimalDao tabMinimalDao();
 
     public abstract HistoryDao historyDao();
 
     public abstract BookmarkDao bookmarkDao();
 
     public abstract QuickAccessDao quickAccessDao();
+
+    public static AppDatabase getInstance(Context context) {
+        return COMPANION.getInstance(context);
+    }
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {

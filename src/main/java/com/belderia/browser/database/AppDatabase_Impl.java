@@ -26,13 +26,13 @@ import data.HistoryDao;
 import data.HistoryDaoImpl;
 import app.browser.QuickAccessDao;
 import app.browser.QuickAccessDaoImpl;
-import data.TabDao;
-import data.TabDaoImpl;
+import app.browser.TabMinimalDao;
+import app.browser.TabMinimalDaoImpl;
 
 public final class AppDatabase_Impl extends AppDatabase {
     public volatile QuickAccessDao quickAccessDao;
     public volatile HistoryDao historyDao;
-    public volatile TabDao tabMinimalDao;
+    public volatile TabMinimalDao tabMinimalDao;
     public volatile BookmarkDao bookmarkDao;
 
     @Override
@@ -163,9 +163,29 @@ public final class AppDatabase_Impl extends AppDatabase {
         HashMap<Class<?>, List<Class<?>>> map = new HashMap<>();
         map.put(QuickAccessDao.class, Collections.emptyList());
         map.put(HistoryDao.class, Collections.emptyList());
-        map.put(TabDao.class, Collections.emptyList());
+        map.put(TabMinimalDao.class, Collections.emptyList());
         map.put(BookmarkDao.class, Collections.emptyList());
         return map;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `TabMinimal`");
+            _db.execSQL("DELETE FROM `History`");
+            _db.execSQL("DELETE FROM `Bookmark`");
+            _db.execSQL("DELETE FROM `QuickAccess`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
@@ -176,13 +196,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public TabDao tabMinimalDao() {
+    public TabMinimalDao tabMinimalDao() {
         if (this.tabMinimalDao != null) {
             return this.tabMinimalDao;
         }
         synchronized (this) {
             if (this.tabMinimalDao == null) {
-                this.tabMinimalDao = new TabDaoImpl(this);
+                this.tabMinimalDao = new TabMinimalDaoImpl(this);
             }
             return this.tabMinimalDao;
         }

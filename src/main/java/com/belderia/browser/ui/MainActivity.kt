@@ -83,6 +83,7 @@ import app.browser.tab.UrlLoader
 import app.browser.AppPreferences
 import app.browser.DatabaseHelper
 import app.browser.HistoryEntry
+import app.browser.QuickAccessItem
 import app.browser.QuickAccess
 import app.browser.TabMinimal
 import app.browser.listeners.ContextMenuItemListener
@@ -91,7 +92,17 @@ import app.browser.listeners.HostAddClickListener
 import app.browser.listeners.ItemMoveCallback
 import app.browser.listeners.ScrollSpeedListener
 import app.browser.listeners.ScrollToBottomLongClickListener
-import main.TabSwipeCallback
+import app.browser.listeners.DoubleTapScrollListener
+import app.browser.listeners.IntentUrlLoader
+import app.browser.listeners.MainResultHandler
+import app.browser.listeners.MenuActionHandler
+import app.browser.listeners.ShowToastCoroutine
+import app.browser.listeners.ToolbarClickListener
+import app.browser.listeners.ToolbarClickListener2
+import app.browser.listeners.addToBookmark
+import app.browser.listeners.addToQuickAccess
+import app.browser.listeners.saveSession
+import app.browser.listeners.setupTab
 import app.browser.listeners.ToolbarLongClickListener
 import rating.RatingDialog
 import styles.DialogStyle
@@ -100,7 +111,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
         UrlLoader, CoroutineScope, TabListener, SettingsDialogAdapter.OnSettingClickListener,
         View.OnTouchListener {
 
-	private lateinit var binding : ActivityMainBinding
+	lateinit var binding : ActivityMainBinding
 	private lateinit var scrollBinding : FragmentQuickAccessBinding
 	private lateinit var gestureDetector : GestureDetectorCompat
 	private lateinit var mediaReceiver : MediaPlaybackReceiver
@@ -117,9 +128,9 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	private lateinit var scannerResult : ActivityResultLauncher<Intent>
 
 	private var lastBackPressTime : Long = 0L
-	private var autoScrolling : Boolean = false
+	@JvmField var autoScrolling : Boolean = false
 
-	private var tabs : MutableList<BrowserTab> = ArrayList()
+	@JvmField var tabs : MutableList<BrowserTab> = ArrayList()
 
 	private val job = SupervisorJob()
 	override val coroutineContext : CoroutineContext
@@ -130,19 +141,19 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	private val mediaHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
 	val scrollHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
 	val autoScrollHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
-	private val historyRepository : DatabaseHelper by lazy { DatabaseHelper(AppDatabase.getInstance(this@MainActivity)) }
+	val historyRepository : DatabaseHelper by lazy { DatabaseHelper(AppDatabase.getInstance(this@MainActivity)) }
 
     override fun onCreate(savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
 	    binding = ActivityMainBinding.inflate(layoutInflater)
 	    scrollBinding = FragmentQuickAccessBinding.bind(binding.root)
 	    setContentView(binding.root)
-	    binding.mainLayout.mainToolbar.imgHome.setOnClickListener { showHomePage() }
-	    binding.mainLayout.mainToolbar.imgSearch.setOnClickListener { expandToolbar() }
-	    binding.mainLayout.mainToolbar.imgTabs.setOnClickListener { binding.drawerLayout.openDrawer(GravityCompat.END) }
+	    binding.mainLayout.mainToolbar.imgHome.setOnClickListener(ToolbarClickListener(this, 1))
+	    binding.mainLayout.mainToolbar.imgSearch.setOnClickListener(ToolbarClickListener2(this, 2))
+	    binding.mainLayout.mainToolbar.imgTabs.setOnClickListener(ToolbarClickListener(this, 2))
 	    // Clicks within 500 ms of the previous one are dropped, so a double tap opens one screen.
-	    binding.mainLayout.mainToolbar.imgBookmarks.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { startActivityForResult(Intent(this, BookmarksActivity::class.java), 112) }
-	    binding.mainLayout.mainToolbar.imgSettings.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { SettingDialog().show(supportFragmentManager, "SettingDialog") }
+	    binding.mainLayout.mainToolbar.imgBookmarks.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(MenuActionHandler(this, 0))
+	    binding.mainLayout.mainToolbar.imgSettings.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(MainResultHandler(this, 0))
 
 	    // configures tabs
 	    launch {
@@ -152,22 +163,22 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
         // configures auto scroller
 	    scrollBinding.sbSpeed.max = 15
 	    scrollBinding.sbSpeed.alpha = .8f
-	    scrollBinding.sbSpeed.progress = AppPreferences.preferences.getInt("scroll_level", AppPreferences.scrollLevel)
+	    scrollBinding.sbSpeed.progress = AppPreferences.preferences.getInt("scroll_level", AppPreferences.scrollLevel.second)
 	    scrollBinding.sbSpeed.setOnProgressChangeListener(ScrollSpeedListener(this@MainActivity))
-	    scrollBinding.fabStart.setOnClickListener { onScrollButtonPressed() }
+	    scrollBinding.fabStart.setOnClickListener(ToolbarClickListener2(this, 0))
 	    scrollBinding.fabStart.alpha = .8f
-	    scrollBinding.imgPageUp.setOnClickListener { currentTab.browser?.pageUp(false) }
+	    scrollBinding.imgPageUp.setOnClickListener(ToolbarClickListener(this, 0))
 	    scrollBinding.imgPageUp.alpha = .4f
-	    scrollBinding.imgPageDown.setOnClickListener { currentTab.browser?.pageDown(false) }
+	    scrollBinding.imgPageDown.setOnClickListener(ToolbarClickListener2(this, 1))
 	    scrollBinding.imgPageDown.alpha = .4f
 		scrollBinding.imgPageUp.setOnLongClickListener(ToolbarLongClickListener(this@MainActivity, 1))
 		scrollBinding.imgPageDown.setOnLongClickListener(ScrollToBottomLongClickListener(this))
-	    gestureDetector = GestureDetectorCompat(this, ItemMoveCallback(this))
+	    gestureDetector = GestureDetectorCompat(this, DoubleTapScrollListener(this))
 
 		tabView = findViewById(R.id.tabView)
 	    val imageNewTab = findViewById<ImageView>(R.id.imgNewTab)
 
-	    imageNewTab.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe { addBlankTab() }
+	    imageNewTab.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(MenuActionHandler(this, 1))
 	    imageNewTab.alpha = .5f
 
 	    // drawer toggle
@@ -180,7 +191,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	    linearLayoutManager.reverseLayout = true
 	    tabView.layoutManager = linearLayoutManager
 	    // swipe left or right to close a tab
-	    ItemTouchHelper(TabSwipeCallback(this, 12)).attachToRecyclerView(tabView)
+	    ItemTouchHelper(ItemMoveCallback(this, 12)).attachToRecyclerView(tabView)
 	    tabView.itemAnimator?.let {
 		    val animator = it as SimpleItemAnimator
 		    // Without change animations notifyItemChanged redraws the row in place instead of
@@ -195,21 +206,19 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	    if (savedInstanceState == null) {
 		    val data = intent?.data
 		    data?.also {
-			    postDelayedTask({ launchUrlTask(intent.dataString ?: "") }, 200L)
+			    postDelayedTask(IntentUrlLoader(this), 200L)
 		    }
 	    }
 	    mediaReceiver = MediaPlaybackReceiver()
 	    val filter = IntentFilter("com.belderia.browser.MEDIA_PLAYING")
 	    registerReceiver(mediaReceiver, filter)
-	    scannerResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-		    openIntentUrl(it.data?.dataString ?: "")
-	    }
+	    scannerResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultHandler(this, 0))
     }
 
 	override fun onConfigurationChanged(newConfig : Configuration) {
 		super.onConfigurationChanged(newConfig)
 		// The home page is rebuilt for the new configuration.
-		if (currentTab.homePage) showHomePage()
+		if (currentTab.blankPage) showHomePage()
 	}
 
 	override fun showHomePage() {
@@ -220,9 +229,9 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		}.commit()
 	}
 
-	private suspend fun setupTab() {
+	suspend fun restoreTabs() {
 		val savedTabs = withContext(Dispatchers.IO) {
-			AppDatabase.getInstance(this@MainActivity).tabMinimalDao().all
+			AppDatabase.getInstance(this@MainActivity).tabMinimalDao().getAll()
 		}
 		if (savedTabs.isNotEmpty()) {
 			for (minimal in savedTabs) {
@@ -231,7 +240,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				val tab = BrowserTab(this)
 				tab.title = minimal.title
 				tab.url = minimal.url
-				tab.homePage = minimal.isHomePage
+				tab.blankPage = minimal.isHomePage
 				tab.desktopMode = minimal.isDesktop
 				addTab(tab, -1)
 			}
@@ -285,14 +294,12 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		// itself.
 		val minimalTabs : MutableList<TabMinimal> = ArrayList()
 		for (tab in tabs) {
-			minimalTabs.add(TabMinimal(0, tab.title, tab.url, tab.homePage, tab.desktopMode))
+			minimalTabs.add(TabMinimal(0, tab.title, tab.url, tab.blankPage, tab.desktopMode))
 		}
 		launch(Dispatchers.IO) {
-			val dao = AppDatabase.getInstance(this@MainActivity).tabMinimalDao()
 			// The stored table is replaced as a whole, so it holds exactly the tabs open at this
 			// pause.
-			dao.deleteAll()
-			dao.insertAll(minimalTabs)
+			saveSession(minimalTabs)
 		}
 		// Auto scroll and media polling stop while paused; onResume restarts the polling.
 		stopAutoScroll()
@@ -304,7 +311,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		super.onResume()
 		val preferences = AppPreferences.preferences
 		// check auto scroll settings
-		if (AppPreferences.isAutoScroll) {
+		if (AppPreferences.instance.isAutoScroll) {
 			scrollBinding.fabStart.visibility = View.VISIBLE
 		} else {
 			scrollBinding.fabStart.visibility = View.GONE
@@ -333,10 +340,10 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 			// Both the tab's and the shared host lists are cleared before reloading, and the flag
 			// is reset so the refresh happens once per update.
 			currentTab.blockedHosts.clear()
-			AdBlocker.hosts.clear()
-			AdBlocker.init(currentTab.activity.applicationContext)
+			AdBlocker.adHosts.clear()
+			AdBlocker.INSTANCE.init(currentTab.activity.applicationContext)
 			currentTab.reload()
-			AppPreferences.adblockListUpdated = false
+			AppPreferences.instance.setAdblockListUpdated(false)
 		}
 
 		// start polling for media playback
@@ -401,7 +408,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 
 	fun addBlankTab() {
 		val newTab = BrowserTab(this)
-		newTab.homePage = true
+		newTab.blankPage = true
 		newTab.createView()
 		attachTabView(newTab)
 		addTab(newTab, -1)
@@ -412,7 +419,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		scrollToPosition(currentTabIndex)
 	}
 
-	override fun saveBrowsingHistory(entry : HistoryEntry) {
+	override fun onTabChanged(entry : HistoryEntry) {
 		launch(Dispatchers.IO) { historyRepository.insert(entry) }
 	}
 
@@ -484,7 +491,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
             // A finger down pauses auto scroll and shows the controls; lifting it resumes
             // scrolling.
             MotionEvent.ACTION_DOWN -> {
-                if (autoScrolling && AppPreferences.isAutoScroll) {
+                if (autoScrolling && AppPreferences.instance.isAutoScroll) {
                     scrollBinding.fabStart.visibility = View.VISIBLE
 	                scrollBinding.sbSpeed.visibility = View.VISIBLE
                     scrollHandler.removeCallbacks(autoScrollRunnable)
@@ -525,7 +532,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 
 	fun stopAutoScroll() {
 		// Does nothing while auto scroll is off in preferences.
-		if (!AppPreferences.isAutoScroll) return
+		if (!AppPreferences.instance.isAutoScroll) return
 		autoScrolling = false
 		window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 		scrollBinding.fabStart.setImageResource(R.drawable.ic_play)
@@ -603,12 +610,12 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				when (currentNightMode) {
 					Configuration.UI_MODE_NIGHT_NO -> {
 						AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-						AppPreferences.darkMode = true
+						AppPreferences.instance.setDarkMode(true)
 					}
 
 					Configuration.UI_MODE_NIGHT_YES -> {
 						AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-						AppPreferences.darkMode = false
+						AppPreferences.instance.setDarkMode(false)
 					}
 				}
 			}
@@ -635,19 +642,19 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 			}
 
 			title == getString(R.string.adblock) -> {
-				val newTabData = !AppPreferences.isAdBlockPlus
+				val newTabData = !AppPreferences.instance.isAdBlockPlus
 				AppPreferences.preferences.edit().putBoolean("ad_block_plus", newTabData).apply()
 				currentTab.reload()
 			}
 
 			title == getString(R.string.automatic_scroll) -> {
 				// toggle autoscroll enabled
-				if (AppPreferences.isAutoScroll) {
+				if (AppPreferences.instance.isAutoScroll) {
 					scrollBinding.fabStart.visibility = View.GONE
-					AppPreferences.isAutoScroll = false
+					AppPreferences.instance.isAutoScroll = false
 				} else {
 					scrollBinding.fabStart.visibility = View.VISIBLE
-					AppPreferences.isAutoScroll = true
+					AppPreferences.instance.isAutoScroll = true
 				}
 			}
 
@@ -684,7 +691,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 					startActivity(Intent(Intent.ACTION_VIEW, marketUri))
 				}
 			title == getString(R.string.double_touch_scroll) -> {
-				val doubleTouched = !AppPreferences.isDoubleTouchScroll
+				val doubleTouched = !AppPreferences.instance.isDoubleTouchScroll
 				AppPreferences.preferences.edit().putBoolean("is_double_touch_scroll", doubleTouched).apply()
 			}
 
@@ -710,10 +717,28 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 
 	private fun addToQuickAccess(dialog : AlertDialog) {
 		dialog.dismiss()
+		val tab = currentTab
+		launch { app.browser.listeners.addToQuickAccess(this@MainActivity, QuickAccess(tab.title, tab.url), tab.title, tab.url) }
 	}
 
 	private fun addToBookmarks(dialog : AlertDialog) {
 		dialog.dismiss()
+		val tab = currentTab
+		launch { addToBookmark(this@MainActivity, QuickAccessItem(tab.title, tab.url), tab.title, tab.url) }
+	}
+
+	// Shows the message on the main thread, so coroutines on other threads may call it.
+	fun showToast(message : String) {
+		launch(Dispatchers.Main, block = ShowToastCoroutine(this, message, null) as suspend CoroutineScope.() -> Unit)
+	}
+
+	// Removal without asking; the home fragment asks first and passes only confirmed removals on.
+	override fun onRemoveQuickAccess(item : QuickAccess, remove : Boolean) {
+		launch { historyRepository.appDatabase.quickAccessDao().deleteByUrl(item.url) }
+	}
+
+	override fun onBlankPage() {
+		showHomePage()
 	}
 
 	override fun onEntryToggled(entry : QuickAccess, functionLater : Boolean) {
@@ -783,14 +808,14 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		binding.mainLayout.elToolbar.setExpanded(true, true)
 		// The tab's own toolbar is touched only when the tab has a view.
 		if (currentTab.tabView != null) {
-			currentTab.expandableLayout?.setExpanded(true, true)
+			currentTab.addressBarLayout?.setExpanded(true, true)
 		}
 	}
 
 	fun collapseToolbar() {
 		binding.mainLayout.elToolbar.setExpanded(false, true)
 		if (currentTab.tabView != null) {
-			currentTab.expandableLayout?.setExpanded(false, true)
+			currentTab.addressBarLayout?.setExpanded(false, true)
 		}
 	}
 
@@ -803,7 +828,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 
 	fun selectTab(position : Int) {
 		// The old tab is hidden before the index changes so the new one can be shown.
-		currentTab.hide()
+		currentTab.pause()
 		currentTabIndex = position
 		currentTab.show()
 		binding.mainLayout.elToolbar.setExpanded(true, true)
@@ -973,10 +998,10 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		scrollBinding.sbSpeed.visibility = View.VISIBLE
 		// A delay of 0 keeps the controls visible; otherwise they hide after that delay,
 		// restarting the countdown on each call.
-		if (AppPreferences.scrollDelayedMillis != 0L && AppPreferences.isAutoScroll) {
+		if (AppPreferences.instance.scrollHideMillis != 0L && AppPreferences.instance.isAutoScroll) {
 			autoScrollHandler.removeCallbacks(autoScrollStartRunnable)
 			autoScrollHandler.postDelayed(autoScrollStartRunnable,
-					AppPreferences.scrollDelayedMillis)
+					AppPreferences.instance.scrollHideMillis)
 		}
 	}
 
@@ -985,7 +1010,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		scrollBinding.fabStart.visibility = View.GONE
 		scrollBinding.sbSpeed.visibility = View.GONE
 	}
-	private val autoScrollRunnable : Runnable = object : Runnable {
+	@JvmField val autoScrollRunnable : Runnable = object : Runnable {
 		override fun run() {
 			val currentTab = currentTab
 			val reachedEndOfPage =
@@ -997,8 +1022,8 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				return
 			}
 			// Each tick scrolls by scroll_by_value pixels and repeats after scroll_delayed_millis.
-			currentTab.browser?.scrollBy(0, AppPreferences.preferences.getInt("scroll_by_value", AppPreferences.scrollByValue))
-			scrollHandler.postDelayed(this, AppPreferences.preferences.getLong("scroll_delayed_millis", AppPreferences.scrollDelayedMillis))
+			currentTab.browser?.scrollBy(0, AppPreferences.preferences.getInt("scroll_by_value", AppPreferences.scrollByValue.second))
+			scrollHandler.postDelayed(this, AppPreferences.preferences.getLong("scroll_delayed_millis", AppPreferences.scrollDelayedMillis.second))
 		}
 	}
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.belderia.browser.R;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class SplashActivity extends CompatActivity {
+public final class SplashActivity extends AppCompatActivity {
 
     /**
      * Starts MainActivity at once; finish() then takes the splash off the back stack, so Back

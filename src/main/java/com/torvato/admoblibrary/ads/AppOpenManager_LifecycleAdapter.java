@@ -4,9 +4,7 @@ import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import compat.MethodCallsLogger;
-
-import java.util.Map;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Passes lifecycle events on to AppOpenManager. Only ON_START does anything, and it calls
@@ -30,12 +28,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_START) {
             if (hasLogger) {
                 // Record the call; skip it when onResume was already dispatched.
-                Integer previous = (Integer) ((Map) logger.calledMethods).get("onResume");
-                // A missing entry counts as mask 0, meaning not yet called. Bit 1 is set before
-                // the check, so later starts under the same logger are skipped.
-                int mask = previous != null ? previous : 0;
-                boolean alreadyCalled = (mask & 1) != 0;
-                ((Map) logger.calledMethods).put("onResume", mask | 1);
+                boolean alreadyCalled = !logger.approveCall("onResume", 1);
                 if (alreadyCalled) {
                     return;
                 }

@@ -1,0 +1,5 @@
+// Stand-in for the crash-reporting SDK's DataEncoder.
+package encoders;
+
+public interface DataEncoder {
+}

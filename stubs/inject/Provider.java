@@ -1,0 +1,6 @@
+// Stand-in for the crash-reporting SDK's Provider.
+package inject;
+
+public interface Provider {
+    Object get();
+}

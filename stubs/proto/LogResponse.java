@@ -1,0 +1,6 @@
+// Stand-in for the crash-reporting SDK's upload response.
+package proto;
+
+public class LogResponse {
+    public long nextRequestWaitMillis;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the crash-reporting SDK's refresh target.
+package refresh;
+
+public interface RefreshTarget {
+    void refresh();
+}
