@@ -59,7 +59,7 @@ class ListScreensTest {
         search.setText("EXAMPLE")
         waitFor { rv.adapter!!.itemCount == 1 }
         assertEquals(listOf("Example Domain"), titles(rv))
-        search.setText("news.test/today ")
+        search.setText("NEWS.test/")
         waitFor { titles(rv) == listOf("News") }
         search.setText("")
         waitFor { rv.adapter!!.itemCount == 3 }
