@@ -13,6 +13,6 @@ public class DisposeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ViewClickListener) disposable).r.setOnClickListener(null);
+        ((ViewClickListener) disposable).view.setOnClickListener(null);
     }
 }

@@ -19,7 +19,7 @@ public abstract class ClickListenerDisposable implements Disposable {
    public final void dispose() {
       if (this.disposed.compareAndSet(false, true)) {
          if (Looper.myLooper() == Looper.getMainLooper()) {
-            ((ViewClickListener)this).r.setOnClickListener(null);
+            ((ViewClickListener)this).view.setOnClickListener(null);
          } else {
             // Off the main thread: hand the cleanup over to the main-thread scheduler
             Scheduler scheduler = AndroidSchedulers.mainThread();

@@ -8,14 +8,14 @@ import kotlin.Unit;
 
 /**
  * Click listener of one view: each click is sent to the observer as Unit until disposed. Disposing
- * removes this listener from the view (field r).
+ * removes this listener from the view.
  */
 public final class ViewClickListener extends ClickListenerDisposable implements View.OnClickListener {
-   public final View r;
+   public final View view;
    public final Observer<? super Unit> observer;
 
    public ViewClickListener(View view, Observer<? super Unit> observer) {
-      this.r = view;
+      this.view = view;
       this.observer = observer;
    }
 

@@ -22,7 +22,7 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
     }
 
     @Override
-    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         MainActivity activity = this.activity;
         activity.startAutoScroll();
     }
@@ -227,7 +227,7 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
      * auto-scroll again.
      */
     @Override
-    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         MainActivity activity = this.activity;
         activity.getScrollHandler().removeCallbacks(this.activity.autoScrollRunnable);
     }

@@ -626,6 +626,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				val browser : WebBrowser? = currentTab.browser
 				if (browser != null && browser.canGoForward()) {
 					browser.goForward()
+					currentTab.blankPage = browser.currentUrl == "about:blank"
 					if (browser.currentUrl == "about:blank") {
 						currentTab.tabListener?.showHomePage()
 					} else {
