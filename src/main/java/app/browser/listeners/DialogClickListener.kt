@@ -47,7 +47,7 @@ internal class DialogClickListener private constructor(
                     fragment.context,
                     123457,
                     intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_CANCEL_CURRENT
                 )
                 val alarmManager = fragment.requireContext().getSystemService("alarm") as AlarmManager
                 // The alarm relaunches MainActivity about 100 ms later, after the process has

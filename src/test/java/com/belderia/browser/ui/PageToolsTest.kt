@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
@@ -140,7 +139,6 @@ class PageToolsTest {
     private fun icon(color: Int) = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun receivedPageIconIsCachedUnderTheHostOnceAndShownInTheTabList() {
         shadowOf(web).webViewClient.doUpdateVisitedHistory(web, web.url, false)
         val chrome = shadowOf(web).webChromeClient

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
@@ -45,7 +44,6 @@ import java.io.FileOutputStream
 
 /** History (J9), bookmarks (J10) and quick access (J11) as MainActivity drives them. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoredListsFromMainTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var db: AppDatabase
