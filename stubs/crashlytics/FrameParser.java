@@ -1,10 +1,19 @@
-// Stand-in for the crash-reporting SDK's parser of stack frames; the frame format is the SDK's, so it is not read here.
+// Stand-in for the crash-reporting SDK's parser of stack frames: reads one frame object into a map of its fields.
 package crashlytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import serialization.ReportJsonTransform;
 
 public final class FrameParser {
     public static final ReportJsonTransform.ObjectParser FRAMES = jsonReader -> {
-        throw new UnsupportedOperationException("stack frames are read by the crash-reporting SDK");
+        Map<String, String> frame = new LinkedHashMap<>();
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            frame.put(jsonReader.nextName(), jsonReader.nextString());
+        }
+        jsonReader.endObject();
+        return frame;
     };
 }

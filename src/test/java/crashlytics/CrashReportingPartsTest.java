@@ -49,10 +49,10 @@ public class CrashReportingPartsTest {
 
     @Test
     public void readsThreadAndNamesEveryMissingField() throws Exception {
-        ThreadInfo thread = (ThreadInfo) DeviceAware.EVENTS_SOURCE.readFrom(new JsonReader(new StringReader("{\"name\":\"main\",\"other\":{\"x\":1},\"importance\":4,\"frames\":[]}")));
+        ThreadInfo thread = (ThreadInfo) DeviceAware.EVENTS_SOURCE.readFrom(new JsonReader(new StringReader("{\"name\":\"main\",\"other\":{\"x\":1},\"importance\":4,\"frames\":[{\"pc\":7,\"symbol\":\"run\"}]}")));
         assertEquals("main", thread.name);
         assertEquals(4, thread.importance);
-        assertEquals(0, thread.frames.items.size());
+        assertEquals(1, thread.frames.items.size());
 
         IllegalStateException error = assertThrows(IllegalStateException.class,
                 () -> DeviceAware.EVENTS_SOURCE.readFrom(new JsonReader(new StringReader("{\"importance\":4}"))));

@@ -47,16 +47,4 @@ public final class HistoryEntry {
    public int hashCode() {
       return (this.title.hashCode() * 31 + this.url.hashCode()) * 31 + Long.hashCode(this.timeStamp);
    }
-
-   @Override
-   public String toString() {
-      StringBuilder builder = new StringBuilder("HistoryEntry(title=");
-      builder.append(this.title);
-      builder.append(", url=");
-      builder.append(this.url);
-      builder.append(", timeStamp=");
-      builder.append(this.timeStamp);
-      builder.append(')');
-      return builder.toString();
-   }
 }

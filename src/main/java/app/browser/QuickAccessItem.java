@@ -44,14 +44,4 @@ public final class QuickAccessItem {
    public int hashCode() {
       return this.url.hashCode() + this.title.hashCode() * 31;
    }
-
-   @Override
-   public String toString() {
-      StringBuilder builder = new StringBuilder("QuickAccessItem(title=");
-      builder.append(this.title);
-      builder.append(", url=");
-      builder.append(this.url);
-      builder.append(')');
-      return builder.toString();
-   }
 }

@@ -171,7 +171,7 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
                TabMinimalDaoImpl.this.__db.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
-               // endTransaction() closes the begun work on every path, including failures in the loop.
+               // endTransaction() closes the begun work on every path, including failures in insert(tabs).
                TabMinimalDaoImpl.this.__db.endTransaction();
             }
 

@@ -12,7 +12,7 @@ public final class HistoryDiffCallback extends DiffUtil.ItemCallback<QuickAccess
     public boolean areItemsTheSame(QuickAccessItem oldItem, QuickAccessItem newItem) {
         QuickAccessItem oldItems = (QuickAccessItem) oldItem;
         QuickAccessItem newItems = (QuickAccessItem) newItem;
-        // b looks only at key; a passes the whole items.
+        // areItemsTheSame looks only at key; areContentsTheSame passes the whole items.
         return kotlin.jvm.internal.Intrinsics.areEqual(oldItems.key, newItems.key);
     }
 

@@ -12,7 +12,7 @@ public final class ItemDiffCallback extends DiffUtil.ItemCallback<Setting> {
     public boolean areItemsTheSame(Setting oldItem, Setting newItem) {
         Setting oldItems = (Setting) oldItem;
         Setting newItems = (Setting) newItem;
-        // b looks at name alone; a passes the whole items.
+        // areItemsTheSame looks at name alone; areContentsTheSame passes the whole items.
         return kotlin.jvm.internal.Intrinsics.areEqual(oldItems.name, newItems.name);
     }
 

@@ -12,7 +12,7 @@ public final class ItemIdDiffCallback extends DiffUtil.ItemCallback<HistoryEntry
     public boolean areItemsTheSame(HistoryEntry oldItem, HistoryEntry newItem) {
         HistoryEntry oldItems = (HistoryEntry) oldItem;
         HistoryEntry newItems = (HistoryEntry) newItem;
-        // b looks at id alone; a passes the whole entries.
+        // areItemsTheSame looks at id alone; areContentsTheSame passes the whole entries.
         return oldItems.id == newItems.id;
     }
 

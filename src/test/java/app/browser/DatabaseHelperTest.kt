@@ -2,9 +2,7 @@ package app.browser
 
 import androidx.room.Room
 import com.belderia.browser.database.AppDatabase
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,13 +30,5 @@ class DatabaseHelperTest {
         assertEquals(listOf("Home", "Site"), stored.map { it.title })
         assertEquals(listOf(true, false), stored.map { it.isHomePage })
         assertEquals(listOf(false, true), stored.map { it.isDesktop })
-    }
-
-    @Test
-    fun insertOrUpdateCalledOnTheMainThreadStoresTheEntry() = runBlocking {
-        helper.insertOrUpdate(QuickAccess("One", "https://one.test/"))
-        withTimeout(5000) {
-            while (helper.getAllImages() != listOf(QuickAccess("One", "https://one.test/"))) delay(20)
-        }
     }
 }

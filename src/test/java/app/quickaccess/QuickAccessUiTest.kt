@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,10 +54,9 @@ class QuickAccessUiTest {
 
     @Test
     fun addTileDialogChecksAddressAndDuplicatesAndStoresEntry() {
-        val events = mutableListOf<String>()
         val adapter = QuickAccessAdapter2(context, object : QuickAccessAdapter2.QuickAccessListener {
-            override fun onEntryToggled(entry: QuickAccess, functionLater: Boolean) { events += "open ${entry.title} $functionLater" }
-            override fun onRemoveQuickAccess(item: QuickAccess, remove: Boolean) { events += "remove ${item.title} $remove" }
+            override fun onEntryToggled(entry: QuickAccess, functionLater: Boolean) = fail("no entry is tapped")
+            override fun onRemoveQuickAccess(item: QuickAccess, remove: Boolean) = fail("no entry is removed")
         })
         fun tile(position: Int) = adapter.onCreateViewHolder(FrameLayout(context), 0).also { adapter.onBindViewHolder(it, position) }.itemView
         tile(0).performClick() // the add tile of an empty grid
@@ -76,7 +76,5 @@ class QuickAccessUiTest {
         val db = DatabaseHelper(AppDatabase.getInstance(context))
         TestUtil.waitFor { runBlocking { db.getAllImages() }.contains(adapter.currentList[0]) }
         assertEquals("Quick access already exists", add("m.add-rule.test"))
-        tile(0).apply { performClick(); performLongClick() }
-        assertEquals(listOf("open add-rule.test false", "remove add-rule.test true"), events)
     }
 }

@@ -7,11 +7,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 public class AppOpenManager implements LifecycleObserver {
-    public final Application application;
+    // App-open ads asked for so far (none fills).
     public int adRequests;
 
     public AppOpenManager(Application application) {
-        this.application = application;
         // Lifecycling finds AppOpenManager_LifecycleAdapter beside this class and calls onResume
         // through it on each process start.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineStart;
 import lombok.AllArgsConstructor;
 
 /**
- * Dialog click handler that deletes one bookmark's favicon and then drops the bookmark from the
+ * Dialog click handler that deletes one bookmark's row and favicon and then drops the bookmark from the
  * shown list.
  */
 @AllArgsConstructor
@@ -39,7 +39,7 @@ public final class BookmarkDeleteListener implements DialogInterface.OnClickList
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(bookmark, "$bookmark");
 
-        BuildersKt.launch(activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (s, c) -> DeleteFaviconJobKt.deleteFavicon(activity, bookmark, (Continuation) c));
+        BuildersKt.launch(activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> DeleteFaviconJobKt.deleteFavicon(activity, bookmark, (Continuation) cont));
 
         ListAdapter adapter = activity.adapter;
         if (adapter == null) {

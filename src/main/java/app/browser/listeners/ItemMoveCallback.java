@@ -10,7 +10,7 @@ import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Touch callback for the tab list. i swaps two tabs by position, and j closes the tab at a
+ * Touch callback for the tab list. onMove swaps two tabs by position, and onSwiped closes the tab at a
  * holder's position.
  */
 public final class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Serves two callbacks: a opens the settings sheet, b shows the scanner result dialog.
+ * Serves two callbacks: accept opens the settings sheet, onActivityResult shows the scanner result dialog.
  */
 public final class MainResultHandler implements ActivityResultCallback<ActivityResult>, Consumer {
     public final MainActivity activity;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 /**
- * Seek bar listener for auto-scroll: a starts it, c cancels its pending runnable, and progress
+ * Seek bar listener for auto-scroll: releasing starts it, touching cancels its pending runnable, and progress
  * changes pick a step and a delay.
  */
 public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChangeListener {
@@ -223,7 +223,7 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
     }
 
     /**
-     * Removing autoScrollRunnable from the scroll handler stops further ticks until a starts
+     * Removing autoScrollRunnable from the scroll handler stops further ticks until a release starts
      * auto-scroll again.
      */
     @Override

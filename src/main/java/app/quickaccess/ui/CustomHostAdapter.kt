@@ -16,7 +16,7 @@ import com.belderia.browser.R
  * is what a save writes.
  */
 class CustomHostAdapter(
-    val context: Context,
+    context: Context,
 ) : ListAdapter<String, CustomHostAdapter.ViewHolder>(StringDiffCallback()) {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

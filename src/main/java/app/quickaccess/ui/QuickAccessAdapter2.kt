@@ -35,7 +35,7 @@ class QuickAccessAdapter2(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (position == currentList.size) {
-            holder.titleView.text = "Add"
+            holder.titleView.setText(R.string.lay_add)
             holder.faviconView.setImageResource(R.drawable.ic_add)
             holder.itemView.setOnClickListener(DialogClickHandler(this))
             holder.itemView.setOnLongClickListener(null)

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourceUtils {
 	/**
-	 * Returns the resource string for resId after passing it and callerStackTrace to Intrinsics.d.
+	 * Returns the resource string for resId after passing it and callerStackTrace to Intrinsics.checkNotNullExpressionValue.
 	 */
 	public static String getString2(Context context, int resId, String callerStackTrace) {
 		String string = context.getResources().getString(resId);

@@ -141,7 +141,9 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
         return this.tabs.size();
     }
 
-    public void setTabs(List<BrowserTab> tabs) { this.tabs = tabs; }
+    public void setTabs(List<BrowserTab> tabs) {
+        this.tabs = tabs;
+    }
 
     public TabsAdapter(OnTabActionListener listener) {
         this.listener = listener;

@@ -100,7 +100,6 @@ import app.browser.listeners.ShowToastCoroutine
 import app.browser.listeners.ToolbarClickListener
 import app.browser.listeners.ToolbarClickListener2
 import app.browser.listeners.addToBookmark
-import app.browser.listeners.addToQuickAccess
 import app.browser.listeners.saveSession
 import app.browser.listeners.setupTab
 import app.browser.listeners.ToolbarLongClickListener
@@ -733,7 +732,8 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		launch(Dispatchers.Main, block = ShowToastCoroutine(this, message, null) as suspend CoroutineScope.() -> Unit)
 	}
 
-	// Removal without asking; the home fragment asks first and passes only confirmed removals on.
+	// Removal without asking, for entries the home fragment passes on with remove false; the
+	// removals it confirms go through QuickAccessRemoveListener.
 	override fun onRemoveQuickAccess(item : QuickAccess, remove : Boolean) {
 		launch { historyRepository.appDatabase.quickAccessDao().deleteByUrl(item.url) }
 	}

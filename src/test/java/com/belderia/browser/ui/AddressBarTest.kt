@@ -11,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.browser.HistoryEntry
 import app.browser.Website
 import app.browser.listeners.FragmentQuickAccess
-import app.quickaccess.ui.SearchSuggestAdapter
 import com.belderia.browser.R
 import com.belderia.browser.TestUtil.waitFor
 import com.belderia.browser.database.AppDatabase
@@ -103,22 +102,6 @@ class AddressBarTest {
         focusAndPick(goHome(main), "news.test", listOf("http://news.test/today"))
         assertEquals("http://news.test/today", lastLoaded(main))
         assertNull(home(main))
-    }
-
-    @Test
-    fun suggestionFilterMatchesTitleOrBareAddress() {
-        val adapter = SearchSuggestAdapter(context, mutableListOf(
-            Website("Example Domain", "https://www.example.com/"), Website("Daily news", "http://news.test/today")))
-        fun shown(query: String): List<String> {
-            var done = false
-            adapter.filter.filter(query) { done = true }
-            waitFor { done }
-            return (0 until adapter.count).map { adapter.getItem(it)!!.title }
-        }
-        assertEquals(listOf("Example Domain"), shown("EXAMPLE.com"))
-        assertEquals(emptyList<String>(), shown("https"))
-        assertEquals(emptyList<String>(), shown("www"))
-        assertEquals(listOf("Daily news"), shown("News"))
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.belderia.browser.ui
 
 import android.content.ClipboardManager
-import android.content.DialogInterface
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -9,7 +8,6 @@ import android.webkit.WebView.HitTestResult
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.browser.AppPreferences
-import app.browser.tab.AdBlocker
 import app.browser.tab.BrowserTab
 import com.android.internal.view.menu.ContextMenuBuilder
 import com.belderia.browser.R
@@ -25,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
-import java.io.File
 import java.time.Duration
 
 /** Link and image context menus, page windows (J5) and back (J6). */
@@ -89,12 +86,7 @@ class LinksAndBackTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(main.getString(R.string.block_request_from) + " ads.example.org?",
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        val reloads = shadowOf(opener.browser).reloadInvocations
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertTrue(AdBlocker.adHosts.contains("ads.example.org"))
-        assertEquals("ads.example.org\n", File(main.filesDir, "host/custom_host").readText())
-        assertEquals(reloads + 1, shadowOf(opener.browser).reloadInvocations)
+        dialog.dismiss() // what yes does is AdBlockTest's
 
         menu.performIdentifierAction(1, 0)
         idle()
