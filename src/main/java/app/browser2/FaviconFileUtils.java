@@ -146,6 +146,8 @@ public final class FaviconFileUtils {
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                         // Corner radius is 12 pixels on both axes.
                         canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight()), 12.0f, 12.0f, paint);
+                        // The letter is drawn in white (-1) so it stands out from the fill.
+                        paint.setColor(-1);
                         int width = canvas.getWidth() / 2;
                         float height = (float) (canvas.getHeight() / 2);
                         float descent = paint.descent();

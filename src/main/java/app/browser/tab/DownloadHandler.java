@@ -30,7 +30,9 @@ public final class DownloadHandler implements DownloadListener {
         final Uri uri = Uri.parse(url);
 
         intent.setData(uri);
-        // If no app can handle the URL, startActivity throws ActivityNotFoundException.
-        webBrowser.getContext().startActivity(intent);
+        // Started only when an app can handle the URL, so no ActivityNotFoundException escapes.
+        if (intent.resolveActivity(webBrowser.getContext().getPackageManager()) != null) {
+            webBrowser.getContext().startActivity(intent);
+        }
     }
 }

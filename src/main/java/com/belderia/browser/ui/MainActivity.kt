@@ -574,7 +574,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				if (tabs.isEmpty()) addBlankTab()
 				// switch to tab
 				if (index != null) {
-					currentTabIndex = index
+					currentTabIndex = if (index > currentTabIndex) index - 1 else index
 				} else if (currentTabIndex != 0) {
 					currentTabIndex--
 				}
@@ -650,6 +650,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 			title == getString(R.string.automatic_scroll) -> {
 				// toggle autoscroll enabled
 				if (AppPreferences.instance.isAutoScroll) {
+					stopAutoScroll()
 					scrollBinding.fabStart.visibility = View.GONE
 					AppPreferences.instance.isAutoScroll = false
 				} else {

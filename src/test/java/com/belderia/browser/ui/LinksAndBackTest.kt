@@ -7,7 +7,9 @@ import android.view.View
 import android.webkit.WebView.HitTestResult
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.browser.AppPreferences
+import app.browser.listeners.ItemMoveCallback
 import app.browser.tab.BrowserTab
 import com.android.internal.view.menu.ContextMenuBuilder
 import com.belderia.browser.R
@@ -158,6 +160,16 @@ class LinksAndBackTest {
         idle()
         assertEquals(listOf(first), main.tabs)
         assertSame(first, main.currentTab)
+
+        // Dragged above its opener in the drawer, the opened tab still backs out to the opener.
+        main.openNewTab("https://example.org/other")
+        val list = main.findViewById<RecyclerView>(R.id.tabView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        ItemMoveCallback(main, 12).onMove(list, list.findViewHolderForAdapterPosition(1)!!, list.findViewHolderForAdapterPosition(0)!!)
+        main.onBackPressed()
+        idle()
+        assertEquals(listOf(first) to 0, main.tabs to MainActivity.currentTabIndex)
 
         main.onBackPressed()
         assertEquals(main.getString(R.string.tap_again_exit), ShadowToast.getTextOfLatestToast())

@@ -128,5 +128,8 @@ class SessionAndIntentsTest {
         val download = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, download.action)
         assertEquals("https://example.org/f.zip", download.dataString)
+        shadowOf(main.application).checkActivities(true) // a download no app opens is dropped
+        shadowOf(web).downloadListener.onDownloadStart("blob:https://example.org/1", "agent", "", "application/zip", 10)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

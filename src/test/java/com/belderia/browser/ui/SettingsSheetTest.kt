@@ -91,6 +91,7 @@ class SettingsSheetTest {
         main.loadUrl("https://example.com/")
         val web = main.currentTab.browser!!
         shadowOf(web).webViewClient.doUpdateVisitedHistory(web, "https://example.com/", false)
+        main.findViewById<View>(R.id.fabStart).performClick()
         var rows = openSheet()
         main.findViewById<View>(R.id.imgSettings).performClick() // within 500 ms: no second sheet
         idle()
@@ -102,7 +103,7 @@ class SettingsSheetTest {
             R.drawable.ic_desktop_mode, R.drawable.ic_dark_mode), icons(rows, toggles))
 
         tap("Auto scroll", rows)
-        assertFalse(AppPreferences.instance.isAutoScroll)
+        assertFalse(AppPreferences.instance.isAutoScroll || main.autoScrolling)
         assertEquals(View.GONE, main.findViewById<View>(R.id.fabStart).visibility)
         tap("Double-touch scroll")
         assertTrue(AppPreferences.instance.isDoubleTouchScroll)
