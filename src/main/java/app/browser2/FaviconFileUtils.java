@@ -20,8 +20,8 @@ import com.belderia.browser.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.NoSuchElementException;
 
 public final class FaviconFileUtils {
@@ -157,10 +157,10 @@ public final class FaviconFileUtils {
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createBitmap, "image");
                         bitmap = createBitmap;
                     }
-                    try {
+                    try (FileOutputStream out = new FileOutputStream(file2)) {
                         // PNG is lossless, so the quality value 80 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, new FileOutputStream(file2));
-                    } catch (FileNotFoundException e) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                    } catch (IOException e) {
                         Log.e("===FileUtils", "file not found");
                     }
                 }
@@ -177,11 +177,11 @@ public final class FaviconFileUtils {
         if (name == null || kotlin.text.StringsKt.isBlank(name)) {
             return null;
         }
-        try {
-            // Reads from the files directory; getStorageFile creates the folder even when nothing
-            // is found.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(getStorageFile(context, "/favicon", name, false)));
-        } catch (FileNotFoundException e) {
+        // Reads from the files directory; getStorageFile creates the folder even when nothing
+        // is found.
+        try (FileInputStream in = new FileInputStream(getStorageFile(context, "/favicon", name, false))) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             // no stored favicon for this name
         }
         return bitmap;
@@ -194,15 +194,15 @@ public final class FaviconFileUtils {
         if ((mask & 4) != 0) {
             folderPath = "/history_favicon";
         } else {
-            folderPath = null;
+            folderPath = path;
         }
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(folderPath, "path");
         Bitmap bitmap = null;
         if (name != null && !kotlin.text.StringsKt.isBlank(name)) {
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(faviconFileUtils.getStorageFile(context, folderPath, name, true)));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(faviconFileUtils.getStorageFile(context, folderPath, name, true))) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 Log.e("===FileUtils", kotlin.jvm.internal.Intrinsics.stringPlus("file not found: ", name));
             }
         }

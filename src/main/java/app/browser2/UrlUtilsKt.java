@@ -17,7 +17,7 @@ public final class UrlUtilsKt {
             }
             String str2 = host;
             if (kotlin.text.StringsKt.startsWith(host, "m.", true)) {
-                return kotlin.text.StringsKt.replace(host, "m.", "", false);
+                return host.substring(2);
             }
             return str2;
         } catch (MalformedURLException e) {

@@ -46,4 +46,9 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     public String toString() {
         return "EmptyCoroutineContext";
     }
+
+    // Deserializing gives back INSTANCE, so it stays the only instance.
+    private Object readResolve() {
+        return INSTANCE;
+    }
 }

@@ -68,9 +68,8 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
             Intrinsics.checkNotNullExpressionValue(newAdHost, "adapter.currentList");
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(newAdHost, "list");
-            // Every host in the list is taken out of the in-memory AdBlocker.adHosts before the file
-            // is written.
-            AdBlocker.adHosts.removeAll(newAdHost);
+            // Every host in the list joins the in-memory AdBlocker.adHosts before the file is written.
+            AdBlocker.adHosts.addAll(newAdHost);
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(newAdHost, "newAdHost");
             Intrinsics.checkNotNullParameter(context, "context");

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import app.quickaccess.ui.QuickAccessAdapter2
 import com.belderia.browser.ui.MainActivity
+import java.net.URLEncoder
 
 /**
  * Clicks either act on a scanned result (modes 0 and 1) or only close the dialog with the keyboard
@@ -70,7 +71,7 @@ class ScanResultButtonListener : View.OnClickListener {
                 } else {
                     // Non-URL text is searched in the current tab rather than in a new one.
                     mainActivity!!.currentTab
-                        .loadUrl("https://www.google.com/search?q=$result")
+                        .loadUrl("https://www.google.com/search?q=${URLEncoder.encode(result.toString(), "UTF-8")}")
                 }
             }
         } else {

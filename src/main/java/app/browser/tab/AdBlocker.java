@@ -122,12 +122,14 @@ public final class AdBlocker {
 
         final File file = new File(str);
         if (!file.exists()) {
-            // Only the directory is created; a missing custom_host file still makes the
-            // FileInputStream below throw IOException.
+            // Only the directory is created; a missing custom_host file adds no hosts.
             file.mkdirs();
         }
 
         final File file2 = new File(file, "custom_host");
+        if (!file2.exists()) {
+            return;
+        }
 
         final FileInputStream fileInputStream = new FileInputStream(file2);
         final InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);

@@ -44,6 +44,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.net.MalformedURLException
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -74,7 +75,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
     @JvmField var lastIndex = -1
 
     /** Cached ad-block results per requested URL. */
-    @JvmField val blockedHosts = mutableMapOf<String, Boolean>()
+    @JvmField val blockedHosts: MutableMap<String, Boolean> = ConcurrentHashMap()
 
     /**
      * @return the distance to scroll.
@@ -449,7 +450,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
                     }
                     val host = try {
                         URL(finalUrl).run { if (host.startsWith("www.")) host.replace("www.", "") else host }
-                            .run { if (startsWith("m.", true)) replace("m.", "") else this }
+                            .run { if (startsWith("m.", true)) substring(2) else this }
                     } catch (e: MalformedURLException) {
                         null
                     }
@@ -467,7 +468,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
                         }
                         val host = try {
                             URL(finalUrl).run { if (host.startsWith("www.")) host.replace("www.", "") else host }
-                                .run { if (startsWith("m.", true)) replace("m.", "") else this }
+                                .run { if (startsWith("m.", true)) substring(2) else this }
                         } catch (e: MalformedURLException) {
                             null
                         }
@@ -481,6 +482,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
                             try {
                                 val out = FileOutputStream(bitmapPath)
                                 icon?.compress(Bitmap.CompressFormat.PNG, 80, out)
+                                out.close()
                             } catch (e: FileNotFoundException) {
                                 Log.e("===FileUtils", "file not found")
                             }

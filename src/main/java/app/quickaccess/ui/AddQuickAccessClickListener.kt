@@ -51,7 +51,7 @@ class AddQuickAccessClickListener(
                     host = host.replace("www.", "")
                 }
                 if (host.startsWith("m.", true)) {
-                    host = host.replace("m.", "")
+                    host = host.substring(2)
                 }
             } catch (e: MalformedURLException) {
                 host = null

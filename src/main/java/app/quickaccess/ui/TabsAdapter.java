@@ -104,7 +104,7 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
             }
 
             if (StringsKt.startsWith(host, "m.", true)) {
-                host = StringsKt.replace(host, "m.", "", false);
+                host = host.substring(2);
             }
 
             // The favicon cache is looked up by host, not by full URL.

@@ -54,7 +54,7 @@ class WebsiteAdapter(
                 host = host.replace("www.", "")
             }
             if (host.startsWith("m.", true)) {
-                host = host.replace("m.", "")
+                host = host.substring(2)
             }
         } catch (e: MalformedURLException) {
             // A URL that cannot be parsed leaves no host, and null is passed on to the cache
@@ -67,7 +67,7 @@ class WebsiteAdapter(
         holder.apply {
             titleView.text = data.title
             urlView.text = data.url
-            bitmap?.let { faviconView.setImageBitmap(it) }
+            bitmap?.let { faviconView.setImageBitmap(it) } ?: faviconView.setImageResource(R.drawable.ic_smart_browser)
             deleteView.setOnClickListener(DeleteWebsiteListener(this@WebsiteAdapter, data))
             itemView.setOnClickListener(OpenWebsiteListener(this@WebsiteAdapter, data))
         }
@@ -98,7 +98,7 @@ class WebsiteAdapter(
                     filteredList.addAll(
                         allItems.filter { item ->
                             item.title.lowercase().contains(searchQuery) || 
-                            item.url.contains(searchQuery)
+                            item.url.lowercase().contains(searchQuery)
                         }
                     )
                 }

@@ -101,6 +101,7 @@ class AdBlockTest {
     fun withoutACustomHostFileTheShippedListStillBlocks() {
         customFile.delete()
         start(adBlock = true, customHosts = null)
+        waitFor { AdBlocker.enabled }
         assertTrue(blocked("https://tracker.example/t.gif"))
         assertTrue(customFile.parentFile!!.isDirectory)
     }

@@ -60,7 +60,7 @@ public final class WebBrowser extends WebView {
         if (isDesktop) {
             this.getSettings().setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.85 Safari/537.36");
         } else {
-            this.getSettings().setUserAgentString((new WebView(this.getContext())).getSettings().getUserAgentString());
+            this.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(this.getContext()));
         }
 
         boolean mode = isDesktop;

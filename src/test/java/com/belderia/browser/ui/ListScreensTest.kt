@@ -2,8 +2,10 @@ package com.belderia.browser.ui
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.HistoryEntry
@@ -51,6 +53,8 @@ class ListScreensTest {
             db.historyDao().insert(HistoryEntry("News", "https://news.test/Today"))
             db.historyDao().insert(HistoryEntry("Mail", "https://mail.test/"))
         }
+        File(context.cacheDir, "history_favicon").apply { mkdirs() }.resolve("example.com").outputStream()
+            .use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.rvHistory)
         waitFor { rv.adapter!!.itemCount == 3 }
@@ -59,8 +63,12 @@ class ListScreensTest {
         search.setText("EXAMPLE")
         waitFor { rv.adapter!!.itemCount == 1 }
         assertEquals(listOf("Example Domain"), titles(rv))
+        val exampleRow = rv.getChildViewHolder(rows(rv)[0])
         search.setText("NEWS.test/")
         waitFor { titles(rv) == listOf("News") }
+        // the row that showed Example's stored favicon, recycled for a site with none, shows the app icon
+        @Suppress("UNCHECKED_CAST") (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(exampleRow, 0)
+        assertEquals(R.drawable.ic_smart_browser, shadowOf(exampleRow.itemView.findViewById<ImageView>(R.id.browserContainer).drawable).createdFromResId)
         search.setText("")
         waitFor { rv.adapter!!.itemCount == 3 }
 

@@ -11,6 +11,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import app.browser.tab.AdBlocker
 import com.belderia.browser.R
 import com.belderia.browser.TestUtil.waitFor
 import org.junit.Assert.assertEquals
@@ -81,6 +82,7 @@ class MoreSettingsActivityTest {
         toolbar.menu.performIdentifierAction(R.id.action_save, 0)
         clickDialog(DialogInterface.BUTTON_POSITIVE)
         waitFor { file.readText() == "b.net\nc.org\n" }
+        assertTrue(AdBlocker.adHosts.containsAll(listOf("b.net", "c.org")))
         assertFalse(activity.popupWindow!!.isShowing)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("adblock_list_updated", false))
     }

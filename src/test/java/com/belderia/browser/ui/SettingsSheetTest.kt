@@ -183,7 +183,7 @@ class SettingsSheetTest {
         assertEquals("Search", dialog.findViewById<Button>(R.id.btnVisit).text.toString())
         dialog.findViewById<Button>(R.id.btnVisit).performClick()
         assertEquals(2, main.tabs.size)
-        assertEquals("https://www.google.com/search?q=two words", shadowOf(main.currentTab.browser).lastLoadedUrl)
+        assertEquals("https://www.google.com/search?q=two+words", shadowOf(main.currentTab.browser).lastLoadedUrl)
 
         dialog = scanResult("two words")
         dialog.findViewById<Button>(R.id.btnShare).performClick()
