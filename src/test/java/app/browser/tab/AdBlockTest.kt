@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Ad blocking (J14): the shipped and custom host lists, the tab's request filter, blocking a host, reloading after a save. */
+/** Ad blocking: the shipped and custom host lists, the tab's request filter, blocking a host, reloading after a save. */
 @RunWith(RobolectricTestRunner::class)
 class AdBlockTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app as the launcher does (J1) and prints what the first screen shows. README's start
+ * Starts the app as the launcher does and prints what the first screen shows. README's start
  * command runs this class alone.
  */
 @RunWith(RobolectricTestRunner.class)

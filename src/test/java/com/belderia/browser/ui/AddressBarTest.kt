@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The home page's address box (J2) and a tab's address bar (J3). */
+/** The home page's address box and a tab's address bar. */
 @RunWith(RobolectricTestRunner::class)
 class AddressBarTest {
     private val context = RuntimeEnvironment.getApplication()

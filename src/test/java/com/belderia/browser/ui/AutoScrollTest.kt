@@ -36,7 +36,7 @@ class ShadowPageWebView : ShadowWebView() {
     @Implementation protected fun computeVerticalScrollOffset() = real.scrollY
 }
 
-/** Auto scroll, page buttons and finger gestures on a page (J15). */
+/** Auto scroll, page buttons and finger gestures on a page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPageWebView::class])
 class AutoScrollTest {

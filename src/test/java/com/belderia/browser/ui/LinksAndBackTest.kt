@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 import java.time.Duration
 
-/** Link and image context menus, page windows (J5) and back (J6). */
+/** Link and image context menus, page windows and back. */
 @RunWith(RobolectricTestRunner::class)
 class LinksAndBackTest {
     private lateinit var main: MainActivity

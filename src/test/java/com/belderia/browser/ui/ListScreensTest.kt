@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** History (J9) and bookmarks (J10) lists, driven through their views. */
+/** History and bookmarks lists, driven through their views. */
 @RunWith(RobolectricTestRunner::class)
 class ListScreensTest {
     private val context = RuntimeEnvironment.getApplication()

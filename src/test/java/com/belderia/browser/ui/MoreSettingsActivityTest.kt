@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** More settings (J13): stored value types and the custom ad-block host editor. */
+/** More settings: stored value types and the custom ad-block host editor. */
 @RunWith(RobolectricTestRunner::class)
 class MoreSettingsActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Desktop mode, fullscreen video, the media notification and page icons (J16). */
+/** Desktop mode, fullscreen video, the media notification and page icons. */
 @RunWith(RobolectricTestRunner::class)
 class PageToolsTest {
     private lateinit var main: MainActivity

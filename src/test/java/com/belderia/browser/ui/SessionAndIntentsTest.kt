@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Session save and restore (J7) and links from outside (J8). */
+/** Session save and restore and links from outside. */
 @RunWith(RobolectricTestRunner::class)
 class SessionAndIntentsTest {
     @Before

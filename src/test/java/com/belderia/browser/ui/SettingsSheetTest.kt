@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-/** The settings sheet (J12): its entries and their icons, what each does, and the QR scan result. */
+/** The settings sheet: its entries and their icons, what each does, and the QR scan result. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsSheetTest {
     // The settings button drops clicks within 500 ms of the last; a test clock lets the sheet reopen at once.

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.io.FileOutputStream
 
-/** History (J9), bookmarks (J10) and quick access (J11) as MainActivity drives them. */
+/** History, bookmarks and quick access as MainActivity drives them. */
 @RunWith(RobolectricTestRunner::class)
 class StoredListsFromMainTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The tab drawer (J4): new tab, list, select, close, swipe, drag, badge. */
+/** The tab drawer: new tab, list, select, close, swipe, drag, badge. */
 @RunWith(RobolectricTestRunner::class)
 class TabsTest {
 
