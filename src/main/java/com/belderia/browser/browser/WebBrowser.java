@@ -2,10 +2,10 @@ package com.belderia.browser.browser;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -17,14 +17,13 @@ import app.browser.AppPreferences;
 import app.browser.tab.DownloadHandler;
 
 public final class WebBrowser extends WebView {
-    public static final int DEFAULT_MODE;
+    public static final int DEFAULT_MODE = 0;
 
     @Override
     public void onOverScrolled(int newScrollX, int newScrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(newScrollX, newScrollY, clampedX, clampedY);
         if ((clampedX || clampedY) && this.getParent() instanceof SwipeRefreshLayout) {
-            SharedPreferences preferences = AppPreferences.preferences;
-            if (!preferences.getBoolean("disable_swipe_refresh", false)) {
+            if (!AppPreferences.preferences.getBoolean("disable_swipe_refresh", false)) {
                 ((SwipeRefreshLayout)this.getParent()).setEnabled(true);
             }
         }
@@ -32,15 +31,14 @@ public final class WebBrowser extends WebView {
     }
 
     public final String getCurrentUrl() {
-        String url = this.copyBackForwardList().getItemAtIndex(this.copyBackForwardList().getCurrentIndex()).getUrl();
-        return url;
+        return this.copyBackForwardList().getItemAtIndex(this.copyBackForwardList().getCurrentIndex()).getUrl();
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        if (event.getActionMasked() == 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             ViewParent parent = this.getParent();
             if (parent instanceof SwipeRefreshLayout) {
                 ((SwipeRefreshLayout)parent).setEnabled(false);
@@ -53,7 +51,7 @@ public final class WebBrowser extends WebView {
     // Keeps reporting the window as visible while background media is enabled
     @Override
     public void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(AppPreferences.instance.isEnableBackgroundMedia() ? 0 : visibility);
+        super.onWindowVisibilityChanged(AppPreferences.instance.isEnableBackgroundMedia() ? View.VISIBLE : visibility);
     }
 
     public final void setDesktopMode(boolean isDesktop) {
@@ -63,9 +61,8 @@ public final class WebBrowser extends WebView {
             this.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(this.getContext()));
         }
 
-        boolean mode = isDesktop;
-        this.getSettings().setLoadWithOverviewMode(mode);
-        this.getSettings().setUseWideViewPort(mode);
+        this.getSettings().setLoadWithOverviewMode(isDesktop);
+        this.getSettings().setUseWideViewPort(isDesktop);
     }
 
     public WebBrowser(Context context, AttributeSet attr) {
@@ -74,13 +71,13 @@ public final class WebBrowser extends WebView {
         this.setFocusableInTouchMode(true);
         this.setSaveEnabled(true);
         this.setDownloadListener(new DownloadHandler(this));
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.setAnimationCacheEnabled(false);
             this.setAlwaysDrawnWithCacheEnabled(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.setImportantForAutofill(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         }
 
         this.setNetworkAvailable(true);
@@ -96,15 +93,11 @@ public final class WebBrowser extends WebView {
         settings.setDatabaseEnabled(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setGeolocationEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);
         settings.setNeedInitialFocus(false);
         settings.setMediaPlaybackRequiresUserGesture(true);
-        settings.setMixedContentMode(2);
-    }
-
-    static {
-        DEFAULT_MODE = 0;
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 }
