@@ -24,6 +24,7 @@ import android.view.ContextMenu
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.webkit.WebChromeClient.CustomViewCallback
@@ -122,7 +123,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	private var customView : View? = null
 	private var customViewCallback : CustomViewCallback? = null
 	private var customViewContainer : ViewGroup? = null
-	private var savedOrientation : Int = 1
+	private var savedOrientation : Int = Configuration.ORIENTATION_PORTRAIT
 
 	private lateinit var scannerResult : ActivityResultLauncher<Intent>
 
@@ -190,7 +191,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	    linearLayoutManager.reverseLayout = true
 	    tabView.layoutManager = linearLayoutManager
 	    // swipe left or right to close a tab
-	    ItemTouchHelper(ItemMoveCallback(this, 12)).attachToRecyclerView(tabView)
+	    ItemTouchHelper(ItemMoveCallback(this, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)).attachToRecyclerView(tabView)
 	    tabView.itemAnimator?.let {
 		    val animator = it as SimpleItemAnimator
 		    // Without change animations notifyItemChanged redraws the row in place instead of
@@ -388,17 +389,17 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 
 	private fun updateMediaNotification(isPlaying : Boolean) {
 		@DrawableRes val icon = if (isPlaying) R.drawable.ic_pause else R.drawable.ic_play
-		val mediaPlaying = NotificationCompat.Builder(this, "SMART_BROWSER_CHANNEL")
+		val builder = NotificationCompat.Builder(this, "SMART_BROWSER_CHANNEL")
 		// Request codes 113 and 115 are also the extra the receiver switches on; distinct codes
 		// keep the two PendingIntents apart, since extras alone do not.
-		mediaPlaying.setContentIntent(createMediaPendingIntent(113))
-		mediaPlaying.setOngoing(true)
-		mediaPlaying.setSmallIcon(R.drawable.ic_smart_browser)
-		mediaPlaying.setContentTitle(getString(R.string.site_is_playing_media))
+		builder.setContentIntent(createMediaPendingIntent(113))
+		builder.setOngoing(true)
+		builder.setSmallIcon(R.drawable.ic_smart_browser)
+		builder.setContentTitle(getString(R.string.site_is_playing_media))
 		val playButton = createMediaPendingIntent(115)
-		mediaPlaying.addAction(icon, "Play", playButton)
-		mediaPlaying.setStyle(MediaStyle().setShowActionsInCompactView(0))
-		val notification = mediaPlaying.build()
+		builder.addAction(icon, "Play", playButton)
+		builder.setStyle(MediaStyle().setShowActionsInCompactView(0))
+		val notification = builder.build()
 		val notificationManager = NotificationManagerCompat.from(this)
 		// The fixed id 116 means each call replaces the previous notification instead of adding
 		// one.
@@ -459,8 +460,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		when (action) {
 			113 -> {
 				selectTab(position)
-				val viewTab = currentTab
-				tabAdapter.notifyItemChanged(tabs.indexOf(viewTab))
+				tabAdapter.notifyItemChanged(tabs.indexOf(currentTab))
 				binding.drawerLayout.closeDrawers()
 				scrollToPosition(position)
 			}
@@ -587,7 +587,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				if (!preferences.getBoolean("double_tap_exit", true) || (lastBackPressTime + 2000 > System.currentTimeMillis())) {
 					super.onBackPressed()
 				} else {
-					makeToast(getString(R.string.tap_again_exit), 0)
+					makeToast(getString(R.string.tap_again_exit), Toast.LENGTH_SHORT)
 					lastBackPressTime = System.currentTimeMillis()
 				}
 			}
@@ -642,8 +642,8 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 			}
 
 			title == getString(R.string.adblock) -> {
-				val newTabData = !AppPreferences.instance.isAdBlockPlus
-				AppPreferences.preferences.edit().putBoolean("ad_block_plus", newTabData).apply()
+				val adBlockPlus = !AppPreferences.instance.isAdBlockPlus
+				AppPreferences.preferences.edit().putBoolean("ad_block_plus", adBlockPlus).apply()
 				currentTab.reload()
 			}
 
@@ -761,15 +761,17 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 			window.setDecorFitsSystemWindows(false)
 			val controller = window.insetsController
 			controller?.apply {
-				hide(android.view.WindowInsets.Type.statusBars() or android.view.WindowInsets.Type.navigationBars())
+				hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
 				systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 			}
 		} else {
 			@Suppress("DEPRECATION")
-			window.decorView.systemUiVisibility = (5894)
+			window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
+					or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
 		}
-		// Both -1 values fill the container.
-		val params : ViewGroup.LayoutParams = ViewGroup.LayoutParams(-1, -1)
+		val params : ViewGroup.LayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 		customViewContainer = currentTab.browser?.rootView as ViewGroup
 		customView = view
 		customViewCallback = callback
@@ -792,7 +794,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				window.setDecorFitsSystemWindows(true)
 			} else {
 				@Suppress("DEPRECATION")
-				window.decorView.systemUiVisibility = 0
+				window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
 			}
 		}
 	}
