@@ -33,10 +33,6 @@ public final class BookmarkDeleteListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BookmarksActivity activity = this.activity;
-        QuickAccessItem bookmark = this.bookmark;
-
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(bookmark, "$bookmark");
 
         BuildersKt.launch(activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> DeleteFaviconJobKt.deleteFavicon(activity, bookmark, (Continuation) cont));

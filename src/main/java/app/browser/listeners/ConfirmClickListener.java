@@ -7,8 +7,6 @@ import app.browser.AppPreferences;
 
 import com.belderia.browser.ui.MoreSettingsActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -26,8 +24,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MoreSettingsActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         BuildersKt.launch(activity, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SaveAdHostsCoroutine(activity, null));
         PopupWindow popupWindow = activity.popupWindow;
         // popupWindow is null when no popup is open.

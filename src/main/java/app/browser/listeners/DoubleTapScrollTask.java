@@ -23,7 +23,6 @@ public final class DoubleTapScrollTask extends Lambda<Object> implements Functio
 
     @Override
     public Object invoke() {
-        MainActivity activity = this.activity;
         BrowserTab tab = activity.getCurrentTab();
         WebView webView = tab.browser;
         // A tab without a WebView is skipped, and Unit is still returned.
