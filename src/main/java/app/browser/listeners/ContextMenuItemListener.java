@@ -23,95 +23,89 @@ public final class ContextMenuItemListener implements MenuItem.OnMenuItemClickLi
     public final Ref.ObjectRef url;
     public final Ref.ObjectRef imageUrl;
 
-    public ContextMenuItemListener(MainActivity mainActivity, Ref.ObjectRef objectRef, Ref.ObjectRef objectRef2) {
-        this.activity = mainActivity;
-        this.url = objectRef;
-        this.imageUrl = objectRef2;
+    public ContextMenuItemListener(MainActivity activity, Ref.ObjectRef url, Ref.ObjectRef imageUrl) {
+        this.activity = activity;
+        this.url = url;
+        this.imageUrl = imageUrl;
     }
 
     // The Kotlin caller holds plain strings; they are wrapped in the refs the listener reads.
-    public ContextMenuItemListener(MainActivity mainActivity, String url, String imageUrl) {
-        this(mainActivity, new Ref.ObjectRef(), new Ref.ObjectRef());
+    public ContextMenuItemListener(MainActivity activity, String url, String imageUrl) {
+        this(activity, new Ref.ObjectRef(), new Ref.ObjectRef());
         this.url.element = url;
         this.imageUrl.element = imageUrl;
     }
 
     @Override // android.view.MenuItem.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        MainActivity mainActivity = this.activity;
-        Ref.ObjectRef objectRef = this.url;
-        Ref.ObjectRef objectRef2 = this.imageUrl;
-        int i = MainActivity.currentTabIndex;
-        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        Intrinsics.checkNotNullParameter(objectRef, "$url");
-        Intrinsics.checkNotNullParameter(objectRef2, "$imageUrl");
+        Intrinsics.checkNotNullParameter(url, "$url");
+        Intrinsics.checkNotNullParameter(imageUrl, "$imageUrl");
         int groupId = menuItem.getGroupId();
         if (groupId == 0) {
             int itemId = menuItem.getItemId();
-            Object t = objectRef.element;
+            Object linkValue = url.element;
             // The Ref for the picked group must hold a string; checkNotNull throws if it is null.
-            Intrinsics.checkNotNull(t);
-            String str = (String) t;
+            Intrinsics.checkNotNull(linkValue);
+            String link = (String) linkValue;
             // Link items: 1 opens via openNewTab, 2 builds a tab here, 3 copies, 4 offers to block
             // the address. Other ids do nothing.
             if (itemId != 1) {
                 if (itemId == 2) {
-                    BrowserTab browserTab = new BrowserTab(mainActivity);
+                    BrowserTab browserTab = new BrowserTab(activity);
                     // Records the viewId of the tab the link was opened from.
-                    browserTab.lastIndex = mainActivity.getCurrentTab().viewId;
+                    browserTab.lastIndex = activity.getCurrentTab().viewId;
                     browserTab.createView();
-                    mainActivity.attachTabView(browserTab);
+                    activity.attachTabView(browserTab);
                     EditText editText = browserTab.addressBar;
                     if (editText != null) {
                         // about:blank shows as an empty address bar rather than the literal text.
-                        editText.setText(Intrinsics.areEqual(str, "about:blank") ? "" : str);
+                        editText.setText(Intrinsics.areEqual(link, "about:blank") ? "" : link);
                         editText.clearFocus();
                     }
                     WebView webView = browserTab.browser;
                     if (webView != null) {
                         // Adds a scheme when the address has none.
-                        webView.loadUrl(!StringsKt.isBlank(str) && !StringsKt.startsWith(str, "http", false) ? Intrinsics.stringPlus("http://", str) : str);
+                        webView.loadUrl(!StringsKt.isBlank(link) && !StringsKt.startsWith(link, "http", false) ? Intrinsics.stringPlus("http://", link) : link);
                     }
                     // Inserts right after the current tab, e.g. current index 2 puts the new tab
                     // at 3.
-                    mainActivity.addTab(browserTab, MainActivity.currentTabIndex + 1);
-                    mainActivity.refreshTabList();
-                    mainActivity.updateTabCount();
+                    activity.addTab(browserTab, MainActivity.currentTabIndex + 1);
+                    activity.refreshTabList();
+                    activity.updateTabCount();
                     View view = browserTab.tabView;
                     if (view != null) {
-                        BrowserTab browserTab2 = browserTab;
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         // The tab view starts at zero scale and grows to full size over 300 ms;
                         // PauseOnAnimationEnd receives the animation callbacks.
                         view.setScaleX(0.0f);
                         view.setScaleY(0.0f);
-                        view.animate().translationY(1.0f).scaleY(1.0f).scaleX(1.0f).setDuration(300).setListener(new PauseOnAnimationEnd(browserTab2));
+                        view.animate().translationY(1.0f).scaleY(1.0f).scaleX(1.0f).setDuration(300).setListener(new PauseOnAnimationEnd(browserTab));
                     }
                 } else if (itemId == 3) {
-                    mainActivity.copyToClipboard(str);
+                    activity.copyToClipboard(link);
                 } else if (itemId == 4) {
-                    mainActivity.showBlockRequestDialog(str);
+                    activity.showBlockRequestDialog(link);
                 }
             } else {
-                mainActivity.openNewTab(str);
+                activity.openNewTab(link);
             }
         } else if (groupId == 1) {
-            int itemId2 = menuItem.getItemId();
-            Object t2 = objectRef2.element;
-            Intrinsics.checkNotNull(t2);
-            String str2 = (String) t2;
+            int imageItemId = menuItem.getItemId();
+            Object imageValue = imageUrl.element;
+            Intrinsics.checkNotNull(imageValue);
+            String imageAddress = (String) imageValue;
             // Image items: 1 opens the image, 2 copies its address, 3 opens an image search with
             // the address appended, 4 offers to block it.
-            if (itemId2 != 1) {
-                if (itemId2 == 2) {
-                    mainActivity.copyToClipboard(str2);
-                } else if (itemId2 == 3) {
-                    mainActivity.openNewTab(Intrinsics.stringPlus("https://www.google.com/searchbyimage?image_url=", str2));
-                } else if (itemId2 == 4) {
-                    mainActivity.showBlockRequestDialog(str2);
+            if (imageItemId != 1) {
+                if (imageItemId == 2) {
+                    activity.copyToClipboard(imageAddress);
+                } else if (imageItemId == 3) {
+                    activity.openNewTab(Intrinsics.stringPlus("https://www.google.com/searchbyimage?image_url=", imageAddress));
+                } else if (imageItemId == 4) {
+                    activity.showBlockRequestDialog(imageAddress);
                 }
             } else {
-                mainActivity.openNewTab(str2);
+                activity.openNewTab(imageAddress);
             }
         }
         // Always reports the click as handled, even for unknown group or item ids.
