@@ -27,49 +27,42 @@ public final class HostAddClickListener implements DialogInterface.OnClickListen
     public final MainActivity activity;
     public final String host;
 
-    public HostAddClickListener(MainActivity mainActivity, String str) {
-        this.activity = mainActivity;
-        this.host = str;
+    public HostAddClickListener(MainActivity activity, String host) {
+        this.activity = activity;
+        this.host = host;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         try {
-            MainActivity mainActivity = this.activity;
-            final String str = this.host;
-            int i2 = MainActivity.currentTabIndex;
-            Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-            Intrinsics.checkNotNullParameter(str, "$host");
-            AdBlocker adBlocker = AdBlocker.INSTANCE;
-            Context applicationContext = mainActivity.getApplicationContext();
+            Intrinsics.checkNotNullParameter(host, "$host");
+            Context applicationContext = activity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
             Intrinsics.checkNotNullParameter(applicationContext, "context");
-            Intrinsics.checkNotNullParameter(str, "host");
+            Intrinsics.checkNotNullParameter(host, "host");
             // The host enters the in-memory list before the file write, so it stays blocked for
             // this session even if the write below throws.
-            AdBlocker.adHosts.add(str);
+            AdBlocker.adHosts.add(host);
             Intrinsics.checkNotNullParameter(applicationContext, "context");
-            Intrinsics.checkNotNullParameter(str, "host");
+            Intrinsics.checkNotNullParameter(host, "host");
             Intrinsics.checkNotNullParameter(applicationContext, "context");
             Intrinsics.checkNotNullParameter("/host", "folderPath");
             Intrinsics.checkNotNullParameter("custom_host", "name");
-            String plus = Intrinsics.stringPlus(applicationContext.getFilesDir().getAbsolutePath(), "/host");
-            File file = new File(plus);
+            String hostDirPath = Intrinsics.stringPlus(applicationContext.getFilesDir().getAbsolutePath(), "/host");
+            File hostDir = new File(hostDirPath);
             // The mkdirs result is ignored; if the folder cannot be made, the FileOutputStream
             // constructor throws instead.
-            if (!file.exists()) {
-                file.mkdirs();
+            if (!hostDir.exists()) {
+                hostDir.mkdirs();
             }
-            File file2 = new File(file, "custom_host");
+            File hostFile = new File(hostDir, "custom_host");
             // Append mode keeps earlier entries and adds one line per confirmed host; a host added
             // twice is written twice.
-            FileOutputStream fileOutputStream = new FileOutputStream(file2, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(hostFile, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
-            // An OutputStreamWriter is never a BufferedWriter, so this always wraps it in an
-            // 8192-char buffer.
-            BufferedWriter bufferedWriter = ((Object) outputStreamWriter) instanceof BufferedWriter ? (BufferedWriter) (Object) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
+            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, 8192);
             try {
-                ((BufferedWriter) bufferedWriter).append(str + "\n");
+                bufferedWriter.append(host + "\n");
             } catch (Throwable th) {
                 // Closes the writer while keeping the write failure as the primary exception, then
                 // rethrows it.
@@ -82,16 +75,16 @@ public final class HostAddClickListener implements DialogInterface.OnClickListen
             }
             // Closing flushes the buffered line; without it the host would never reach the file.
             CloseableKt.closeFinally(bufferedWriter, null);
-            String string = applicationContext.getString(R.string.added);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.added)");
+            String message = applicationContext.getString(R.string.added);
+            Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.added)");
             Intrinsics.checkNotNullParameter(applicationContext, "<this>");
-            Toast.makeText(applicationContext, string, 0).show();
-            BrowserTab currentTab = mainActivity.getCurrentTab();
-            Intrinsics.checkNotNullParameter(str, "adHost");
+            Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show();
+            BrowserTab currentTab = activity.getCurrentTab();
+            Intrinsics.checkNotNullParameter(host, "adHost");
             // The tab's blocked-host list is emptied before the reload.
             currentTab.blockedHosts.clear();
-            Intrinsics.checkNotNullParameter(str, "host");
-            AdBlocker.adHosts.add(str);
+            Intrinsics.checkNotNullParameter(host, "host");
+            AdBlocker.adHosts.add(host);
             currentTab.reload();
         } catch (Throwable th) {
             // Rethrows any failure, including the checked IOException from the file write, to the
