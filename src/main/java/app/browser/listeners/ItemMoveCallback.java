@@ -26,7 +26,7 @@ public final class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        return 3354675;
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
@@ -39,10 +39,10 @@ public final class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {
         Collections.swap(activity.tabs, source, sink);
         // Example: with the current index at 1, swapping 1 and 2 makes it 2, and swapping 0 and 1
         // makes it 0.
-        int i = MainActivity.currentTabIndex;
-        if (i == source) {
+        int current = MainActivity.currentTabIndex;
+        if (current == source) {
             MainActivity.currentTabIndex = sink;
-        } else if (i == sink) {
+        } else if (current == sink) {
             MainActivity.currentTabIndex = source;
         }
         activity.getTabAdapter().notifyItemMoved(source, sink);
@@ -58,7 +58,6 @@ public final class ItemMoveCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        MainActivity activity = this.activity;
         int itemPos = viewHolder.getAdapterPosition();
         activity.closeTab(itemPos);
     }
