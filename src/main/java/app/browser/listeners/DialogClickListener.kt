@@ -49,7 +49,7 @@ internal class DialogClickListener private constructor(
                     intent,
                     PendingIntent.FLAG_CANCEL_CURRENT
                 )
-                val alarmManager = fragment.requireContext().getSystemService("alarm") as AlarmManager
+                val alarmManager = fragment.requireContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 // The alarm relaunches MainActivity about 100 ms later, after the process has
                 // exited.
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent)

@@ -1,5 +1,6 @@
 package app.browser.listeners
 
+import android.content.Context
 import android.util.Patterns
 import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
@@ -31,7 +32,7 @@ internal class EditorActionListener(private val fragment: FragmentQuickAccess) :
         }
         fragment.binding!!.addressBar.clearFocus()
         fragment.context?.let {
-            (it.getSystemService("input_method") as InputMethodManager)
+            (it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(fragment.binding!!.addressBar.windowToken, 0)
         }
         return true

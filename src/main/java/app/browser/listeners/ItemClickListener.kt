@@ -1,5 +1,6 @@
 package app.browser.listeners
 
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
@@ -25,7 +26,7 @@ internal class ItemClickListener(private val fragment: FragmentQuickAccess) : Ad
             fragment.binding!!.addressBar.clearFocus()
             // The keyboard is left alone when the fragment has no context.
             fragment.context?.let {
-                (it.getSystemService("input_method") as InputMethodManager)
+                (it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                     .hideSoftInputFromWindow(fragment.binding!!.addressBar.windowToken, 0)
             }
         }
