@@ -14,17 +14,17 @@ import kotlinx.coroutines.launch
  * from title and url, not from quickAccessItem.
  */
 suspend fun addToBookmark(mainActivity: MainActivity, quickAccessItem: QuickAccessItem, title:String, url:String) {
-    val quickAccessList =
+    val bookmarks =
         mainActivity.historyRepository.appDatabase.bookmarkDao().getAll()
 
-    if (quickAccessList.contains(quickAccessItem)) {
-        val s = mainActivity.getString(R.string.bookmark_exist)
-        mainActivity.showToast(s)
+    if (bookmarks.contains(quickAccessItem)) {
+        val message = mainActivity.getString(R.string.bookmark_exist)
+        mainActivity.showToast(message)
     } else {
         mainActivity.historyRepository.appDatabase.bookmarkDao()
             .insert(QuickAccessItem(title,url))
-        val s = mainActivity.getString(R.string.added)
-        mainActivity.showToast(s)
+        val message = mainActivity.getString(R.string.added)
+        mainActivity.showToast(message)
 
         // Runs in GlobalScope, so loading the favicon does not wait for or stop with the caller.
         GlobalScope.launch(Dispatchers.Main, block = FaviconFileUtils.LoadFaviconTask(mainActivity, url, null) as suspend CoroutineScope.() -> Unit)

@@ -14,13 +14,13 @@ suspend fun addToQuickAccess(mainActivity: MainActivity, quickAccessItem: QuickA
         mainActivity.historyRepository.appDatabase.quickAccessDao().getAll()
 
     if (quickAccessList.contains(quickAccessItem)) {
-        val s = mainActivity.getString(R.string.quick_access_exist)
-        mainActivity.showToast(s)
+        val message = mainActivity.getString(R.string.quick_access_exist)
+        mainActivity.showToast(message)
     } else {
         mainActivity.historyRepository.insertQuickAccess(
             QuickAccess(title, url))
-        val s = mainActivity.getString(R.string.added)
-        mainActivity.showToast(s)
+        val message = mainActivity.getString(R.string.added)
+        mainActivity.showToast(message)
         FaviconFileUtils.INSTANCE.downloadFavicon(mainActivity, url)
     }
 }

@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Lambda;
 public final class IntentUrlLoader extends Lambda<Unit> implements Function0<Unit> {
     public final MainActivity activity;
 
-    public IntentUrlLoader(MainActivity mainActivity) {
+    public IntentUrlLoader(MainActivity activity) {
         super(0);
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -23,11 +23,11 @@ public final class IntentUrlLoader extends Lambda<Unit> implements Function0<Uni
         Intent intent = this.activity.getIntent();
         // A missing intent or missing data becomes "null", which fails the pattern, so no tab
         // opens.
-        String valueOf = String.valueOf(intent == null ? null : intent.getData());
-        Intrinsics.checkNotNullParameter(valueOf, "<this>");
+        String data = String.valueOf(intent == null ? null : intent.getData());
+        Intrinsics.checkNotNullParameter(data, "<this>");
         // Only data that matches WEB_URL opens a new tab; anything else is ignored.
-        if (Patterns.WEB_URL.matcher(valueOf).matches()) {
-            this.activity.openNewTab(valueOf);
+        if (Patterns.WEB_URL.matcher(data).matches()) {
+            this.activity.openNewTab(data);
         }
         return Unit.INSTANCE;
     }
