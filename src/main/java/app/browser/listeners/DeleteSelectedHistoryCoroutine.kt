@@ -15,7 +15,7 @@ suspend fun deleteSelectedHistoryCoroutine(
     /* Remove from the adapter's list on the main thread */
     withContext(Dispatchers.Main) {
         // The change is made on a copy, so a new list instance is submitted.
-        val currentList = activity.adapter.getCurrentList().toMutableList()
+        val currentList = activity.adapter.currentList.toMutableList()
         // Only the first entry equal to `item` is removed.
         currentList.remove(item)
         activity.adapter.submitList(currentList)

@@ -87,7 +87,7 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
         // Load the quick access entries on the IO dispatcher
         launch {
             quickAccessList = withContext(Dispatchers.IO) {
-                dbHelper.appDatabase.quickAccessDao().getAll() as MutableList<QuickAccess>
+                dbHelper.appDatabase.quickAccessDao().getAll()
             }
             // Update UI on Main thread
             adapter.submitList(quickAccessList)
@@ -190,7 +190,7 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
         super.onCreate(savedInstanceState)
         // Created before onCreateView, which launches on it. A recreated fragment gets a fresh
         // job.
-        job = Job() // Helper method to create a Job instance
+        job = Job()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
