@@ -5,7 +5,6 @@ import android.util.Patterns
 import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import app.browser.tab.UrlLoader
 import java.net.URLEncoder
 
 internal class EditorActionListener(private val fragment: FragmentQuickAccess) :
@@ -21,13 +20,10 @@ internal class EditorActionListener(private val fragment: FragmentQuickAccess) :
             fragment.binding!!.addressBar.setText("")
             fragment.binding!!.addressBar.clearFocus()
         } else {
-            val urlLoader: UrlLoader?
             if (Patterns.WEB_URL.matcher(searchQuery).matches()) {
-                urlLoader = fragment.browserCallbacks
-                urlLoader?.loadUrl(searchQuery)
+                fragment.browserCallbacks?.loadUrl(searchQuery)
             } else {
-                urlLoader = fragment.browserCallbacks
-                urlLoader?.loadUrl("https://www.google.com/search?q=${URLEncoder.encode(searchQuery, "UTF-8")}")
+                fragment.browserCallbacks?.loadUrl("https://www.google.com/search?q=${URLEncoder.encode(searchQuery, "UTF-8")}")
             }
         }
         fragment.binding!!.addressBar.clearFocus()
