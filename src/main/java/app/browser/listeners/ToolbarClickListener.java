@@ -23,49 +23,40 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final int actionType;
     public final MainActivity activity;
 
-    public ToolbarClickListener(MainActivity mainActivity, int i) {
-        this.actionType = i;
-        this.activity = mainActivity;
+    public ToolbarClickListener(MainActivity activity, int actionType) {
+        this.actionType = actionType;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.actionType) {
             case 0:
-                MainActivity mainActivity = this.activity;
-                int i = MainActivity.currentTabIndex;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                BrowserTab currentTab = mainActivity.getCurrentTab();
-                WebView webView2 = currentTab.browser;
-                if (webView2 != null) {
+                BrowserTab currentTab = activity.getCurrentTab();
+                WebView webView = currentTab.browser;
+                if (webView != null) {
                     // A negative y scrolls up by one getScrollDistance step.
-                    webView2.scrollBy(0, -currentTab.getScrollDistance());
+                    webView.scrollBy(0, -currentTab.getScrollDistance());
                     return;
                 }
                 return;
             case 1:
-                MainActivity mainActivity2 = this.activity;
-                int i2 = MainActivity.currentTabIndex;
-                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
-                BrowserTab currentTab2 = mainActivity2.getCurrentTab();
+                BrowserTab tab = activity.getCurrentTab();
                 // Marks the tab as showing the blank page; tabListener is told only after the load
                 // has been started.
-                currentTab2.blankPage = true;
-                WebView webView3 = currentTab2.browser;
-                if (webView3 != null) {
-                    webView3.loadUrl("about:blank");
+                tab.blankPage = true;
+                WebView tabWebView = tab.browser;
+                if (tabWebView != null) {
+                    tabWebView.loadUrl("about:blank");
                 }
-                BrowserCallbacks browserCallbacks = currentTab2.tabListener;
+                BrowserCallbacks browserCallbacks = tab.tabListener;
                 if (browserCallbacks != null) {
                     browserCallbacks.onBlankPage();
                     return;
                 }
                 return;
             default:
-                MainActivity mainActivity3 = this.activity;
-                int i3 = MainActivity.currentTabIndex;
-                Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
-                ActivityMainBinding binding = mainActivity3.binding;
+                ActivityMainBinding binding = activity.binding;
                 if (binding != null) {
                     binding.drawerLayout.openDrawer(GravityCompat.END);
                     return;
