@@ -18,22 +18,18 @@ public final class ToolbarLongClickListener implements View.OnLongClickListener 
     public final int actionType;
     public final MainActivity activity;
 
-    public ToolbarLongClickListener(MainActivity mainActivity, int i) {
-        this.actionType = i;
-        this.activity = mainActivity;
+    public ToolbarLongClickListener(MainActivity activity, int actionType) {
+        this.actionType = actionType;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         switch (this.actionType) {
             case 0:
-                MainActivity mainActivity = this.activity;
-                int i = MainActivity.currentTabIndex;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // While auto scrolling, the long click is consumed when disable_long_click is on,
                 // which is the default. Returning false leaves it to the view's normal handling.
-                if (mainActivity.autoScrolling) {
-                    AppPreferences appPreferences = AppPreferences.instance;
+                if (activity.autoScrolling) {
                     SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences == null) {
                         // Throws if preferences has not been set yet.
@@ -45,10 +41,7 @@ public final class ToolbarLongClickListener implements View.OnLongClickListener 
                 }
                 return false;
             default:
-                MainActivity mainActivity2 = this.activity;
-                int i2 = MainActivity.currentTabIndex;
-                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
-                WebView webView = mainActivity2.getCurrentTab().browser;
+                WebView webView = activity.getCurrentTab().browser;
                 if (webView != null) {
                     // Returns true even when the tab has no WebView.
                     webView.scrollTo(0, 0);
