@@ -7,21 +7,16 @@ import com.belderia.browser.ui.MainActivity;
 
 import app.browser.tab.BrowserTab;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class ScrollToBottomLongClickListener implements View.OnLongClickListener {
     public final MainActivity activity;
 
-    public ScrollToBottomLongClickListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public ScrollToBottomLongClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        MainActivity mainActivity = this.activity;
-        int i = MainActivity.currentTabIndex;
-        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        BrowserTab currentTab = mainActivity.getCurrentTab();
+        BrowserTab currentTab = activity.getCurrentTab();
         WebView webView = currentTab.browser;
         if (webView != null) {
             // getContentHeight is in CSS pixels, so density converts it to view pixels, e.g. 2000
