@@ -7,8 +7,6 @@ import com.belderia.browser.ui.MainActivity;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * actionType 0 opens bookmarks and expects a result; any other value adds a blank tab.
  */
@@ -23,19 +21,13 @@ public final class MenuActionHandler implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        int i = this.actionType;
-        MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.actionType) {
             case 0:
-                int i2 = MainActivity.currentTabIndex;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The bookmarks result comes back under request code 112.
-                mainActivity.startActivityForResult(new Intent(mainActivity, BookmarksActivity.class), 112);
+                activity.startActivityForResult(new Intent(activity, BookmarksActivity.class), 112);
                 return;
             default:
-                int i3 = MainActivity.currentTabIndex;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                mainActivity.addBlankTab();
+                activity.addBlankTab();
                 return;
         }
     }
