@@ -1,5 +1,6 @@
 package app.browser.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Patterns;
 import android.view.View;
@@ -31,52 +32,45 @@ public final class MainResultHandler implements ActivityResultCallback<ActivityR
 
     @Override
     public void accept(Object o) {
-        MainActivity mainActivity = this.activity;
-        int i = MainActivity.currentTabIndex;
-        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        DialogFragment settingsBottomSheetFragment = new SettingsBottomSheetFragment(mainActivity.getCurrentTab().desktopMode);
-        FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
+        DialogFragment settingsBottomSheetFragment = new SettingsBottomSheetFragment(activity.getCurrentTab().desktopMode);
+        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         // Shows the settings sheet under the tag "SettingDialog".
         settingsBottomSheetFragment.show(supportFragmentManager, "SettingDialog");
     }
 
     @Override
-    public void onActivityResult(ActivityResult o) {
-        MainActivity mainActivity = this.activity;
-        ActivityResult result = (ActivityResult) o;
-        int i = MainActivity.currentTabIndex;
-        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        // -1 is Activity.RESULT_OK; cancelled or failed scans show no dialog.
-        if (result != null && result.getResultCode() == -1) {
+    public void onActivityResult(ActivityResult result) {
+        // Cancelled or failed scans show no dialog.
+        if (result != null && result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
-            // stringExtra is null when the result carries no intent or no SCAN_RESULT extra.
-            String stringExtra = intent == null ? null : intent.getStringExtra("SCAN_RESULT");
-            View inflate = mainActivity.getLayoutInflater().inflate(R.layout.dialog_scanner_result, null);
-            AlertDialog dialog = new AlertDialog.Builder(mainActivity, R.style.AlertDialogCustom2).create();
-            dialog.setView(inflate);
-            View findViewById = inflate.findViewById(R.id.tvResult);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "dialogView.findViewById(R.id.tvResult)");
-            TextView textView = (TextView) findViewById;
-            View findViewById2 = inflate.findViewById(R.id.btnVisit);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "dialogView.findViewById(R.id.btnVisit)");
-            Button button = (Button) findViewById2;
-            View findViewById3 = inflate.findViewById(R.id.btnShare);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "dialogView.findViewById(R.id.btnShare)");
-            Button button2 = (Button) findViewById3;
-            textView.setText(stringExtra);
+            // scanResult is null when the result carries no intent or no SCAN_RESULT extra.
+            String scanResult = intent == null ? null : intent.getStringExtra("SCAN_RESULT");
+            View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_scanner_result, null);
+            AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AlertDialogCustom2).create();
+            dialog.setView(dialogView);
+            View resultView = dialogView.findViewById(R.id.tvResult);
+            Intrinsics.checkNotNullExpressionValue(resultView, "dialogView.findViewById(R.id.tvResult)");
+            TextView resultTextView = (TextView) resultView;
+            View visitButtonView = dialogView.findViewById(R.id.btnVisit);
+            Intrinsics.checkNotNullExpressionValue(visitButtonView, "dialogView.findViewById(R.id.btnVisit)");
+            Button visitButton = (Button) visitButtonView;
+            View shareButtonView = dialogView.findViewById(R.id.btnShare);
+            Intrinsics.checkNotNullExpressionValue(shareButtonView, "dialogView.findViewById(R.id.btnShare)");
+            Button shareButton = (Button) shareButtonView;
+            resultTextView.setText(scanResult);
             // Mode 0 is given to the share button, mode 1 to the visit button, both with the same
             // scanned text.
-            button2.setOnClickListener(new ScanResultButtonListener(dialog, stringExtra, mainActivity, 0));
+            shareButton.setOnClickListener(new ScanResultButtonListener(dialog, scanResult, activity, 0));
             // A null result becomes "null", which does not match WEB_URL, so the button below
             // turns into Search.
-            String resultText = String.valueOf(stringExtra);
+            String resultText = String.valueOf(scanResult);
             Intrinsics.checkNotNullParameter(resultText, "<this>");
             // Text that is not a web address relabels the visit button as Search; its listener is
             // the same either way.
             if (!Patterns.WEB_URL.matcher(resultText).matches()) {
-                button.setText(mainActivity.getString(R.string.action_search));
+                visitButton.setText(activity.getString(R.string.action_search));
             }
-            button.setOnClickListener(new ScanResultButtonListener(dialog, stringExtra, mainActivity, 1));
+            visitButton.setOnClickListener(new ScanResultButtonListener(dialog, scanResult, activity, 1));
             dialog.show();
         }
     }
