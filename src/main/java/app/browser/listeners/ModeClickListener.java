@@ -33,8 +33,6 @@ public final class ModeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                FragmentQuickAccess owner = this.owner;
-                Intrinsics.checkNotNullParameter(owner, "this$0");
                 ListAdapter adapter = owner.adapter;
                 // With no adapter the click is ignored; with one, an unset quickAccessList ends in
                 // a throw.
@@ -48,9 +46,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                FragmentQuickAccess owner2 = this.owner;
-                Intrinsics.checkNotNullParameter(owner2, "this$0");
-                BuildersKt.launch(owner2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> SearchSuggestionCoroutineKt.searchSuggestionCoroutine(owner2, (Continuation) cont));
+                BuildersKt.launch(owner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> SearchSuggestionCoroutineKt.searchSuggestionCoroutine(owner, (Continuation) cont));
                 return;
         }
     }
