@@ -37,11 +37,10 @@ public final class QuickAccessRemoveListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         FragmentQuickAccess owner = this.owner;
         QuickAccess item = this.item;
-        Context it = this.context;
+        Context context = this.context;
 
-        Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
-        Intrinsics.checkNotNullParameter(it, "$it");
+        Intrinsics.checkNotNullParameter(context, "$it");
         ListAdapter adapter = owner.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -62,6 +61,6 @@ public final class QuickAccessRemoveListener implements DialogInterface.OnClickL
         adapter2.submitList(list);
         // The item has already left the shown list when RemoveQuickAccessCoroutine is handed off
         // here.
-        BuildersKt.launch(owner, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) (scope, cont) -> RemoveQuickAccessCoroutineKt.removeQuickAccessCoroutine(owner, item, it, (Continuation) cont));
+        BuildersKt.launch(owner, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) (scope, cont) -> RemoveQuickAccessCoroutineKt.removeQuickAccessCoroutine(owner, item, context, (Continuation) cont));
     }
 }
