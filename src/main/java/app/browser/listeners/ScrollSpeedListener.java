@@ -23,7 +23,6 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
 
     @Override
     public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
-        MainActivity activity = this.activity;
         activity.startAutoScroll();
     }
 
@@ -48,12 +47,12 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
         }
         // The stored speed falls back to AppPreferences.scrollSpeed. Only 1, 2 and 3 select a
         // table; any other value leaves step and delay as they were.
-        int i = sharedPreferences2.getInt("scroll_speed", ((Number) AppPreferences.scrollSpeed.getSecond()).intValue());
+        int speed = sharedPreferences2.getInt("scroll_speed", AppPreferences.scrollSpeed.getSecond());
         // Speed 1 uses step 2 with delays 100 down to 2. Speed 2 uses step 2 with 60 down to 1.
         // Speed 3 uses step 4 with 80 down to 2.
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
+        if (speed != 1) {
+            if (speed != 2) {
+                if (speed == 3) {
                     appPreferences.setScrollStep(4);
                     // Levels run 0 to 15. Any other level matches no case and keeps the old delay,
                     // though the step is still set. For example, level 4 gives step 4 and delay
@@ -228,7 +227,6 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
      */
     @Override
     public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
-        MainActivity activity = this.activity;
         activity.getScrollHandler().removeCallbacks(this.activity.autoScrollRunnable);
     }
 }
