@@ -37,10 +37,10 @@ public final class ShowToastCoroutine extends SuspendLambda implements Function2
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        Continuation completion2 = (Continuation) completion;
+        Continuation continuation = (Continuation) completion;
         // The body never suspends. The toast is shown before invoke returns, and Unit is returned
         // directly.
-        ShowToastCoroutine coroutine = new ShowToastCoroutine(this.activity, this.message, completion2);
+        ShowToastCoroutine coroutine = new ShowToastCoroutine(this.activity, this.message, continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -49,13 +49,12 @@ public final class ShowToastCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        Context context = (Context) this.activity;
-        String msg = this.message;
+        Context context = this.activity;
         Intrinsics.checkNotNullParameter(context, "<this>");
-        Intrinsics.checkNotNullParameter(msg, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Toast must be created on a thread with a Looper, so this relies on the dispatcher chosen
         // by the caller.
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }
