@@ -47,8 +47,8 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        Continuation completion2 = (Continuation) completion;
-        SaveAdHostsCoroutine coroutine = new SaveAdHostsCoroutine(this.activity, completion2);
+        Continuation continuation = (Continuation) completion;
+        SaveAdHostsCoroutine coroutine = new SaveAdHostsCoroutine(this.activity, continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -58,7 +58,7 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            Context context = (Context) this.activity;
+            Context context = this.activity;
             ListAdapter adapter = this.activity.adapter;
             if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -85,9 +85,7 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
             // list leaves an empty file.
             FileOutputStream fileOutputStream = new FileOutputStream(file, false);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
-            // An OutputStreamWriter is never a BufferedWriter, so a new 8192-char buffer always
-            // wraps it.
-            BufferedWriter writer = ((Object) outputStreamWriter) instanceof BufferedWriter ? (BufferedWriter) (Object) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
+            BufferedWriter writer = new BufferedWriter(outputStreamWriter, 8192);
             try {
                 Iterator it = newAdHost.iterator();
                 while (it.hasNext()) {
@@ -106,13 +104,12 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
                 }
             }
             CloseableKt.closeFinally(writer, null);
-            Context context2 = (Context) this.activity;
-            String string = this.activity.getString(R.string.saved);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.saved)");
-            Intrinsics.checkNotNullParameter(context2, "<this>");
-            Intrinsics.checkNotNullParameter(string, "message");
+            String message = this.activity.getString(R.string.saved);
+            Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.saved)");
+            Intrinsics.checkNotNullParameter(context, "<this>");
+            Intrinsics.checkNotNullParameter(message, "message");
             // The toast appears only when every host was written without an exception.
-            Toast.makeText(context2, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any failure, including a checked IOException from file access, is rethrown
