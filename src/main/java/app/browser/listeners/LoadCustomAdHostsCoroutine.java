@@ -49,8 +49,8 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        Continuation completion2 = (Continuation) completion;
-        LoadCustomAdHostsCoroutine coroutine = new LoadCustomAdHostsCoroutine(this.activity, this.recyclerView, completion2);
+        Continuation continuation = (Continuation) completion;
+        LoadCustomAdHostsCoroutine coroutine = new LoadCustomAdHostsCoroutine(this.activity, this.recyclerView, continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -77,7 +77,7 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             // LinkedHashSet keeps file order and drops repeated lines, so a host written twice
             // appears once.
-            LinkedHashSet list = new LinkedHashSet();
+            LinkedHashSet hosts = new LinkedHashSet();
             while (true) {
                 // readLine strips the line terminator, but surrounding spaces stay part of the
                 // host string.
@@ -86,36 +86,33 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
                     break;
                 }
                 if (!StringsKt.isBlank(line)) {
-                    list.add(line);
+                    hosts.add(line);
                 }
             }
             bufferedReader.close();
             inputStreamReader.close();
             fileInputStream.close();
-            activity.customHosts = list;
-            MoreSettingsActivity activity2 = this.activity;
+            activity.customHosts = hosts;
             // Each run replaces any earlier adapter, so the list shown always comes from this
             // read.
-            activity2.adapter = new CustomHostAdapter(activity2);
-            MoreSettingsActivity activity3 = this.activity;
-            ListAdapter adapter = activity3.adapter;
+            activity.adapter = new CustomHostAdapter(activity);
+            ListAdapter adapter = activity.adapter;
             if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            Set set = activity3.customHosts;
+            Set customHosts = activity.customHosts;
             Objects.requireNonNull(adapter);
-            Intrinsics.checkNotNullParameter(set, "list");
+            Intrinsics.checkNotNullParameter(customHosts, "list");
             // The adapter gets a list built from the set, still in file order.
-            adapter.submitList(CollectionsKt.toList(set));
+            adapter.submitList(CollectionsKt.toList(customHosts));
             this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));
-            RecyclerView recyclerView2 = this.recyclerView;
             ListAdapter adapter2 = this.activity.adapter;
             if (adapter2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            recyclerView2.setAdapter(adapter2);
+            recyclerView.setAdapter(adapter2);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
