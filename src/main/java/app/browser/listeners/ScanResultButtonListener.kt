@@ -49,7 +49,6 @@ class ScanResultButtonListener : View.OnClickListener {
         // Any mode other than 0 or 1 takes the keyboard branch, which needs adapter and view to be
         // set.
         if (mode == 0 || mode == 1) {
-            val currentTabIndex:Int = MainActivity.currentTabIndex
             // The dialog is closed before either sharing or opening.
             dialog!!.dismiss()
             val result = result as String?

@@ -22,8 +22,6 @@ class ToolbarClickListener2 : View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        val i: Int = MainActivity.currentTabIndex
-
         when (fab) {
             0 -> {
                 if (mainActivity.autoScrolling) {
