@@ -70,9 +70,9 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
 
         Context context = recyclerView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        boolean z = this.compact;
+        boolean compact = this.compact;
         SettingsDialogAdapter.OnSettingClickListener listener = this.listener;
-        SettingsDialogAdapter adapter = new SettingsDialogAdapter(context, z, listener);
+        SettingsDialogAdapter adapter = new SettingsDialogAdapter(context, compact, listener);
 
         recyclerView.setAdapter(adapter);
         return recyclerView;

@@ -54,8 +54,8 @@ suspend fun MainActivity.setupTab() {
                     // the Bundle is read from it.
                     bundle = FileInputStream(sessionFile).use { inputStream ->
                         val parcel = Parcel.obtain()
-                        val c = inputStream.channel
-                        val length = c.size().toInt()
+                        val channel = inputStream.channel
+                        val length = channel.size().toInt()
                         val bytes = ByteArray(length)
                         inputStream.read(bytes, 0, length)
                         parcel.unmarshall(bytes, 0, length)
