@@ -3,6 +3,7 @@ package app.quickaccess.ui
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -14,7 +15,6 @@ import app.browser.listeners.ScanResultButtonListener
 import app.browser.tab.BrowserTab
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.belderia.browser.R
-import com.belderia.browser.ui.MainActivity
 
 /**
  * One click handler with three modes chosen by the constructor. Only the field for the chosen mode
@@ -46,17 +46,12 @@ class DialogClickHandler : View.OnClickListener {
         type = "copy_to_clib"
     }
 
-
-
-
-
     /**
      * The view is inflated with no parent because the dialog built from it provides its own
      * container.
      */
     @SuppressLint("InflateParams")
     override fun onClick(v: View?) {
-
         when (type) {
             "quick_access" -> {
 
@@ -72,9 +67,9 @@ class DialogClickHandler : View.OnClickListener {
                 val dialog = builder.create()
                 urlEdt.requestFocus()
                 val imm: InputMethodManager =
-                    quickAccessAdapter!!.context.getSystemService("input_method") as InputMethodManager
+                    quickAccessAdapter!!.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-                imm.toggleSoftInput(2, 0)
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
                 // The cancel and add buttons share this dialog, so either one can close it.
                 cancelBtn.setOnClickListener(ScanResultButtonListener(quickAccessAdapter!!, view, dialog))
                 addBtn.setOnClickListener(AddQuickAccessClickListener(urlEdt, titleEdt, quickAccessAdapter!!, dialog))
@@ -82,7 +77,6 @@ class DialogClickHandler : View.OnClickListener {
             }
 
             "dismiss" -> {
-                val globalDialog = MainActivity.currentTabIndex
                 dialog!!.dismiss()
             }
 
@@ -94,7 +88,7 @@ class DialogClickHandler : View.OnClickListener {
                 if (url.isBlank()) {
                     toastMsg = tab!!.activity.getString(R.string.nothing_to_copy)
                 } else {
-                    (tab!!.activity.getSystemService("clipboard") as ClipboardManager)
+                    (tab!!.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                         .setPrimaryClip(ClipData.newPlainText("Smart Browser", url))
                     toastMsg = tab!!.activity.getString(R.string.copy_to_clipboard)
                 }
