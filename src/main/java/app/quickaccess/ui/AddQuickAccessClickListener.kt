@@ -1,5 +1,6 @@
 package app.quickaccess.ui
 
+import android.content.Context
 import android.util.Patterns
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -31,20 +32,19 @@ class AddQuickAccessClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val search = url.text.toString().trim()
-        var title1 = title.text.toString().trim()
-        if (title1.isBlank()) {
-            val data_url =
+        var entryTitle = title.text.toString().trim()
+        if (entryTitle.isBlank()) {
+            val urlWithScheme =
                 if (!search.startsWith("http://", true) && !search.startsWith("https://", true)) {
                     "http://$search"
                 } else {
                     search
                 }
 
-
             var host: String?
 
             try {
-                val netUrl = URL(data_url)
+                val netUrl = URL(urlWithScheme)
                 host = netUrl.host
 
                 if (host.contains("www.")) {
@@ -56,16 +56,16 @@ class AddQuickAccessClickListener(
             } catch (e: MalformedURLException) {
                 host = null
             }
-            title1 = host.toString()
+            entryTitle = host.toString()
         }
         // The check uses the text as typed, not the http-prefixed form used to derive the title.
         if (Patterns.WEB_URL.matcher(search).matches()) {
-            val quickAccess = QuickAccess(title1, search)
+            val quickAccess = QuickAccess(entryTitle, search)
             val dbHelper = DatabaseHelper(AppDatabase.getInstance(quickAccessAdapter.context))
             // This blocks the clicking thread until the stored entries are loaded. Duplicates are
             // found through QuickAccess equality.
-            val exists = runBlocking { dbHelper.getAllImages() }
-            if (!exists.contains(quickAccess)) {
+            val stored = runBlocking { dbHelper.getAllImages() }
+            if (!stored.contains(quickAccess)) {
                 // ListAdapter only diffs against a new list instance, so the current list is
                 // copied before adding to it.
                 val quickAccesses = ArrayList(quickAccessAdapter.currentList)
@@ -81,7 +81,7 @@ class AddQuickAccessClickListener(
                     Toast.LENGTH_SHORT
                 ).show()
                 val imm: InputMethodManager =
-                    quickAccessAdapter.context.getSystemService("input_method") as InputMethodManager
+                    quickAccessAdapter.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // The keyboard is hidden while the field's window token is still valid, before the
                 // dialog is dismissed.
                 imm.hideSoftInputFromWindow(url.windowToken, 0)

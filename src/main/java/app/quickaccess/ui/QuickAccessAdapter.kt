@@ -31,12 +31,9 @@ class QuickAccessAdapter(
      */
     var allItems: List<QuickAccessItem> = emptyList()
 
-
     interface OnItemClickListener {
         fun onItemClick(item: QuickAccessItem, position: Int)
     }
-
-
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = getItem(position)
@@ -44,7 +41,7 @@ class QuickAccessAdapter(
         val host = extractHost(data.url)
         // A missing cached icon starts a download and this bind shows no icon, so the icon can
         // only appear on a later bind.
-        var bitmap = FaviconFileUtils.INSTANCE.readFaviconBitmap(context, host)
+        val bitmap = FaviconFileUtils.INSTANCE.readFaviconBitmap(context, host)
         if (bitmap == null) {
             FaviconFileUtils.INSTANCE.downloadFavicon(context, host.toString())
         }
@@ -57,7 +54,6 @@ class QuickAccessAdapter(
             itemView.setOnClickListener(OpenQuickAccessListener(this@QuickAccessAdapter, data))
         }
     }
-
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_website, parent, false)

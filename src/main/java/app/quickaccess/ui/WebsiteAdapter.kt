@@ -32,22 +32,19 @@ class WebsiteAdapter(
         fun onItemClick(item: HistoryEntry, position: Int)
     }
 
-
-
     override fun onBindViewHolder(holder: WebsiteViewHolder, position: Int) {
         val data = currentList[position]
-        val data_url =
+        val urlWithScheme =
             if (!data.url.startsWith("http://", true) && !data.url.startsWith("https://", true)) {
                 "http://" + data.url
             } else {
                 data.url
             }
 
-
         var host: String?
 
         try {
-            val netUrl = URL(data_url)
+            val netUrl = URL(urlWithScheme)
             host = netUrl.host
 
             if (host.contains("www.")) {
