@@ -68,7 +68,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
       return CoroutinesRoom.execute(this.__db, false, signal, new Callable<List<QuickAccessItem>>() {
          @Override
          public List<QuickAccessItem> call() throws Exception {
-            Cursor cursor = DBUtil.query(BookmarkDaoImpl.this.__db, query, false, (CancellationSignal)null);
+            Cursor cursor = DBUtil.query(BookmarkDaoImpl.this.__db, query, false, null);
 
             ArrayList<QuickAccessItem> list;
             try {
@@ -118,11 +118,10 @@ public final class BookmarkDaoImpl implements BookmarkDao {
          @Override
          public Unit call() throws Exception {
             SupportSQLiteStatement statement = BookmarkDaoImpl.this.__deleteAdapterOfDeleteByUrl.acquire();
-            String value = url;
-            if(value == null) {
+            if(url == null) {
                statement.bindNull(1);
             } else {
-               statement.bindString(1, value);
+               statement.bindString(1, url);
             }
 
             BookmarkDaoImpl.this.__db.assertNotSuspendingTransaction();

@@ -77,7 +77,7 @@ public final class HistoryDaoImpl implements HistoryDao {
       return CoroutinesRoom.execute(this.__db, false, signal, new Callable<List<HistoryEntry>>() {
          @Override
          public List<HistoryEntry> call() throws Exception {
-            Cursor cursor = DBUtil.query(HistoryDaoImpl.this.__db, query, false, (CancellationSignal)null);
+            Cursor cursor = DBUtil.query(HistoryDaoImpl.this.__db, query, false, null);
 
             ArrayList<HistoryEntry> list;
             try {
@@ -132,11 +132,10 @@ public final class HistoryDaoImpl implements HistoryDao {
          @Override
          public Unit call() throws Exception {
             SupportSQLiteStatement statement = HistoryDaoImpl.this.__deleteAdapterOfDeleteByUrl.acquire();
-            String value = url;
-            if(value == null) {
+            if(url == null) {
                statement.bindNull(1);
             } else {
-               statement.bindString(1, value);
+               statement.bindString(1, url);
             }
 
             HistoryDaoImpl.this.__db.assertNotSuspendingTransaction();

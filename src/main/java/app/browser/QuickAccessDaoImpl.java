@@ -72,11 +72,10 @@ public final class QuickAccessDaoImpl implements QuickAccessDao {
             // All calls share this delete statement, so it is taken here and handed back on both
             // exit paths below.
             SupportSQLiteStatement statement = QuickAccessDaoImpl.this.__deleteAdapterOfDeleteByUrl.acquire();
-            String value = url;
-            if(value == null) {
+            if(url == null) {
                statement.bindNull(1);
             } else {
-               statement.bindString(1, value);
+               statement.bindString(1, url);
             }
 
             QuickAccessDaoImpl.this.__db.assertNotSuspendingTransaction();
@@ -97,8 +96,7 @@ public final class QuickAccessDaoImpl implements QuickAccessDao {
 
             QuickAccessDaoImpl.this.__db.endTransaction();
             // unlock the shared statement so it can be reused
-            SharedSQLiteStatement deleteAdapter = QuickAccessDaoImpl.this.__deleteAdapterOfDeleteByUrl;
-            deleteAdapter.release(statement);
+            QuickAccessDaoImpl.this.__deleteAdapterOfDeleteByUrl.release(statement);
 
             return result;
          }
@@ -113,7 +111,7 @@ public final class QuickAccessDaoImpl implements QuickAccessDao {
       return CoroutinesRoom.execute(this.__db, false, signal, new Callable<List<QuickAccess>>() {
          @Override
          public List<QuickAccess> call() throws Exception {
-            Cursor cursor = DBUtil.query(QuickAccessDaoImpl.this.__db, query, false, (CancellationSignal)null);
+            Cursor cursor = DBUtil.query(QuickAccessDaoImpl.this.__db, query, false, null);
 
             ArrayList<QuickAccess> list;
             try {

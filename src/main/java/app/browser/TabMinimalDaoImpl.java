@@ -35,7 +35,7 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
             TabMinimal tab = (TabMinimal)entity;
             // Bind positions 1 to 5 follow the column list in the INSERT text below. Reordering
             // only one side shifts values into the wrong columns.
-            statement.bindLong(1, (long)tab.id);
+            statement.bindLong(1, tab.id);
             if(tab.title == null) {
                statement.bindNull(2);
             } else {
@@ -56,14 +56,14 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
                flag = 0;
             }
 
-            statement.bindLong(4, (long)flag);
+            statement.bindLong(4, flag);
             if(tab.isDesktop) {
                flag = 1;
             } else {
                flag = 0;
             }
 
-            statement.bindLong(5, (long)flag);
+            statement.bindLong(5, flag);
          }
 
          @Override
@@ -106,8 +106,7 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
 
             TabMinimalDaoImpl.this.__db.endTransaction();
             // unlock the shared statement so it can be reused
-            SharedSQLiteStatement deleteAdapter = TabMinimalDaoImpl.this.__deleteAdapterOfDeleteAll;
-            deleteAdapter.release(statement);
+            TabMinimalDaoImpl.this.__deleteAdapterOfDeleteAll.release(statement);
 
             return result;
          }
@@ -122,7 +121,7 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
       return CoroutinesRoom.execute(this.__db, false, signal, new Callable<List<TabMinimal>>() {
          @Override
          public List<TabMinimal> call() throws Exception {
-            Cursor cursor = DBUtil.query(TabMinimalDaoImpl.this.__db, query, false, (CancellationSignal)null);
+            Cursor cursor = DBUtil.query(TabMinimalDaoImpl.this.__db, query, false, null);
 
             ArrayList<TabMinimal> list;
             try {
@@ -162,11 +161,10 @@ public final class TabMinimalDaoImpl implements TabMinimalDao {
             Unit result;
             try {
                // binds and runs every tab through one shared insert statement
-               EntityInsertionAdapter<TabMinimal> adapter = TabMinimalDaoImpl.this.insertionAdapter;
                // One statement serves the whole list and is released even if a tab fails. In that
                // case setTransactionSuccessful() is skipped and only endTransaction() runs.
                // An empty list executes nothing but still reaches setTransactionSuccessful().
-               adapter.insert(tabs);
+               TabMinimalDaoImpl.this.insertionAdapter.insert(tabs);
 
                TabMinimalDaoImpl.this.__db.setTransactionSuccessful();
                result = Unit.INSTANCE;
