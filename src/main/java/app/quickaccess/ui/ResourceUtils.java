@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourceUtils {
 	/**
-	 * Returns the resource string for resId after passing it and callerStackTrace to Intrinsics.checkNotNullExpressionValue.
+	 * Returns the resource string for resId after passing it and expression to Intrinsics.checkNotNullExpressionValue.
 	 */
-	public static String getString2(Context context, int resId, String callerStackTrace) {
+	public static String getString2(Context context, int resId, String expression) {
 		String string = context.getResources().getString(resId);
-		Intrinsics.checkNotNullExpressionValue(string, callerStackTrace);
+		Intrinsics.checkNotNullExpressionValue(string, expression);
 		return string;
 	}
 }

@@ -35,23 +35,23 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 		public SettingViewHolder(View view) {
 			super(view);
 
-			View findViewById = view.findViewById(R.id.txtSettingTitle);
-			Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.txtSettingTitle)");
-			this.titleView = (TextView) findViewById;
-			View findViewById2 = view.findViewById(R.id.imgSettingIcon);
-			Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.imgSettingIcon)");
-			this.iconView = (ImageView) findViewById2;
+			View title = view.findViewById(R.id.txtSettingTitle);
+			Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.txtSettingTitle)");
+			this.titleView = (TextView) title;
+			View icon = view.findViewById(R.id.imgSettingIcon);
+			Intrinsics.checkNotNullExpressionValue(icon, "itemView.findViewById(R.id.imgSettingIcon)");
+			this.iconView = (ImageView) icon;
 		}
 	}
 	public interface OnSettingClickListener {
-		void onSettingClick(String str);
+		void onSettingClick(String name);
 	}
 	@Override
 	public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		Intrinsics.checkNotNullParameter(parent, "parent");
-		View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item_setting_dialog, parent, false);
-		Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   \u2026ng_dialog, parent, false)");
-		return new SettingViewHolder(inflate);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item_setting_dialog, parent, false);
+		Intrinsics.checkNotNullExpressionValue(view, "from(parent.context)\n   \u2026ng_dialog, parent, false)");
+		return new SettingViewHolder(view);
 	}
 	@Override
 	public void onBindViewHolder(SettingViewHolder holder, int position) {
@@ -62,7 +62,7 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 		// The click listener is set again on every bind because holders are reused for other
 		// items.
 		holder.iconView.setImageResource(item.iconId);
-		((View) (holder.itemView)).setOnClickListener(new SettingItemClickListener(this, item));
+		holder.itemView.setOnClickListener(new SettingItemClickListener(this, item));
 	}
 	public SettingsDialogAdapter(Context context, boolean desktopMode, OnSettingClickListener listener) {
 		super(new ItemDiffCallback());
@@ -75,33 +75,33 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 		Setting[] values = new Setting[13];
 		// Toggle icons reflect the preferences at construction time. A later change shows up only
 		// in a newly built adapter.
-		Setting setting = new Setting(ResourceUtils.getString2(context, R.string.dark_mode, "context.resources.getString(R.string.dark_mode)"), AppPreferences.instance.isDarkMode() ? R.drawable.ic_dark_mode_on : R.drawable.ic_dark_mode);
-		Setting setting2 = new Setting(ResourceUtils.getString2(context, R.string.refresh, "context.resources.getString(R.string.refresh)"), R.drawable.ic_refresh);
-		Setting setting3 = new Setting(ResourceUtils.getString2(context, R.string.backward, "context.resources.getString(R.string.backward)"), R.drawable.ic_back);
-		Setting setting4 = new Setting(ResourceUtils.getString2(context, R.string.forward, "context.resources.getString(R.string.forward)"), R.drawable.ic_forward);
+		Setting darkMode = new Setting(ResourceUtils.getString2(context, R.string.dark_mode, "context.resources.getString(R.string.dark_mode)"), AppPreferences.instance.isDarkMode() ? R.drawable.ic_dark_mode_on : R.drawable.ic_dark_mode);
+		Setting refresh = new Setting(ResourceUtils.getString2(context, R.string.refresh, "context.resources.getString(R.string.refresh)"), R.drawable.ic_refresh);
+		Setting back = new Setting(ResourceUtils.getString2(context, R.string.backward, "context.resources.getString(R.string.backward)"), R.drawable.ic_back);
+		Setting forward = new Setting(ResourceUtils.getString2(context, R.string.forward, "context.resources.getString(R.string.forward)"), R.drawable.ic_forward);
 		Intrinsics.checkNotNullExpressionValue(context.getResources().getString(R.string.scan_qr), "context.resources.getString(R.string.scan_qr)");
 		Intrinsics.checkNotNullExpressionValue(context.getResources().getString(R.string.generate_qr), "context.resources.getString(R.string.generate_qr)");
 		// The desktop-mode icon comes from the constructor argument, not from AppPreferences.
-		Setting setting5 = new Setting(ResourceUtils.getString2(context, R.string.desktop_mode, "context.resources.getString(R.string.desktop_mode)"), desktopMode ? R.drawable.ic_desktop_mode_on : R.drawable.ic_desktop_mode);
-		Setting setting6 = new Setting(ResourceUtils.getString2(context, R.string.history, "context.resources.getString(R.string.history)"), R.drawable.ic_history);
-		Setting setting7 = new Setting(ResourceUtils.getString2(context, R.string.automatic_scroll, "context.resources.getStr\u2026.string.automatic_scroll)"), AppPreferences.instance.isAutoScroll() ? R.drawable.ic_auto_scroll_on : R.drawable.ic_auto_scroll);
-		Setting setting8 = new Setting(ResourceUtils.getString2(context, R.string.add_page_to, "context.resources.getString(R.string.add_page_to)"), R.drawable.ic_add);
-		Setting setting9 = new Setting(ResourceUtils.getString2(context, R.string.adblock, "context.resources.getString(R.string.adblock)"), AppPreferences.instance.isAdBlockPlus() ? R.drawable.ic_adblock_on : R.drawable.ic_adblock_off);
-		Setting setting10 = new Setting(ResourceUtils.getString2(context, R.string.share, "context.resources.getString(R.string.share)"), R.drawable.ic_share);
-		Setting setting11 = new Setting(ResourceUtils.getString2(context, R.string.double_touch_scroll, "context.resources.getStr\u2026ring.double_touch_scroll)"), AppPreferences.instance.isDoubleTouchScroll() ? R.drawable.ic_double_touch_on : R.drawable.ic_double_touch);
+		Setting desktop = new Setting(ResourceUtils.getString2(context, R.string.desktop_mode, "context.resources.getString(R.string.desktop_mode)"), desktopMode ? R.drawable.ic_desktop_mode_on : R.drawable.ic_desktop_mode);
+		Setting history = new Setting(ResourceUtils.getString2(context, R.string.history, "context.resources.getString(R.string.history)"), R.drawable.ic_history);
+		Setting autoScroll = new Setting(ResourceUtils.getString2(context, R.string.automatic_scroll, "context.resources.getStr\u2026.string.automatic_scroll)"), AppPreferences.instance.isAutoScroll() ? R.drawable.ic_auto_scroll_on : R.drawable.ic_auto_scroll);
+		Setting addPage = new Setting(ResourceUtils.getString2(context, R.string.add_page_to, "context.resources.getString(R.string.add_page_to)"), R.drawable.ic_add);
+		Setting adblock = new Setting(ResourceUtils.getString2(context, R.string.adblock, "context.resources.getString(R.string.adblock)"), AppPreferences.instance.isAdBlockPlus() ? R.drawable.ic_adblock_on : R.drawable.ic_adblock_off);
+		Setting share = new Setting(ResourceUtils.getString2(context, R.string.share, "context.resources.getString(R.string.share)"), R.drawable.ic_share);
+		Setting doubleTouch = new Setting(ResourceUtils.getString2(context, R.string.double_touch_scroll, "context.resources.getStr\u2026ring.double_touch_scroll)"), AppPreferences.instance.isDoubleTouchScroll() ? R.drawable.ic_double_touch_on : R.drawable.ic_double_touch);
 		// Array order is display order: auto scroll, refresh, back, forward, double touch, dark
 		// mode, add page, history, share, adblock, desktop mode. Settings and rate us follow last.
-		values[0] = setting7;
-		values[1] = setting2;
-		values[2] = setting3;
-		values[3] = setting4;
-		values[4] = setting11;
-		values[5] = setting;
-		values[6] = setting8;
-		values[7] = setting6;
-		values[8] = setting10;
-		values[9] = setting9;
-		values[10] = setting5;
+		values[0] = autoScroll;
+		values[1] = refresh;
+		values[2] = back;
+		values[3] = forward;
+		values[4] = doubleTouch;
+		values[5] = darkMode;
+		values[6] = addPage;
+		values[7] = history;
+		values[8] = share;
+		values[9] = adblock;
+		values[10] = desktop;
 		values[11] = new Setting(ResourceUtils.getString2(context, R.string.action_settings, "context.resources.getStr\u2026R.string.action_settings)"), R.drawable.ic_setting);
 		values[12] = new Setting(ResourceUtils.getString2(context, R.string.rate_us, "context.resources.getString(R.string.rate_us)"), R.drawable.ic_rate);
 		

@@ -29,7 +29,7 @@ import kotlin.text.StringsKt;
  */
 public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewHolder> {
     public interface OnTabActionListener {
-        void onTabMoved(int fromPosition, int toPosition);
+        void onTabMoved(int position, int action);
     }
 
     public final OnTabActionListener listener;
@@ -60,20 +60,18 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
         // view type 1 marks the currently selected tab
         int layoutId = viewType == 1 ? R.layout.item_current_tab : R.layout.item_tab_simple;
 
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026(layoutId, parent, false)");
-        return new TabViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf\u2026(layoutId, parent, false)");
+        return new TabViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(TabViewHolder holder, int position) {
-        TabViewHolder holder2 = holder;
-        Intrinsics.checkNotNullParameter(holder2, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         BrowserTab item = this.tabs.get(position);
-        OnTabActionListener listener = this.listener;
         Intrinsics.checkNotNullParameter(item, "item");
 
-        Context context = ((View) (holder2.itemView)).getContext();
+        Context context = holder.itemView.getContext();
 
         String title;
         // Tabs on about:blank are labelled with the new-tab string instead of their page title.
@@ -84,7 +82,7 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
         }
 
         Intrinsics.checkNotNullExpressionValue(title, "if (item.url.isBlank() |\u2026.new_tab) else item.title");
-        holder2.titleView.setText(title);
+        holder.titleView.setText(title);
         FaviconFileUtils faviconFileUtils = FaviconFileUtils.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(context, "context");
         String url = item.url;
@@ -94,7 +92,7 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
             url = Intrinsics.stringPlus("http://", url);
         }
 
-        Bitmap readCachedBitmap;
+        Bitmap favicon;
         try {
             String host = new URL(url).getHost();
             Intrinsics.checkNotNullExpressionValue(host, "URL(host).host");
@@ -108,23 +106,23 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
             }
 
             // The favicon cache is looked up by host, not by full URL.
-            readCachedBitmap = FaviconFileUtils.readCachedBitmap(faviconFileUtils, context, host, null, 4);
-        } catch (MalformedURLException unused) {
+            favicon = FaviconFileUtils.readCachedBitmap(faviconFileUtils, context, host, null, 4);
+        } catch (MalformedURLException e) {
             // An unparseable URL is still looked up, with a null host. A null result falls through
             // to the default icon below.
-            readCachedBitmap = FaviconFileUtils.readCachedBitmap(faviconFileUtils, context, null, null, 4);
+            favicon = FaviconFileUtils.readCachedBitmap(faviconFileUtils, context, null, null, 4);
         }
 
-        if (readCachedBitmap != null) {
-            holder2.containerView.setImageBitmap(readCachedBitmap);
+        if (favicon != null) {
+            holder.containerView.setImageBitmap(favicon);
         } else {
             // Shows the app icon when no cached favicon exists.
-            holder2.containerView.setImageResource(R.drawable.ic_smart_browser);
+            holder.containerView.setImageResource(R.drawable.ic_smart_browser);
         }
 
         // Listeners are created on every bind because the holder may now show a different tab.
-        holder2.itemView.setOnClickListener(new TabClickListener(listener, holder2));
-        holder2.closeView.setOnClickListener(new TabCloseClickListener(listener, holder2));
+        holder.itemView.setOnClickListener(new TabClickListener(listener, holder));
+        holder.closeView.setOnClickListener(new TabCloseClickListener(listener, holder));
     }
 
     @Override
