@@ -45,7 +45,7 @@ public final class AppPreferences {
       }
 
       // The stored int wins. The pair's default is used only while the key has never been written.
-      return prefs.getInt("current_tab_position", ((Number)currentTabPosition.getSecond()).intValue());
+      return prefs.getInt("current_tab_position", currentTabPosition.getSecond());
    }
 
    public final float getFloatValue(String key, float defaultValue) {
@@ -63,7 +63,7 @@ public final class AppPreferences {
          Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
-      return prefs.getLong("scroll_hide_millis", ((Number)scrollHideMillis.getSecond()).longValue());
+      return prefs.getLong("scroll_hide_millis", scrollHideMillis.getSecond());
    }
 
    public final boolean isAdBlockPlus() {
@@ -74,8 +74,7 @@ public final class AppPreferences {
 
       // This default lives only here, not in a pair above. Any other reader of "ad_block_plus"
       // must repeat false to stay consistent.
-      Boolean defaultValue = Boolean.valueOf(false);
-      return prefs.getBoolean("ad_block_plus", defaultValue.booleanValue());
+      return prefs.getBoolean("ad_block_plus", false);
    }
 
    public final boolean isAutoScroll() {
@@ -85,8 +84,7 @@ public final class AppPreferences {
       }
 
       // Auto scroll is on unless a false value has been stored.
-      Boolean defaultValue = Boolean.valueOf(true);
-      return prefs.getBoolean("is_auto_scroll", defaultValue.booleanValue());
+      return prefs.getBoolean("is_auto_scroll", true);
    }
 
    public final boolean isDarkMode() {
@@ -95,8 +93,7 @@ public final class AppPreferences {
          Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
-      Boolean defaultValue = Boolean.valueOf(false);
-      return prefs.getBoolean("is_dark_mode", defaultValue.booleanValue());
+      return prefs.getBoolean("is_dark_mode", false);
    }
 
    public final boolean isDoubleTouchScroll() {
@@ -105,8 +102,7 @@ public final class AppPreferences {
          Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
-      Boolean defaultValue = Boolean.valueOf(false);
-      return prefs.getBoolean("is_double_touch_scroll", defaultValue.booleanValue());
+      return prefs.getBoolean("is_double_touch_scroll", false);
    }
 
    public final boolean isEnableBackgroundMedia() {
@@ -115,8 +111,7 @@ public final class AppPreferences {
          Intrinsics.throwUninitializedPropertyAccessException("preferences");
       }
 
-      Boolean defaultValue = Boolean.valueOf(false);
-      return prefs.getBoolean("enable_background_media", defaultValue.booleanValue());
+      return prefs.getBoolean("enable_background_media", false);
    }
 
    /**
