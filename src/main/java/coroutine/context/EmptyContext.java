@@ -22,7 +22,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     public CoroutineContext plus(CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Empty plus any context is that context unchanged.
-        return (CoroutineContext)context;
+        return context;
     }
 
     @Override

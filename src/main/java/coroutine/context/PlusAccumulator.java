@@ -14,38 +14,37 @@ public final class PlusAccumulator extends Lambda implements Function2 {
     @Override
     public Object invoke(Object accValue, Object elementValue) {
         CoroutineContext left;
-        CoroutineContext accumulated;
+        CoroutineContext element;
         left = (CoroutineContext) accValue;
-        accumulated = (CoroutineContext) elementValue;
+        element = (CoroutineContext) elementValue;
         Intrinsics.checkNotNullParameter(left, "acc");
-        Intrinsics.checkNotNullParameter(accumulated, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
 
         /*
          * The element replaces any element of the left context with the same key
          */
-        final CoroutineContext minusKey = left.minusKey(((CoroutineContext.Element)accumulated).getKey());
+        final CoroutineContext remaining = left.minusKey(((CoroutineContext.Element)element).getKey());
         // The left side held only the replaced key, so the element alone is the result.
-        if (minusKey == EmptyContext.INSTANCE) {
-            return accumulated;
+        if (remaining == EmptyContext.INSTANCE) {
+            return element;
         }
         /*
          * The interceptor is always kept last
          */
-        final int DEFAULT_FLAG = Interceptor.DEFAULT_FLAG;
-        final Interceptor interceptor = (Interceptor) minusKey.get(Interceptor.InterceptorKey.INSTANCE);
+        final Interceptor interceptor = (Interceptor) remaining.get(Interceptor.InterceptorKey.INSTANCE);
 
         if (interceptor == null) {
-            return new CombinedContext(minusKey, (CoroutineContext.Element) accumulated);
+            return new CombinedContext(remaining, (CoroutineContext.Element) element);
         }
 
-        final CoroutineContext minusKey2 = minusKey.minusKey(Interceptor.InterceptorKey.INSTANCE);
+        final CoroutineContext withoutInterceptor = remaining.minusKey(Interceptor.InterceptorKey.INSTANCE);
         // The interceptor was the only remaining element: result is the element, then the
         // interceptor.
-        if (minusKey2 == EmptyContext.INSTANCE) {
-            return new CombinedContext((CoroutineContext.Element)accumulated, interceptor);
+        if (withoutInterceptor == EmptyContext.INSTANCE) {
+            return new CombinedContext((CoroutineContext.Element)element, interceptor);
         }
         // Example: left [A, I] plus B gives [A, B, I], keeping the interceptor last.
-        return new CombinedContext(new CombinedContext(minusKey2, (CoroutineContext.Element) accumulated), interceptor);
+        return new CombinedContext(new CombinedContext(withoutInterceptor, (CoroutineContext.Element) element), interceptor);
     }
 
     public static final PlusAccumulator INSTANCE = new PlusAccumulator();
