@@ -181,8 +181,7 @@ public final class TaskDispatcher implements Function, SQLiteEventStore.Function
     @Override
     public void onDeferredAvailable(Provider provider) {
         NativeComponentProxy proxy = (NativeComponentProxy) this.target;
-        // Level 3 is Log.DEBUG.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
         // Needs the NativeComponentProxy constructor. Stores the component as soon as the deferred
@@ -199,7 +198,7 @@ public final class TaskDispatcher implements Function, SQLiteEventStore.Function
             ReportWithSessionId report = (ReportWithSessionId) task.getResult();
             String message = new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                     .append(report.getSessionId()).toString();
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", message, null);
             }
             ReportPersistence reportStore = coordinator.reportPersistence;
