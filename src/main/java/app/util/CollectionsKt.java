@@ -38,14 +38,14 @@ public class CollectionsKt extends CollectionHelper {
     }
 
     /**
-     * Appends each element to c in iteration order and returns the same c.
+     * Appends each element to destination in iteration order and returns the same destination.
      */
-    public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C c) {
+    public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C destination) {
         Iterator<? extends T> it = iterable.iterator();
         while (it.hasNext()) {
-            c.add(it.next());
+            destination.add(it.next());
         }
-        return c;
+        return destination;
     }
 
     public static final <T> List<T> toMutableList(Collection<? extends T> collection) {
