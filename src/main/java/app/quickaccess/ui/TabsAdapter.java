@@ -43,13 +43,13 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
         public static final int DEFAULT_TYPE = 0;
 
         public final TextView titleView;
-        public final ImageView containerView;
+        public final ImageView faviconView;
         public final ImageView closeView;
 
         public TabViewHolder(View itemView) {
             super(itemView);
             this.titleView = itemView.findViewById(R.id.txtTitle);
-            this.containerView = itemView.findViewById(R.id.browserContainer);
+            this.faviconView = itemView.findViewById(R.id.browserContainer);
             this.closeView = itemView.findViewById(R.id.imgRemove);
         }
     }
@@ -114,10 +114,10 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
         }
 
         if (favicon != null) {
-            holder.containerView.setImageBitmap(favicon);
+            holder.faviconView.setImageBitmap(favicon);
         } else {
             // Shows the app icon when no cached favicon exists.
-            holder.containerView.setImageResource(R.drawable.ic_smart_browser);
+            holder.faviconView.setImageResource(R.drawable.ic_smart_browser);
         }
 
         // Listeners are created on every bind because the holder may now show a different tab.
