@@ -38,16 +38,9 @@ public final class HostAddClickListener implements DialogInterface.OnClickListen
             Intrinsics.checkNotNullParameter(host, "$host");
             Context applicationContext = activity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
-            Intrinsics.checkNotNullParameter(applicationContext, "context");
-            Intrinsics.checkNotNullParameter(host, "host");
             // The host enters the in-memory list before the file write, so it stays blocked for
             // this session even if the write below throws.
             AdBlocker.adHosts.add(host);
-            Intrinsics.checkNotNullParameter(applicationContext, "context");
-            Intrinsics.checkNotNullParameter(host, "host");
-            Intrinsics.checkNotNullParameter(applicationContext, "context");
-            Intrinsics.checkNotNullParameter("/host", "folderPath");
-            Intrinsics.checkNotNullParameter("custom_host", "name");
             String hostDirPath = Intrinsics.stringPlus(applicationContext.getFilesDir().getAbsolutePath(), "/host");
             File hostDir = new File(hostDirPath);
             // The mkdirs result is ignored; if the folder cannot be made, the FileOutputStream
@@ -77,13 +70,10 @@ public final class HostAddClickListener implements DialogInterface.OnClickListen
             CloseableKt.closeFinally(bufferedWriter, null);
             String message = applicationContext.getString(R.string.added);
             Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.added)");
-            Intrinsics.checkNotNullParameter(applicationContext, "<this>");
             Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show();
             BrowserTab currentTab = activity.getCurrentTab();
-            Intrinsics.checkNotNullParameter(host, "adHost");
             // The tab's blocked-host list is emptied before the reload.
             currentTab.blockedHosts.clear();
-            Intrinsics.checkNotNullParameter(host, "host");
             AdBlocker.adHosts.add(host);
             currentTab.reload();
         } catch (Throwable th) {

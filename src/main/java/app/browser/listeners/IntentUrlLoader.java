@@ -7,7 +7,6 @@ import com.belderia.browser.ui.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class IntentUrlLoader extends Lambda<Unit> implements Function0<Unit> {
@@ -24,7 +23,6 @@ public final class IntentUrlLoader extends Lambda<Unit> implements Function0<Uni
         // A missing intent or missing data becomes "null", which fails the pattern, so no tab
         // opens.
         String data = String.valueOf(intent == null ? null : intent.getData());
-        Intrinsics.checkNotNullParameter(data, "<this>");
         // Only data that matches WEB_URL opens a new tab; anything else is ignored.
         if (Patterns.WEB_URL.matcher(data).matches()) {
             this.activity.openNewTab(data);

@@ -64,7 +64,6 @@ public final class MainResultHandler implements ActivityResultCallback<ActivityR
             // A null result becomes "null", which does not match WEB_URL, so the button below
             // turns into Search.
             String resultText = String.valueOf(scanResult);
-            Intrinsics.checkNotNullParameter(resultText, "<this>");
             // Text that is not a web address relabels the visit button as Search; its listener is
             // the same either way.
             if (!Patterns.WEB_URL.matcher(resultText).matches()) {

@@ -66,15 +66,8 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
             }
             List newAdHost = adapter.getCurrentList();
             Intrinsics.checkNotNullExpressionValue(newAdHost, "adapter.currentList");
-            Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(newAdHost, "list");
             // Every host in the list joins the in-memory AdBlocker.adHosts before the file is written.
             AdBlocker.adHosts.addAll(newAdHost);
-            Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(newAdHost, "newAdHost");
-            Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter("/host", "folderPath");
-            Intrinsics.checkNotNullParameter("custom_host", "name");
             String path = Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(), "/host");
             File dir = new File(path);
             if (!dir.exists()) {
@@ -106,8 +99,6 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
             CloseableKt.closeFinally(writer, null);
             String message = this.activity.getString(R.string.saved);
             Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.saved)");
-            Intrinsics.checkNotNullParameter(context, "<this>");
-            Intrinsics.checkNotNullParameter(message, "message");
             // The toast appears only when every host was written without an exception.
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             return Unit.INSTANCE;

@@ -50,7 +50,6 @@ public final class ShowToastCoroutine extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Context context = this.activity;
-        Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         // Toast must be created on a thread with a Looper, so this relies on the dispatcher chosen
         // by the caller.

@@ -86,7 +86,6 @@ public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewH
         FaviconFileUtils faviconFileUtils = FaviconFileUtils.INSTANCE;
         Intrinsics.checkNotNullExpressionValue(context, "context");
         String url = item.url;
-        Intrinsics.checkNotNullParameter(url, "<this>");
 
         if (!StringsKt.startsWith(url, "http://", true) && !StringsKt.startsWith(url, "https://", true)) {
             url = Intrinsics.stringPlus("http://", url);
