@@ -20,19 +20,15 @@ public final class DownloadHandler implements DownloadListener {
     @Override
     public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
 
-        WebBrowser webBrowser = this.browser;
-        int classInit = WebBrowser.DEFAULT_MODE;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webBrowser, "this$0");
-
         // Nothing is fetched here; the URL is handed to whichever app handles ACTION_VIEW.
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
 
         final Uri uri = Uri.parse(url);
 
         intent.setData(uri);
         // Started only when an app can handle the URL, so no ActivityNotFoundException escapes.
-        if (intent.resolveActivity(webBrowser.getContext().getPackageManager()) != null) {
-            webBrowser.getContext().startActivity(intent);
+        if (intent.resolveActivity(browser.getContext().getPackageManager()) != null) {
+            browser.getContext().startActivity(intent);
         }
     }
 }
