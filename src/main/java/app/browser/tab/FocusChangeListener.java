@@ -6,10 +6,8 @@ import app.browser.listeners.FragmentQuickAccess;
 import app.browser.listeners.SearchSuggestionCoroutineKt;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -35,8 +33,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         this.type = 0;
     }
 
-
-
     @Override
     public final void onFocusChange(View v, final boolean hasFocus) {
 
@@ -46,7 +42,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 0: {
 
                 final BrowserTab tab = (BrowserTab) owner;
-                Intrinsics.checkNotNullParameter(tab, "this$0");
                 // Suggestions load only when focus is gained; losing focus does nothing.
                 if (hasFocus) {
                     BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) (scope, cont) -> SearchSuggestionLoaderKt.searchSuggestionLoader(tab, (Continuation) cont));
@@ -57,10 +52,8 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             default: {
 
                 final FragmentQuickAccess fragmentQuickAccess = (FragmentQuickAccess) owner;
-                int defaultValue = FragmentQuickAccess.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragmentQuickAccess, "this$0");
                 if (hasFocus) {
-                    BuildersKt.launch(fragmentQuickAccess, (CoroutineContext) EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> SearchSuggestionCoroutineKt.searchSuggestionCoroutine(fragmentQuickAccess, (Continuation) cont));
+                    BuildersKt.launch(fragmentQuickAccess, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> SearchSuggestionCoroutineKt.searchSuggestionCoroutine(fragmentQuickAccess, (Continuation) cont));
                 }
             }
         }
