@@ -6,19 +6,19 @@ import android.webkit.WebView;
 
 public final class PauseOnAnimationEnd extends AnimatorListenerAdapter {
 
-    public final BrowserTab browser;
+    public final BrowserTab tab;
 
-    public PauseOnAnimationEnd(final BrowserTab browser) { super();
-        this.browser = browser;
+    public PauseOnAnimationEnd(final BrowserTab tab) {
+        this.tab = tab;
     }
 
     @Override
     public void onAnimationEnd(final Animator animation) {
         super.onAnimationEnd(animation);
         // The tab is paused first, then its WebView if one exists; a null WebView is skipped.
-        browser.pause();
+        tab.pause();
 
-        final WebView webView = browser.browser;
+        final WebView webView = tab.browser;
         if (webView != null) {
             webView.onPause();
         }
