@@ -17,7 +17,7 @@ public interface BrowserCallbacks {
     void exitFullscreen();
     void openIntentUrl(String url);
     void openNewTab(String url);
-    void attachTabView(BrowserTab browser);
+    void attachTabView(BrowserTab tab);
     void onTabCloseRequested(int viewId);
     void onScrollButtonPressed();
     void removeHomeFragment();

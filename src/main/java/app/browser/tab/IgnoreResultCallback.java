@@ -10,7 +10,7 @@ public final class IgnoreResultCallback implements ValueCallback {
     /**
      * Shared single instance; it holds no state, so every caller can use it.
      */
-    public static final IgnoreResultCallback INSTANCE  = new IgnoreResultCallback();
+    public static final IgnoreResultCallback INSTANCE = new IgnoreResultCallback();
 
     /**
      * Ignores the result

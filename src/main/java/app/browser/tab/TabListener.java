@@ -12,6 +12,6 @@ public interface TabListener {
      */
     void onTabChanged(HistoryEntry entry);
 
-    void onTabAttached(BrowserTab browser);
+    void onTabAttached(BrowserTab tab);
 
 }
