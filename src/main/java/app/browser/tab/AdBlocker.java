@@ -54,7 +54,7 @@ public final class AdBlocker {
         }
 
         @Override
-        public final Continuation<Unit> create(final Object obj, final Continuation<?> continuation) {
+        public final Continuation<Unit> create(final Object value, final Continuation<?> continuation) {
             // A fresh action per call, so each run gets its own continuation.
             return (Continuation<Unit>) (Continuation) new InitAdBlockerAction(this.context, (Continuation) continuation);
         }
@@ -67,9 +67,9 @@ public final class AdBlocker {
         }
 
         @Override
-        public final Object invokeSuspend(final Object obj) {
+        public final Object invokeSuspend(final Object result) {
 
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             try {
                 loadHostsFromAssets(AdBlocker.INSTANCE, this.context, "adware_malware");
 
@@ -97,52 +97,52 @@ public final class AdBlocker {
         return dotIndex >= 0 && (AdBlocker.adHosts.contains(host) || (dotIndex + 1 < host.length() && isBlocked(host.substring(dotIndex + 1))));
     }
 
-    public static final void loadHostsFromAssets(AdBlocker adBlocker, final Context context, final String str) throws IOException {
+    public static final void loadHostsFromAssets(AdBlocker adBlocker, final Context context, final String fileName) throws IOException {
 
-        final InputStream open = context.getAssets().open(str);
-        Intrinsics.checkNotNullExpressionValue(open, "context.assets.open(adHostFile)");
-        final InputStreamReader inputStreamReader = new InputStreamReader(open);
+        final InputStream inputStream = context.getAssets().open(fileName);
+        Intrinsics.checkNotNullExpressionValue(inputStream, "context.assets.open(adHostFile)");
+        final InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         while (true) {
-            final String readLine = bufferedReader.readLine();
-            if (readLine == null) {
+            final String line = bufferedReader.readLine();
+            if (line == null) {
                 break;
             }
             // Every line is added as read, blank lines included.
-            AdBlocker.adHosts.add(readLine);
+            AdBlocker.adHosts.add(line);
         }
         bufferedReader.close();
         inputStreamReader.close();
-        open.close();
+        inputStream.close();
     }
 
     public static final void loadCustomHosts(AdBlocker adBlocker, final Context context) throws IOException {
         Intrinsics.checkNotNullParameter(context, "context");
-        final String str = Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(), "/host");
+        final String hostDirPath = Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(), "/host");
 
-        final File file = new File(str);
-        if (!file.exists()) {
+        final File hostDir = new File(hostDirPath);
+        if (!hostDir.exists()) {
             // Only the directory is created; a missing custom_host file adds no hosts.
-            file.mkdirs();
+            hostDir.mkdirs();
         }
 
-        final File file2 = new File(file, "custom_host");
-        if (!file2.exists()) {
+        final File customHostFile = new File(hostDir, "custom_host");
+        if (!customHostFile.exists()) {
             return;
         }
 
-        final FileInputStream fileInputStream = new FileInputStream(file2);
+        final FileInputStream fileInputStream = new FileInputStream(customHostFile);
         final InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
 
         final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         while (true) {
-            final String readLine = bufferedReader.readLine();
-            if (readLine == null) {
+            final String line = bufferedReader.readLine();
+            if (line == null) {
                 break;
             }
             // Unlike asset lines, custom lines pass this check before being added.
-            if (!StringsKt.isBlank(readLine)) {
-                AdBlocker.adHosts.add(readLine);
+            if (!StringsKt.isBlank(line)) {
+                AdBlocker.adHosts.add(line);
             }
         }
         bufferedReader.close();
