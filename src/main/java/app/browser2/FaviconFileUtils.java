@@ -32,40 +32,36 @@ public final class FaviconFileUtils {
         public final Context context;
         public final String url;
 
-        public LoadFaviconTask(Context context, String str, kotlin.coroutines.Continuation continuation) {
+        public LoadFaviconTask(Context context, String url, kotlin.coroutines.Continuation continuation) {
             super(2, continuation);
             this.context = context;
-            this.url = str;
+            this.url = url;
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            kotlin.ResultKt.throwOnFailure(obj);
+        public final Object invokeSuspend(Object result) {
+            kotlin.ResultKt.throwOnFailure(result);
             WebView webView = new WebView(this.context);
             webView.setWebViewClient(new FaviconWebViewClient());
             webView.setWebChromeClient(new LetterIconChromeClient(this.context, this.url));
-            String str = this.url;
-            if (!(str == null || kotlin.text.StringsKt.isBlank(str)) && !kotlin.text.StringsKt.startsWith(str, "http", false)) {
-                str = kotlin.jvm.internal.Intrinsics.stringPlus("http://", str);
+            String pageUrl = this.url;
+            if (!(pageUrl == null || kotlin.text.StringsKt.isBlank(pageUrl)) && !kotlin.text.StringsKt.startsWith(pageUrl, "http", false)) {
+                pageUrl = kotlin.jvm.internal.Intrinsics.stringPlus("http://", pageUrl);
             }
             // String.valueOf turns a null url into the text "null".
-            webView.loadUrl(String.valueOf(str));
+            webView.loadUrl(String.valueOf(pageUrl));
             return kotlin.Unit.INSTANCE;
         }
 
         @Override
-        public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
-            Context context = this.context;
+        public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
             // Builds a fresh task with the same context and url for the new continuation.
-            return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new LoadFaviconTask(context, this.url, (kotlin.coroutines.Continuation) continuation);
+            return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new LoadFaviconTask(this.context, this.url, continuation);
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2) {
-            kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
-            kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
-            Context context = this.context;
-            return new LoadFaviconTask(context, this.url, continuation).invokeSuspend(kotlin.Unit.INSTANCE);
+        public Object invoke(Object scope, Object completion) {
+            return new LoadFaviconTask(this.context, this.url, (kotlin.coroutines.Continuation) completion).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -82,9 +78,9 @@ public final class FaviconFileUtils {
         public final Context context;
         public final String url;
 
-        public LetterIconChromeClient(Context context, String str) {
+        public LetterIconChromeClient(Context context, String url) {
             this.context = context;
-            this.url = str;
+            this.url = url;
         }
 
         @Override
@@ -96,46 +92,45 @@ public final class FaviconFileUtils {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
             // Empty urls and about:blank have no host to name a file after.
             if (!kotlin.text.StringsKt.isBlank(url) && !kotlin.jvm.internal.Intrinsics.areEqual(url, "about:blank")) {
-                String extractHost = UrlUtilsKt.extractHost(url);
+                String host = UrlUtilsKt.extractHost(url);
                 // A malformed url gives a null host and nothing is saved.
-                if (extractHost != null) {
-                    Context context2 = context;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context2, "context");
+                if (host != null) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter("/favicon", "folderPath");
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extractHost, "name");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "name");
                     // Same folder readFaviconBitmap reads: the files directory plus /favicon.
-                    File file = new File(kotlin.jvm.internal.Intrinsics.stringPlus(context2.getFilesDir().getAbsolutePath(), "/favicon"));
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    File folder = new File(kotlin.jvm.internal.Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(), "/favicon"));
+                    if (!folder.exists()) {
+                        folder.mkdirs();
                     }
-                    File file2 = new File(file, extractHost);
+                    File iconFile = new File(folder, host);
                     // An existing file is kept when the new icon is under 4096 bytes; a large
                     // enough icon overwrites it.
-                    if (file2.exists() && bitmap != null && bitmap.getByteCount() < 4096) {
+                    if (iconFile.exists() && bitmap != null && bitmap.getByteCount() < 4096) {
                         return;
                     }
                     // Missing or too small icon: draw the host's first letter on a random color instead
                     if (bitmap == null || bitmap.getByteCount() < 4096) {
-                        Context applicationContext = context2.getApplicationContext();
+                        Context applicationContext = context.getApplicationContext();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                         kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(0, 5);
                         kotlin.random.Random.Default random = kotlin.random.Random.Default;
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(range, "$this$random");
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(random, "random");
-                        int c;
+                        int colorIndex;
                         try {
-                            c = kotlin.random.RandomKt.nextInt(random, range);
+                            colorIndex = kotlin.random.RandomKt.nextInt(random, range);
                         } catch (IllegalArgumentException e) {
                             throw new NoSuchElementException(e.getMessage());
                         }
                         // Draws 0 to 5 pick one of six colors; any other value falls back to
                         // -16777216, which is 0xFF000000, opaque black.
-                        int color = c != 0 ? c != 1 ? c != 2 ? c != 3 ? c != 4 ? c != 5 ? -16777216 : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.violet) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.yellow) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.orange) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.red) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.green) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.main_blue);
+                        int color = colorIndex != 0 ? colorIndex != 1 ? colorIndex != 2 ? colorIndex != 3 ? colorIndex != 4 ? colorIndex != 5 ? -16777216 : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.violet) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.yellow) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.orange) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.red) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.green) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.main_blue);
                         // The host must be non-empty, or charAt throws.
-                        char upperCase = Character.toUpperCase(extractHost.charAt(0));
+                        char letter = Character.toUpperCase(host.charAt(0));
                         // 60 x 60 pixels at 4 bytes each is 14,400 bytes.
-                        Bitmap createBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(createBitmap);
+                        Bitmap image = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(image);
                         Paint paint = new Paint();
                         paint.setColor(color);
                         paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
@@ -153,11 +148,11 @@ public final class FaviconFileUtils {
                         float descent = paint.descent();
                         // Baseline that centers the glyph vertically: ascent is negative, so with
                         // ascent -40 and descent 10 the baseline is 30 + 15 = 45.
-                        canvas.drawText(String.valueOf(upperCase), (float) width, (float) ((int) (height - ((paint.ascent() + descent) / 2.0f))), paint);
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createBitmap, "image");
-                        bitmap = createBitmap;
+                        canvas.drawText(String.valueOf(letter), (float) width, (float) ((int) (height - ((paint.ascent() + descent) / 2.0f))), paint);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(image, "image");
+                        bitmap = image;
                     }
-                    try (FileOutputStream out = new FileOutputStream(file2)) {
+                    try (FileOutputStream out = new FileOutputStream(iconFile)) {
                         // PNG is lossless, so the quality value 80 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
                     } catch (IOException e) {
@@ -215,7 +210,6 @@ public final class FaviconFileUtils {
     public void downloadFavicon(Context context, String url) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
-        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadFaviconTask(context, url, null));
     }
 
