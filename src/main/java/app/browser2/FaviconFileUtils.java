@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -124,8 +125,8 @@ public final class FaviconFileUtils {
                             throw new NoSuchElementException(e.getMessage());
                         }
                         // Draws 0 to 5 pick one of six colors; any other value falls back to
-                        // -16777216, which is 0xFF000000, opaque black.
-                        int color = colorIndex != 0 ? colorIndex != 1 ? colorIndex != 2 ? colorIndex != 3 ? colorIndex != 4 ? colorIndex != 5 ? -16777216 : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.violet) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.yellow) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.orange) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.red) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.green) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.main_blue);
+                        // opaque black.
+                        int color = colorIndex != 0 ? colorIndex != 1 ? colorIndex != 2 ? colorIndex != 3 ? colorIndex != 4 ? colorIndex != 5 ? Color.BLACK : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.violet) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.yellow) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.orange) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.red) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.green) : androidx.core.content.ContextCompat.getColor(applicationContext, R.color.main_blue);
                         // The host must be non-empty, or charAt throws.
                         char letter = Character.toUpperCase(host.charAt(0));
                         // 60 x 60 pixels at 4 bytes each is 14,400 bytes.
@@ -133,7 +134,7 @@ public final class FaviconFileUtils {
                         Canvas canvas = new Canvas(image);
                         Paint paint = new Paint();
                         paint.setColor(color);
-                        paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
+                        paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
                         // 14 dp in pixels from the system density; density 3.0 gives 42.5.
                         paint.setTextSize((Resources.getSystem().getDisplayMetrics().density * 14.0f) + 0.5f);
                         paint.setAntiAlias(true);
@@ -141,8 +142,8 @@ public final class FaviconFileUtils {
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                         // Corner radius is 12 pixels on both axes.
                         canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight()), 12.0f, 12.0f, paint);
-                        // The letter is drawn in white (-1) so it stands out from the fill.
-                        paint.setColor(-1);
+                        // The letter is drawn in white so it stands out from the fill.
+                        paint.setColor(Color.WHITE);
                         int width = canvas.getWidth() / 2;
                         float height = (float) (canvas.getHeight() / 2);
                         float descent = paint.descent();
