@@ -5,21 +5,17 @@ import androidx.recyclerview.widget.DiffUtil;
 import app.browser.QuickAccessItem;
 
 /**
- * Both arguments must be QuickAccessItem, or the casts throw ClassCastException.
+ * Diff callback for QuickAccessItem lists.
  */
 public final class HistoryDiffCallback extends DiffUtil.ItemCallback<QuickAccessItem> {
     @Override
     public boolean areItemsTheSame(QuickAccessItem oldItem, QuickAccessItem newItem) {
-        QuickAccessItem oldItems = (QuickAccessItem) oldItem;
-        QuickAccessItem newItems = (QuickAccessItem) newItem;
         // areItemsTheSame looks only at key; areContentsTheSame passes the whole items.
-        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems.key, newItems.key);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItem.key, newItem.key);
     }
 
     @Override
     public boolean areContentsTheSame(QuickAccessItem oldItem, QuickAccessItem newItem) {
-        QuickAccessItem oldItems = (QuickAccessItem) oldItem;
-        QuickAccessItem newItem2 = (QuickAccessItem) newItem;
-        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItem2);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItem, newItem);
     }
 }

@@ -5,21 +5,17 @@ import androidx.recyclerview.widget.DiffUtil;
 import app.browser.Setting;
 
 /**
- * Both arguments must be Setting, or the casts throw.
+ * Diff callback for Setting lists.
  */
 public final class ItemDiffCallback extends DiffUtil.ItemCallback<Setting> {
     @Override
     public boolean areItemsTheSame(Setting oldItem, Setting newItem) {
-        Setting oldItems = (Setting) oldItem;
-        Setting newItems = (Setting) newItem;
         // areItemsTheSame looks at name alone; areContentsTheSame passes the whole items.
-        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems.name, newItems.name);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItem.name, newItem.name);
     }
 
     @Override
     public boolean areContentsTheSame(Setting oldItem, Setting newItem) {
-        Setting oldItems = (Setting) oldItem;
-        Setting newItems = (Setting) newItem;
-        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItems);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItem, newItem);
     }
 }

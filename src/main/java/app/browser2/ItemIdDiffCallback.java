@@ -5,21 +5,17 @@ import androidx.recyclerview.widget.DiffUtil;
 import app.browser.HistoryEntry;
 
 /**
- * Both arguments must be HistoryEntry, or the casts throw.
+ * Diff callback for HistoryEntry lists.
  */
 public final class ItemIdDiffCallback extends DiffUtil.ItemCallback<HistoryEntry> {
     @Override
     public boolean areItemsTheSame(HistoryEntry oldItem, HistoryEntry newItem) {
-        HistoryEntry oldItems = (HistoryEntry) oldItem;
-        HistoryEntry newItems = (HistoryEntry) newItem;
         // areItemsTheSame looks at id alone; areContentsTheSame passes the whole entries.
-        return oldItems.id == newItems.id;
+        return oldItem.id == newItem.id;
     }
 
     @Override
     public boolean areContentsTheSame(HistoryEntry oldItem, HistoryEntry newItem) {
-        HistoryEntry oldItems = (HistoryEntry) oldItem;
-        HistoryEntry newItems = (HistoryEntry) newItem;
-        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItems);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItem, newItem);
     }
 }

@@ -8,15 +8,11 @@ import androidx.recyclerview.widget.DiffUtil;
 public final class StringDiffCallback extends DiffUtil.ItemCallback<String> {
     @Override
     public boolean areItemsTheSame(String oldItem, String newItem) {
-        String oldItems = (String) oldItem;
-        String newItems = (String) newItem;
-        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItems);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
     public boolean areContentsTheSame(String oldItem, String newItem) {
-        String oldItems = (String) oldItem;
-        String newItems = (String) newItem;
-        return kotlin.jvm.internal.Intrinsics.areEqual(oldItems, newItems);
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldItem, newItem);
     }
 }
