@@ -294,7 +294,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
             var img = document.getElementsByTagName('img')[0]
             img.src = "$encodedBitmap"
             img.width = ${bitmap?.width}
-            img.height = ${bitmap?.height ?: null}
+            img.height = ${bitmap?.height}
             })()"""
             Thread.sleep(50)
             view?.evaluateJavascript(script) {}
@@ -454,7 +454,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
                     } catch (e: MalformedURLException) {
                         null
                     }
-                    if (!host.isNullOrBlank() && File(File("${activity.cacheDir.absolutePath}/history_favicon"), "$host").exists()) {
+                    if (!host.isNullOrBlank() && File(File("${activity.cacheDir.absolutePath}/history_favicon"), host).exists()) {
                         return@launch
                     }
                 }
@@ -478,9 +478,9 @@ class BrowserTab(@JvmField val activity: MainActivity) {
                                 historyDir.mkdirs()
                             }
                             // Checked again so an icon saved in the meantime isn't overwritten.
-                            val bitmapPath = File(historyDir, host).takeIf { !it.exists() } ?: return@withContext
+                            val iconFile = File(historyDir, host).takeIf { !it.exists() } ?: return@withContext
                             try {
-                                val out = FileOutputStream(bitmapPath)
+                                val out = FileOutputStream(iconFile)
                                 icon?.compress(Bitmap.CompressFormat.PNG, 80, out)
                                 out.close()
                             } catch (e: FileNotFoundException) {
