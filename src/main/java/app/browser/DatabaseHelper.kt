@@ -18,7 +18,7 @@ class DatabaseHelper(val appDatabase: AppDatabase) {
         appDatabase.quickAccessDao().insert(quickAccess)
     }
 
-    suspend fun getAllImages(): List<QuickAccess> = appDatabase.quickAccessDao().getAll()
+    suspend fun getAllQuickAccess(): List<QuickAccess> = appDatabase.quickAccessDao().getAll()
 
     /** Called from a click handler: the row is stored off the main thread. */
     @OptIn(DelicateCoroutinesApi::class)

@@ -74,7 +74,7 @@ class QuickAccessUiTest {
         assertFalse(dialog.isShowing)
         assertEquals(listOf(QuickAccess("add-rule.test", "m.add-rule.test")), adapter.currentList)
         val db = DatabaseHelper(AppDatabase.getInstance(context))
-        TestUtil.waitFor { runBlocking { db.getAllImages() }.contains(adapter.currentList[0]) }
+        TestUtil.waitFor { runBlocking { db.getAllQuickAccess() }.contains(adapter.currentList[0]) }
         assertEquals("Quick access already exists", add("m.add-rule.test"))
     }
 }

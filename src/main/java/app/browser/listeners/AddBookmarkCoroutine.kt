@@ -15,13 +15,13 @@ import kotlinx.coroutines.launch
  */
 suspend fun addToBookmark(mainActivity: MainActivity, quickAccessItem: QuickAccessItem, title:String, url:String) {
     val bookmarks =
-        mainActivity.historyRepository.appDatabase.bookmarkDao().getAll()
+        mainActivity.databaseHelper.appDatabase.bookmarkDao().getAll()
 
     if (bookmarks.contains(quickAccessItem)) {
         val message = mainActivity.getString(R.string.bookmark_exist)
         mainActivity.showToast(message)
     } else {
-        mainActivity.historyRepository.appDatabase.bookmarkDao()
+        mainActivity.databaseHelper.appDatabase.bookmarkDao()
             .insert(QuickAccessItem(title,url))
         val message = mainActivity.getString(R.string.added)
         mainActivity.showToast(message)

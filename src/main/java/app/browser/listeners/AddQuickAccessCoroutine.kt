@@ -11,13 +11,13 @@ import com.belderia.browser.ui.MainActivity
  */
 suspend fun addToQuickAccess(mainActivity: MainActivity, quickAccessItem: QuickAccess, title:String, url:String) {
     val quickAccessList =
-        mainActivity.historyRepository.appDatabase.quickAccessDao().getAll()
+        mainActivity.databaseHelper.appDatabase.quickAccessDao().getAll()
 
     if (quickAccessList.contains(quickAccessItem)) {
         val message = mainActivity.getString(R.string.quick_access_exist)
         mainActivity.showToast(message)
     } else {
-        mainActivity.historyRepository.insertQuickAccess(
+        mainActivity.databaseHelper.insertQuickAccess(
             QuickAccess(title, url))
         val message = mainActivity.getString(R.string.added)
         mainActivity.showToast(message)

@@ -21,9 +21,9 @@ internal class EditorActionListener(private val fragment: FragmentQuickAccess) :
             fragment.binding!!.addressBar.clearFocus()
         } else {
             if (Patterns.WEB_URL.matcher(searchQuery).matches()) {
-                fragment.browserCallbacks?.loadUrl(searchQuery)
+                fragment.urlLoader?.loadUrl(searchQuery)
             } else {
-                fragment.browserCallbacks?.loadUrl("https://www.google.com/search?q=${URLEncoder.encode(searchQuery, "UTF-8")}")
+                fragment.urlLoader?.loadUrl("https://www.google.com/search?q=${URLEncoder.encode(searchQuery, "UTF-8")}")
             }
         }
         fragment.binding!!.addressBar.clearFocus()

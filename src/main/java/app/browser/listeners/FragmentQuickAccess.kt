@@ -32,7 +32,7 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
     QuickAccessAdapter2.QuickAccessListener {
 
     companion object {
-        const val DEFAULT_VALUE = 0
+        const val RESTORE_LIST_MODE = 0
     }
 
     lateinit var dbHelper: DatabaseHelper
@@ -42,7 +42,7 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
 
     var quickAccessListener: QuickAccessAdapter2.QuickAccessListener? = null
 
-    var browserCallbacks: UrlLoader? = null
+    var urlLoader: UrlLoader? = null
 
     /**
      * Launched blocks resume on the main thread, so they may touch views after switching back from
@@ -102,7 +102,7 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
         // Refresh button
         binding!!.imgRefresh.setOnClickListener(
             ModeClickListener(
-                this, DEFAULT_VALUE
+                this, RESTORE_LIST_MODE
             )
         )
 
@@ -140,7 +140,7 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
         super.onDetach()
         // Drops the references to the host activity taken in onAttach.
         quickAccessListener = null
-        browserCallbacks = null // Set the listener to null when the fragment is detached
+        urlLoader = null // Set the listener to null when the fragment is detached
     }
 
     /**
@@ -183,7 +183,7 @@ class FragmentQuickAccess : Fragment(), CoroutineScope,
         // The host activity must implement both interfaces, or these casts throw
         // ClassCastException.
         quickAccessListener = context as QuickAccessAdapter2.QuickAccessListener
-        browserCallbacks = context as UrlLoader
+        urlLoader = context as UrlLoader
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

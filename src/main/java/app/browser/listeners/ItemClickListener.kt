@@ -21,7 +21,7 @@ internal class ItemClickListener(private val fragment: FragmentQuickAccess) : Ad
         val item = parent?.getItemAtPosition(position)
         if (item is Website) {
             item.url.let {
-                fragment.browserCallbacks?.loadUrl(it)
+                fragment.urlLoader?.loadUrl(it)
             }
             fragment.binding!!.addressBar.clearFocus()
             // The keyboard is left alone when the fragment has no context.

@@ -6,5 +6,5 @@ import com.belderia.browser.ui.MainActivity
  * Elements are star-projected, so callers must cast them.
  */
 suspend fun restoreTabMinimalList(mainActivity: MainActivity) =
-    mainActivity.historyRepository.appDatabase.tabMinimalDao()
+    mainActivity.databaseHelper.appDatabase.tabMinimalDao()
         .getAll() as MutableList<*>

@@ -7,5 +7,5 @@ import com.belderia.browser.ui.MainActivity
  * Suspends while the history repository stores these tabs as the saved session.
  */
 suspend fun MainActivity.saveSession(tabs: List<TabMinimal>) {
-        historyRepository.saveTabs(tabs)
+        databaseHelper.saveTabs(tabs)
     }

@@ -19,7 +19,7 @@ public interface BrowserCallbacks {
     void openNewTab(String url);
     void attachTabView(BrowserTab tab);
     void onTabCloseRequested(int viewId);
-    void onScrollButtonPressed();
+    void onPageLoadStarted();
     void removeHomeFragment();
     void showHomePage();
     void onBlankPage();

@@ -262,7 +262,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            tabListener?.onScrollButtonPressed()
+            tabListener?.onPageLoadStarted()
             // Cleared on each new page so an error from the previous page doesn't mark this one.
             pageErrored = false
         }
@@ -437,7 +437,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
         override fun onReceivedIcon(view: WebView?, icon: Bitmap?) {
             // Notified both before and after the favicon is saved, so the listener can refresh
             // twice.
-            stateListener?.onTabAttached(this@BrowserTab)
+            stateListener?.onTabUpdated(this@BrowserTab)
             super.onReceivedIcon(view, icon)
 
             GlobalScope.launch(Dispatchers.Main) {
@@ -489,7 +489,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
                         }
                     }
                 }
-                stateListener?.onTabAttached(this@BrowserTab)
+                stateListener?.onTabUpdated(this@BrowserTab)
             }
         }
 
@@ -502,7 +502,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
             if (url.isNotBlank() && url != "about:blank") {
                 stateListener?.onTabChanged(HistoryEntry(view?.title.toString(), url))
             }
-            stateListener?.onTabAttached(this@BrowserTab)
+            stateListener?.onTabUpdated(this@BrowserTab)
         }
 
         override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Offers the stored history as suggestions in a tab's address bar, one row per distinct entry.
  */
 suspend fun searchSuggestionLoader(tab: BrowserTab) {
-    val suggestions = tab.activity.historyRepository.appDatabase.historyDao().getAll()
+    val suggestions = tab.activity.databaseHelper.appDatabase.historyDao().getAll()
         .mapTo(mutableSetOf()) { Website(it.title, it.url) }
     withContext(Dispatchers.Main) {
         tab.addressBar?.apply {

@@ -12,6 +12,6 @@ public interface TabListener {
      */
     void onTabChanged(HistoryEntry entry);
 
-    void onTabAttached(BrowserTab tab);
+    void onTabUpdated(BrowserTab tab);
 
 }

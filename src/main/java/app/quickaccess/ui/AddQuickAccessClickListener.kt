@@ -64,7 +64,7 @@ class AddQuickAccessClickListener(
             val dbHelper = DatabaseHelper(AppDatabase.getInstance(quickAccessAdapter.context))
             // This blocks the clicking thread until the stored entries are loaded. Duplicates are
             // found through QuickAccess equality.
-            val stored = runBlocking { dbHelper.getAllImages() }
+            val stored = runBlocking { dbHelper.getAllQuickAccess() }
             if (!stored.contains(quickAccess)) {
                 // ListAdapter only diffs against a new list instance, so the current list is
                 // copied before adding to it.

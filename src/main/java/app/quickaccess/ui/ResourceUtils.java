@@ -8,7 +8,7 @@ public final class ResourceUtils {
 	/**
 	 * Returns the resource string for resId after passing it and expression to Intrinsics.checkNotNullExpressionValue.
 	 */
-	public static String getString2(Context context, int resId, String expression) {
+	public static String getString(Context context, int resId, String expression) {
 		String string = context.getResources().getString(resId);
 		Intrinsics.checkNotNullExpressionValue(string, expression);
 		return string;

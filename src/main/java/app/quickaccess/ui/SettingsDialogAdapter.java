@@ -75,20 +75,20 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 		Setting[] values = new Setting[13];
 		// Toggle icons reflect the preferences at construction time. A later change shows up only
 		// in a newly built adapter.
-		Setting darkMode = new Setting(ResourceUtils.getString2(context, R.string.dark_mode, "context.resources.getString(R.string.dark_mode)"), AppPreferences.instance.isDarkMode() ? R.drawable.ic_dark_mode_on : R.drawable.ic_dark_mode);
-		Setting refresh = new Setting(ResourceUtils.getString2(context, R.string.refresh, "context.resources.getString(R.string.refresh)"), R.drawable.ic_refresh);
-		Setting back = new Setting(ResourceUtils.getString2(context, R.string.backward, "context.resources.getString(R.string.backward)"), R.drawable.ic_back);
-		Setting forward = new Setting(ResourceUtils.getString2(context, R.string.forward, "context.resources.getString(R.string.forward)"), R.drawable.ic_forward);
+		Setting darkMode = new Setting(ResourceUtils.getString(context, R.string.dark_mode, "context.resources.getString(R.string.dark_mode)"), AppPreferences.instance.isDarkMode() ? R.drawable.ic_dark_mode_on : R.drawable.ic_dark_mode);
+		Setting refresh = new Setting(ResourceUtils.getString(context, R.string.refresh, "context.resources.getString(R.string.refresh)"), R.drawable.ic_refresh);
+		Setting back = new Setting(ResourceUtils.getString(context, R.string.backward, "context.resources.getString(R.string.backward)"), R.drawable.ic_back);
+		Setting forward = new Setting(ResourceUtils.getString(context, R.string.forward, "context.resources.getString(R.string.forward)"), R.drawable.ic_forward);
 		Intrinsics.checkNotNullExpressionValue(context.getResources().getString(R.string.scan_qr), "context.resources.getString(R.string.scan_qr)");
 		Intrinsics.checkNotNullExpressionValue(context.getResources().getString(R.string.generate_qr), "context.resources.getString(R.string.generate_qr)");
 		// The desktop-mode icon comes from the constructor argument, not from AppPreferences.
-		Setting desktop = new Setting(ResourceUtils.getString2(context, R.string.desktop_mode, "context.resources.getString(R.string.desktop_mode)"), desktopMode ? R.drawable.ic_desktop_mode_on : R.drawable.ic_desktop_mode);
-		Setting history = new Setting(ResourceUtils.getString2(context, R.string.history, "context.resources.getString(R.string.history)"), R.drawable.ic_history);
-		Setting autoScroll = new Setting(ResourceUtils.getString2(context, R.string.automatic_scroll, "context.resources.getStr\u2026.string.automatic_scroll)"), AppPreferences.instance.isAutoScroll() ? R.drawable.ic_auto_scroll_on : R.drawable.ic_auto_scroll);
-		Setting addPage = new Setting(ResourceUtils.getString2(context, R.string.add_page_to, "context.resources.getString(R.string.add_page_to)"), R.drawable.ic_add);
-		Setting adblock = new Setting(ResourceUtils.getString2(context, R.string.adblock, "context.resources.getString(R.string.adblock)"), AppPreferences.instance.isAdBlockPlus() ? R.drawable.ic_adblock_on : R.drawable.ic_adblock_off);
-		Setting share = new Setting(ResourceUtils.getString2(context, R.string.share, "context.resources.getString(R.string.share)"), R.drawable.ic_share);
-		Setting doubleTouch = new Setting(ResourceUtils.getString2(context, R.string.double_touch_scroll, "context.resources.getStr\u2026ring.double_touch_scroll)"), AppPreferences.instance.isDoubleTouchScroll() ? R.drawable.ic_double_touch_on : R.drawable.ic_double_touch);
+		Setting desktop = new Setting(ResourceUtils.getString(context, R.string.desktop_mode, "context.resources.getString(R.string.desktop_mode)"), desktopMode ? R.drawable.ic_desktop_mode_on : R.drawable.ic_desktop_mode);
+		Setting history = new Setting(ResourceUtils.getString(context, R.string.history, "context.resources.getString(R.string.history)"), R.drawable.ic_history);
+		Setting autoScroll = new Setting(ResourceUtils.getString(context, R.string.automatic_scroll, "context.resources.getStr\u2026.string.automatic_scroll)"), AppPreferences.instance.isAutoScroll() ? R.drawable.ic_auto_scroll_on : R.drawable.ic_auto_scroll);
+		Setting addPage = new Setting(ResourceUtils.getString(context, R.string.add_page_to, "context.resources.getString(R.string.add_page_to)"), R.drawable.ic_add);
+		Setting adblock = new Setting(ResourceUtils.getString(context, R.string.adblock, "context.resources.getString(R.string.adblock)"), AppPreferences.instance.isAdBlockPlus() ? R.drawable.ic_adblock_on : R.drawable.ic_adblock_off);
+		Setting share = new Setting(ResourceUtils.getString(context, R.string.share, "context.resources.getString(R.string.share)"), R.drawable.ic_share);
+		Setting doubleTouch = new Setting(ResourceUtils.getString(context, R.string.double_touch_scroll, "context.resources.getStr\u2026ring.double_touch_scroll)"), AppPreferences.instance.isDoubleTouchScroll() ? R.drawable.ic_double_touch_on : R.drawable.ic_double_touch);
 		// Array order is display order: auto scroll, refresh, back, forward, double touch, dark
 		// mode, add page, history, share, adblock, desktop mode. Settings and rate us follow last.
 		values[0] = autoScroll;
@@ -102,8 +102,8 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 		values[8] = share;
 		values[9] = adblock;
 		values[10] = desktop;
-		values[11] = new Setting(ResourceUtils.getString2(context, R.string.action_settings, "context.resources.getStr\u2026R.string.action_settings)"), R.drawable.ic_setting);
-		values[12] = new Setting(ResourceUtils.getString2(context, R.string.rate_us, "context.resources.getString(R.string.rate_us)"), R.drawable.ic_rate);
+		values[11] = new Setting(ResourceUtils.getString(context, R.string.action_settings, "context.resources.getStr\u2026R.string.action_settings)"), R.drawable.ic_setting);
+		values[12] = new Setting(ResourceUtils.getString(context, R.string.rate_us, "context.resources.getString(R.string.rate_us)"), R.drawable.ic_rate);
 		
 		// This is the first list submitted, so no earlier list exists to diff against.
 		// ItemDiffCallback is used on later submissions.

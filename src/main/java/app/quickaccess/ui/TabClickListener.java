@@ -16,6 +16,6 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        listener.onTabMoved(holder.getAdapterPosition(), 113);
+        listener.onTabAction(holder.getAdapterPosition(), 113);
     }
 }

@@ -16,6 +16,6 @@ public final class TabCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        listener.onTabMoved(holder.getAdapterPosition(), 114);
+        listener.onTabAction(holder.getAdapterPosition(), 114);
     }
 }

@@ -29,7 +29,7 @@ import kotlin.text.StringsKt;
  */
 public final class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewHolder> {
     public interface OnTabActionListener {
-        void onTabMoved(int position, int action);
+        void onTabAction(int position, int action);
     }
 
     public final OnTabActionListener listener;

@@ -17,8 +17,6 @@ import app.browser.AppPreferences;
 import app.browser.tab.DownloadHandler;
 
 public final class WebBrowser extends WebView {
-    public static final int DEFAULT_MODE = 0;
-
     @Override
     public void onOverScrolled(int newScrollX, int newScrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(newScrollX, newScrollY, clampedX, clampedY);

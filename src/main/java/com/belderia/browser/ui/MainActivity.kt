@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	private val mediaHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
 	val scrollHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
 	val autoScrollHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
-	val historyRepository : DatabaseHelper by lazy { DatabaseHelper(AppDatabase.getInstance(this@MainActivity)) }
+	val databaseHelper : DatabaseHelper by lazy { DatabaseHelper(AppDatabase.getInstance(this@MainActivity)) }
 
     override fun onCreate(savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
@@ -420,7 +420,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	}
 
 	override fun onTabChanged(entry : HistoryEntry) {
-		launch(Dispatchers.IO) { historyRepository.insert(entry) }
+		launch(Dispatchers.IO) { databaseHelper.insert(entry) }
 	}
 
 	override fun onCreateWindow(resultMsg : Message?) {
@@ -445,7 +445,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		resultMsg.sendToTarget()
 	}
 
-	override fun onTabAttached(tab : BrowserTab) {
+	override fun onTabUpdated(tab : BrowserTab) {
 		val position = tabs.indexOf(tab)
 		tabAdapter.notifyItemChanged(position)
 	}
@@ -456,7 +456,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	}
 
 	// action 113 selects the tab, 114 closes it
-	override fun onTabMoved(position : Int, action : Int) {
+	override fun onTabAction(position : Int, action : Int) {
 		when (action) {
 			113 -> {
 				selectTab(position)
@@ -476,7 +476,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		}
 	}
 
-	override fun onScrollButtonPressed() {
+	override fun onPageLoadStarted() {
 		if (autoScrolling) {
 			currentTab.browser?.scrollTo(0, 0)
 		} else {
@@ -736,7 +736,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	// Removal without asking, for entries the home fragment passes on with remove false; the
 	// removals it confirms go through QuickAccessRemoveListener.
 	override fun onRemoveQuickAccess(item : QuickAccess, remove : Boolean) {
-		launch { historyRepository.appDatabase.quickAccessDao().deleteByUrl(item.url) }
+		launch { databaseHelper.appDatabase.quickAccessDao().deleteByUrl(item.url) }
 	}
 
 	override fun onBlankPage() {

@@ -54,7 +54,7 @@ class SessionAndIntentsTest {
         main.currentTab.setDesktopMode(true)
         main.openNewTab("https://example.org/b")
         visit(main, "https://example.org/b", "B")
-        main.onTabMoved(1, 113)
+        main.onTabAction(1, 113)
         first.pause()
         val db = AppDatabase.getInstance(main)
         waitFor { runBlocking { db.tabMinimalDao().getAll() }.size == 3 }
@@ -71,7 +71,7 @@ class SessionAndIntentsTest {
         assertEquals("https://example.org/a2", web.url)
         assertTrue(web.canGoBack())
         assertTrue(web.settings.useWideViewPort)
-        again.onTabMoved(2, 113)
+        again.onTabAction(2, 113)
         assertEquals("https://example.org/b", loaded(again))
     }
 

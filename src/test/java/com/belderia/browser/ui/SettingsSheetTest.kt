@@ -127,7 +127,7 @@ class SettingsSheetTest {
         assertTrue(web.url == "about:blank" && main.supportFragmentManager.findFragmentByTag("Home") != null)
         tap("Forward")
         assertTrue(web.url == "https://example.com/" && main.supportFragmentManager.findFragmentByTag("Home") == null)
-        main.onTabMoved(0, 113) // picking the tab in the drawer shows it again: the page, not the home page
+        main.onTabAction(0, 113) // picking the tab in the drawer shows it again: the page, not the home page
         idle()
         assertNull(main.supportFragmentManager.findFragmentByTag("Home"))
         tap("Share")

@@ -119,12 +119,12 @@ class TabsTest {
         idle()
         val tabs = main.tabs.toList()
         // Current is the last (2); closing one before it shifts the index, not the tab.
-        main.onTabMoved(0, 114)
+        main.onTabAction(0, 114)
         assertSame(tabs[2], main.currentTab)
         assertEquals(1, MainActivity.currentTabIndex)
         // Closing the current tab at 0 shows the one that slides into its place.
-        main.onTabMoved(0, 113)
-        main.onTabMoved(0, 114)
+        main.onTabAction(0, 113)
+        main.onTabAction(0, 114)
         assertSame(tabs[2], main.currentTab)
         main.addBlankTab()
         main.addBlankTab()
