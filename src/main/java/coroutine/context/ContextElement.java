@@ -26,21 +26,21 @@ public abstract class ContextElement implements CoroutineContext.Element {
         Intrinsics.checkNotNullParameter(key, "key");
         // All four methods delegate to ElementDefaults, so each subclass behaves as a single-entry
         // context.
-        return CoroutineContext.Element.ElementDefaults.get2(this, key);
+        return CoroutineContext.Element.ElementDefaults.get(this, key);
     }
     @Override
     public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
         Intrinsics.checkNotNullParameter(operation, "operation");
-        return CoroutineContext.Element.ElementDefaults.fold2(this, initial, operation);
+        return CoroutineContext.Element.ElementDefaults.fold(this, initial, operation);
     }
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return CoroutineContext.Element.ElementDefaults.minusKey2(this, key);
+        return CoroutineContext.Element.ElementDefaults.minusKey(this, key);
     }
     @Override
     public CoroutineContext plus(CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return CoroutineContext.Element.ElementDefaults.plus2(this, context);
+        return CoroutineContext.Element.ElementDefaults.plus(this, context);
     }
 }

@@ -26,28 +26,28 @@ public interface CoroutineContext {
             /**
              * Returns the element if this element's [key] matches the given [key], or `null` otherwise.
              */
-            public static <E extends Element> E get2(Element _this, CoroutineContext.Key<E> key) {
+            public static <E extends Element> E get(Element element, CoroutineContext.Key<E> key) {
                 Intrinsics.checkNotNullParameter(key, "key");
                 // Keys are compared with the helper below; the element itself is returned only on
                 // a match.
-                return Intrinsics.areEqual(_this.getKey(), key) ? (E) _this : null;
+                return Intrinsics.areEqual(element.getKey(), key) ? (E) element : null;
             }
-            public static <R> R fold2(Element _this, R initial, Function2<? super R, ? super Element, ? extends R> operation) {
+            public static <R> R fold(Element element, R initial, Function2<? super R, ? super Element, ? extends R> operation) {
                 Intrinsics.checkNotNullParameter(operation, "operation");
                 // A lone element applies the operation exactly once, to initial and itself.
-                return operation.invoke(initial, _this);
+                return operation.invoke(initial, element);
             }
-            public static CoroutineContext minusKey2(Element _this, CoroutineContext.Key<?> key) {
+            public static CoroutineContext minusKey(Element element, CoroutineContext.Key<?> key) {
                 Intrinsics.checkNotNullParameter(key, "key");
                 // Removing the element's own key leaves EmptyContext; any other key leaves it
                 // unchanged.
-                return Intrinsics.areEqual(_this.getKey(), key) ? EmptyContext.INSTANCE : _this;
+                return Intrinsics.areEqual(element.getKey(), key) ? EmptyContext.INSTANCE : element;
             }
-            public static CoroutineContext plus2(Element _this, CoroutineContext context) {
+            public static CoroutineContext plus(Element element, CoroutineContext context) {
                 Intrinsics.checkNotNullParameter(context, "context");
                 // Adding the empty context returns this element; otherwise the other context's
                 // elements are folded onto it, so on a duplicate key the right-hand element wins.
-                return context == EmptyContext.INSTANCE ? _this : context.fold(_this, PlusAccumulator.INSTANCE);
+                return context == EmptyContext.INSTANCE ? element : context.fold(element, PlusAccumulator.INSTANCE);
             }
         }
         @Override
