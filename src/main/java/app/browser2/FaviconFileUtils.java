@@ -96,9 +96,6 @@ public final class FaviconFileUtils {
                 String host = UrlUtilsKt.extractHost(url);
                 // A malformed url gives a null host and nothing is saved.
                 if (host != null) {
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter("/favicon", "folderPath");
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "name");
                     // Same folder readFaviconBitmap reads: the files directory plus /favicon.
                     File folder = new File(kotlin.jvm.internal.Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(), "/favicon"));
                     if (!folder.exists()) {

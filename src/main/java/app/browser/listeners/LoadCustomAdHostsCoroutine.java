@@ -49,8 +49,7 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        Continuation continuation = (Continuation) completion;
-        LoadCustomAdHostsCoroutine coroutine = new LoadCustomAdHostsCoroutine(this.activity, this.recyclerView, continuation);
+        LoadCustomAdHostsCoroutine coroutine = new LoadCustomAdHostsCoroutine(this.activity, this.recyclerView, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -47,8 +47,7 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        Continuation continuation = (Continuation) completion;
-        SaveAdHostsCoroutine coroutine = new SaveAdHostsCoroutine(this.activity, continuation);
+        SaveAdHostsCoroutine coroutine = new SaveAdHostsCoroutine(this.activity, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

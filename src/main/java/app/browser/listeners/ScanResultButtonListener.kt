@@ -18,7 +18,7 @@ class ScanResultButtonListener : View.OnClickListener {
     var dialog: AlertDialog? = null
     // 0 shares the result, 1 opens or searches it, 2 hides the keyboard
     private var mode: Int = 0
-    private var result: Any? = null
+    private var result: String? = null
     private var adapter: QuickAccessAdapter2? = null
     private var mainActivity: MainActivity? = null
     private var view: View? = null
@@ -51,7 +51,6 @@ class ScanResultButtonListener : View.OnClickListener {
         if (mode == 0 || mode == 1) {
             // The dialog is closed before either sharing or opening.
             dialog!!.dismiss()
-            val result = result as String?
 
             if (mode == 0) {
                 val shareIntent = Intent().apply {
@@ -59,7 +58,7 @@ class ScanResultButtonListener : View.OnClickListener {
                     type = "text/plain"
                     putExtra(Intent.EXTRA_TEXT, result.toString())
                 }
-                mainActivity!!.startActivity(Intent.createChooser((shareIntent), "Share using"))
+                mainActivity!!.startActivity(Intent.createChooser(shareIntent, "Share using"))
             }
             else {
                 // matches() needs the whole text to be a URL, so a URL surrounded by other words

@@ -38,11 +38,9 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
     public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
-        SettingsDialogAdapter.OnSettingClickListener listener;
         // The hosting context must implement OnSettingClickListener, or this cast throws
         // ClassCastException on attach.
-        listener = (SettingsDialogAdapter.OnSettingClickListener) context;
-        this.listener = listener;
+        this.listener = (SettingsDialogAdapter.OnSettingClickListener) context;
     }
 
     @Override
@@ -62,7 +60,7 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
         // Example: 1080 px at density 2.625 is about 411 dp, which gives 4 columns. A 900 dp
         // screen would give 10, capped to 8.
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-        int n = (int) (float) Math.floor(dpWidth / 85);
+        int n = (int) Math.floor(dpWidth / 85);
         // Below 85 dp n is 0, and GridLayoutManager rejects a span count under 1 with
         // IllegalArgumentException.
         spanCount = n > 8 ? 8 : n;
@@ -70,9 +68,7 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
 
         Context context = recyclerView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        boolean compact = this.compact;
-        SettingsDialogAdapter.OnSettingClickListener listener = this.listener;
-        SettingsDialogAdapter adapter = new SettingsDialogAdapter(context, compact, listener);
+        SettingsDialogAdapter adapter = new SettingsDialogAdapter(context, this.compact, this.listener);
 
         recyclerView.setAdapter(adapter);
         return recyclerView;

@@ -37,10 +37,9 @@ public final class ShowToastCoroutine extends SuspendLambda implements Function2
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        Continuation continuation = (Continuation) completion;
         // The body never suspends. The toast is shown before invoke returns, and Unit is returned
         // directly.
-        ShowToastCoroutine coroutine = new ShowToastCoroutine(this.activity, this.message, continuation);
+        ShowToastCoroutine coroutine = new ShowToastCoroutine(this.activity, this.message, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

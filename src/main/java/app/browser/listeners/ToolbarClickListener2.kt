@@ -34,14 +34,14 @@ class ToolbarClickListener2 : View.OnClickListener {
                 val tab = mainActivity.currentTab
                 val webView = tab.browser
                 // Scrolls vertically only; if the tab has no browser, nothing happens.
-                webView?.scrollBy(0, tab.getScrollDistance());
+                webView?.scrollBy(0, tab.getScrollDistance())
             }
             else -> {
                 // A blank page shows the home fragment, so its search box gets focus instead of
                 // the address bar; a fragment tagged "Home" must exist.
                 if (mainActivity.currentTab.blankPage) {
                     val home =
-                        mainActivity.getSupportFragmentManager().findFragmentByTag("Home")
+                        mainActivity.supportFragmentManager.findFragmentByTag("Home")
                                 as FragmentQuickAccess
                     home.binding!!.addressBar.requestFocus()
                     val context: Context? = home.context
@@ -49,7 +49,7 @@ class ToolbarClickListener2 : View.OnClickListener {
                         val imm: InputMethodManager =
                             context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         // toggleSoftInput hides the keyboard if it is already showing.
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
                     }
                 } else {
                     val tab = mainActivity.currentTab
@@ -58,7 +58,7 @@ class ToolbarClickListener2 : View.OnClickListener {
                     val context: Context = tab.activity
                     val imm: InputMethodManager =
                         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
                 }
             }
         }
