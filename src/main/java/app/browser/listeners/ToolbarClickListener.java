@@ -42,14 +42,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 1:
                 BrowserTab tab = activity.getCurrentTab();
-                // Marks the tab as showing the blank page; tabListener is told only after the load
+                // Marks the tab as showing the blank page; browserCallbacks is told only after the load
                 // has been started.
                 tab.blankPage = true;
                 WebView tabWebView = tab.browser;
                 if (tabWebView != null) {
                     tabWebView.loadUrl("about:blank");
                 }
-                BrowserCallbacks browserCallbacks = tab.tabListener;
+                BrowserCallbacks browserCallbacks = tab.browserCallbacks;
                 if (browserCallbacks != null) {
                     browserCallbacks.onBlankPage();
                     return;

@@ -61,7 +61,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
     private var refreshButton: ImageView? = null
     private var swipeRefresh: SwipeRefreshLayout? = null
     var addressBarLayout: ExpandableLayout? = null
-    @JvmField var tabListener: BrowserCallbacks? = null
+    @JvmField var browserCallbacks: BrowserCallbacks? = null
     var stateListener: TabListener? = null
 
     @JvmField val viewId = View.generateViewId()
@@ -98,10 +98,10 @@ class BrowserTab(@JvmField val activity: MainActivity) {
 
             if (browser?.getCurrentUrl() == "about:blank") {
                 blankPage = true
-                tabListener?.showHomePage()
+                browserCallbacks?.showHomePage()
             } else {
                 blankPage = false
-                tabListener?.removeHomeFragment()
+                browserCallbacks?.removeHomeFragment()
             }
             false
         } else {
@@ -153,7 +153,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
         copyButton?.setOnClickListener(DialogClickHandler(this))
         refreshButton?.setOnClickListener(ToolbarClickListener(this))
 
-        tabListener = activity
+        browserCallbacks = activity
         stateListener = activity
 
         swipeRefresh?.setOnRefreshListener { reload() }
@@ -189,12 +189,12 @@ class BrowserTab(@JvmField val activity: MainActivity) {
      */
     fun show() {
         // Set again because pause() clears it.
-        tabListener = activity
+        browserCallbacks = activity
         if (blankPage) {
-            tabListener?.showHomePage()
+            browserCallbacks?.showHomePage()
         } else {
             blankPage = false
-            tabListener?.removeHomeFragment()
+            browserCallbacks?.removeHomeFragment()
 
             tabView?.apply {
                 visibility = View.VISIBLE
@@ -207,7 +207,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
             if (tabView == null) {
                 createView()
                 loadUrl(url)
-                tabListener?.attachTabView(this)
+                browserCallbacks?.attachTabView(this)
             }
 
         }
@@ -215,11 +215,11 @@ class BrowserTab(@JvmField val activity: MainActivity) {
 
     fun pause() {
         if (blankPage) {
-            tabListener?.removeHomeFragment()
+            browserCallbacks?.removeHomeFragment()
         }
-        // While paused, every tabListener call becomes a no-op; show() sets it again.
+        // While paused, every browserCallbacks call becomes a no-op; show() sets it again.
         // stateListener stays set.
-        tabListener = null
+        browserCallbacks = null
 
         tabView?.let {
             // With background media enabled the WebView keeps running, so audio and video keep
@@ -262,7 +262,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            tabListener?.onPageLoadStarted()
+            browserCallbacks?.onPageLoadStarted()
             // Cleared on each new page so an error from the previous page doesn't mark this one.
             pageErrored = false
         }
@@ -349,7 +349,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
             // openIntentUrl, and true stops WebView from loading it.
             return if (url.startsWith("http")) super.shouldOverrideUrlLoading(view, request)
             else {
-                tabListener?.openIntentUrl(url)
+                browserCallbacks?.openIntentUrl(url)
                 true
             }
         }
@@ -393,7 +393,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
         override fun onCloseWindow(window: WebView?) {
             window?.let {
                 // it.id is the viewId assigned in createView.
-                tabListener?.onTabCloseRequested(it.id)
+                browserCallbacks?.onTabCloseRequested(it.id)
             }
         }
 
@@ -403,14 +403,14 @@ class BrowserTab(@JvmField val activity: MainActivity) {
             isUserGesture: Boolean,
             resultMsg: Message?
         ): Boolean {
-            tabListener?.onCreateWindow(resultMsg)
+            browserCallbacks?.onCreateWindow(resultMsg)
             // Returning true commits to creating the window; resultMsg is passed on so the
             // listener can complete it.
             return true
         }
 
         override fun onHideCustomView() {
-            tabListener?.exitFullscreen()
+            browserCallbacks?.exitFullscreen()
         }
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -506,7 +506,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
         }
 
         override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
-            tabListener?.enterFullscreen(view, callback)
+            browserCallbacks?.enterFullscreen(view, callback)
         }
 
     }

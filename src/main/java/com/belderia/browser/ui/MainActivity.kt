@@ -567,7 +567,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				val index = findTabIndexById(currentTab.lastIndex)
 				binding.mainLayout.frameContainer.removeView(currentTab.tabView)
 				currentTab.tabView = null
-				currentTab.tabListener = null
+				currentTab.browserCallbacks = null
 				currentTab.stateListener = null
 				tabs.removeAt(currentTabIndex)
 				updateTabCount()
@@ -627,9 +627,9 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 					browser.goForward()
 					currentTab.blankPage = browser.currentUrl == "about:blank"
 					if (browser.currentUrl == "about:blank") {
-						currentTab.tabListener?.showHomePage()
+						currentTab.browserCallbacks?.showHomePage()
 					} else {
-						currentTab.tabListener?.removeHomeFragment()
+						currentTab.browserCallbacks?.removeHomeFragment()
 					}
 				}
 			}
@@ -845,7 +845,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		binding.mainLayout.frameContainer.removeView(tabs[position].tabView)
 		tabs[position].also {
 			it.tabView = null
-			it.tabListener = null
+			it.browserCallbacks = null
 			it.stateListener = null
 		}
 		tabs.removeAt(position)
