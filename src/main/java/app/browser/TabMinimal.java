@@ -58,9 +58,6 @@ public final class TabMinimal {
       boolean homePage = this.isHomePage;
       int desktopHash = 1;
       int homePageHash = homePage ? 1 : 0;
-      if(homePage) {
-         homePageHash = 1;
-      }
 
       if(!this.isDesktop) {
          desktopHash = 0;
@@ -68,8 +65,7 @@ public final class TabMinimal {
 
       // Folds the fields in declaration order with multiplier 31. For example, id 1, title hash 2,
       // url hash 3, isHomePage true and isDesktop false give 33, 1026, 31807, then 986017.
-      int result = (((idHash * 31 + titleHash) * 31 + urlHash) * 31 + homePageHash) * 31 + desktopHash;
-      return result;
+      return (((idHash * 31 + titleHash) * 31 + urlHash) * 31 + homePageHash) * 31 + desktopHash;
    }
 
    @Override

@@ -35,10 +35,6 @@ public final class QuickAccessRemoveListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentQuickAccess owner = this.owner;
-        QuickAccess item = this.item;
-        Context context = this.context;
-
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(context, "$it");
         ListAdapter adapter = owner.adapter;
