@@ -137,11 +137,11 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		get() = Dispatchers.Main + job
 
 	// lazy initializers
-	val tabAdapter : TabsAdapter by lazy { TabsAdapter(this@MainActivity) }
+	val tabAdapter : TabsAdapter by lazy { TabsAdapter(this) }
 	private val mediaHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
 	val scrollHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
 	val autoScrollHandler : Handler by lazy { Handler(Looper.getMainLooper()) }
-	val databaseHelper : DatabaseHelper by lazy { DatabaseHelper(AppDatabase.getInstance(this@MainActivity)) }
+	val databaseHelper : DatabaseHelper by lazy { DatabaseHelper(AppDatabase.getInstance(this)) }
 
     override fun onCreate(savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,14 +164,14 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	    scrollBinding.sbSpeed.max = 15
 	    scrollBinding.sbSpeed.alpha = .8f
 	    scrollBinding.sbSpeed.progress = AppPreferences.preferences.getInt("scroll_level", AppPreferences.scrollLevel.second)
-	    scrollBinding.sbSpeed.setOnProgressChangeListener(ScrollSpeedListener(this@MainActivity))
+	    scrollBinding.sbSpeed.setOnProgressChangeListener(ScrollSpeedListener(this))
 	    scrollBinding.fabStart.setOnClickListener(ToolbarClickListener2(this, 0))
 	    scrollBinding.fabStart.alpha = .8f
 	    scrollBinding.imgPageUp.setOnClickListener(ToolbarClickListener(this, 0))
 	    scrollBinding.imgPageUp.alpha = .4f
 	    scrollBinding.imgPageDown.setOnClickListener(ToolbarClickListener2(this, 1))
 	    scrollBinding.imgPageDown.alpha = .4f
-		scrollBinding.imgPageUp.setOnLongClickListener(ToolbarLongClickListener(this@MainActivity, 1))
+		scrollBinding.imgPageUp.setOnLongClickListener(ToolbarLongClickListener(this, 1))
 		scrollBinding.imgPageDown.setOnLongClickListener(ScrollToBottomLongClickListener(this))
 	    gestureDetector = GestureDetectorCompat(this, DoubleTapScrollListener(this))
 
@@ -204,8 +204,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	    // Only a fresh start opens the launching URL, so recreation does not open it again; it is
 	    // posted 200 ms later instead of run at once.
 	    if (savedInstanceState == null) {
-		    val data = intent?.data
-		    data?.also {
+		    intent?.data?.also {
 			    postDelayedTask(IntentUrlLoader(this), 200L)
 		    }
 	    }
@@ -267,7 +266,6 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	}
 
 	override fun onPause() {
-		val currentTab = currentTab
 		if (currentTab.browser?.url != "about:blank") {
 			val bundle = Bundle()
 			currentTab.browser?.saveState(bundle)
@@ -336,7 +334,6 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 
 		// check for adblock list updates
 		if (preferences.getBoolean("adblock_list_updated", false)) {
-			val currentTab = currentTab
 			// Both the tab's and the shared host lists are cleared before reloading, and the flag
 			// is reset so the refresh happens once per update.
 			currentTab.blockedHosts.clear()
@@ -450,8 +447,8 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		tabAdapter.notifyItemChanged(position)
 	}
 
-	override fun onTabCloseRequested(position : Int) {
-		val index = findTabIndexById(position) ?: return
+	override fun onTabCloseRequested(viewId : Int) {
+		val index = findTabIndexById(viewId) ?: return
 		closeTab(index)
 	}
 
@@ -600,7 +597,6 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 
 	override fun onSettingClick(title : String) {
 		Thread.sleep(50)
-		val currentTab = currentTab
 		when {
 			title == getString(R.string.dark_mode) -> {
 				val currentNightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -609,12 +605,12 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 				when (currentNightMode) {
 					Configuration.UI_MODE_NIGHT_NO -> {
 						AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-						AppPreferences.instance.setDarkMode(true)
+						AppPreferences.instance.isDarkMode = true
 					}
 
 					Configuration.UI_MODE_NIGHT_YES -> {
 						AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-						AppPreferences.instance.setDarkMode(false)
+						AppPreferences.instance.isDarkMode = false
 					}
 				}
 			}
@@ -800,10 +796,10 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	}
 
 	override fun removeHomeFragment() {
-		val remove = supportFragmentManager.findFragmentByTag("Home")
-		if (remove != null) {
+		val homeFragment = supportFragmentManager.findFragmentByTag("Home")
+		if (homeFragment != null) {
 			supportFragmentManager.beginTransaction().also {
-				it.remove(remove)
+				it.remove(homeFragment)
 			}.commit()
 		}
 	}
@@ -882,9 +878,9 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	fun showBlockRequestDialog(url : String) {
 		var host = ""
 		try {
-			val uri = URL(url)
+			val parsedUrl = URL(url)
 			// A malformed URL leaves host empty, and the dialog still asks about it.
-			host = uri.host
+			host = parsedUrl.host
 		} catch (ignored : MalformedURLException) {
 		}
 		val builder = AlertDialog.Builder(this)
@@ -1016,7 +1012,6 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 	}
 	@JvmField val autoScrollRunnable : Runnable = object : Runnable {
 		override fun run() {
-			val currentTab = currentTab
 			val reachedEndOfPage =
 					currentTab.browser == null || !currentTab.browser!!.canScrollVertically(1)
 			if (reachedEndOfPage && AppPreferences.preferences.getBoolean("is_stop_scroll_at_end_page",
