@@ -6,23 +6,23 @@ import android.view.inputmethod.InputMethodManager
 import com.belderia.browser.ui.MainActivity
 
 /**
- * fab 0 toggles auto scroll, 1 scrolls the current tab, and any other value focuses a search field
+ * action 0 toggles auto scroll, 1 scrolls the current tab, and any other value focuses a search field
  * and shows the keyboard.
  */
 class ToolbarClickListener2 : View.OnClickListener {
     private lateinit var mainActivity: MainActivity
-    private var fab:Int = 0
+    private var action:Int = 0
 
     constructor(
         mainActivity: MainActivity,
-        fab: Int,
+        action: Int,
     ) {
         this.mainActivity = mainActivity
-        this.fab = fab
+        this.action = action
     }
 
     override fun onClick(v: View) {
-        when (fab) {
+        when (action) {
             0 -> {
                 if (mainActivity.autoScrolling) {
                     mainActivity.stopAutoScroll()
@@ -32,9 +32,8 @@ class ToolbarClickListener2 : View.OnClickListener {
             }
             1 -> {
                 val tab = mainActivity.currentTab
-                val webView = tab.browser
                 // Scrolls vertically only; if the tab has no browser, nothing happens.
-                webView?.scrollBy(0, tab.getScrollDistance())
+                tab.browser?.scrollBy(0, tab.getScrollDistance())
             }
             else -> {
                 // A blank page shows the home fragment, so its search box gets focus instead of
@@ -53,8 +52,7 @@ class ToolbarClickListener2 : View.OnClickListener {
                     }
                 } else {
                     val tab = mainActivity.currentTab
-                    val addressBar = tab.addressBar
-                    addressBar?.requestFocus()
+                    tab.addressBar?.requestFocus()
                     val context: Context = tab.activity
                     val imm: InputMethodManager =
                         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
