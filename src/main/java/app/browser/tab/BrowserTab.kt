@@ -96,7 +96,7 @@ class BrowserTab(@JvmField val activity: MainActivity) {
         if (browser?.canGoBack() == true) {
             browser?.goBack()
 
-            if (browser?.getCurrentUrl() == "about:blank") {
+            if (browser?.currentUrl == "about:blank") {
                 blankPage = true
                 browserCallbacks?.showHomePage()
             } else {
