@@ -60,10 +60,10 @@ suspend fun MainActivity.setupTab() {
                         inputStream.read(bytes, 0, length)
                         parcel.unmarshall(bytes, 0, length)
                         parcel.setDataPosition(0)
-                        val aux = parcel.readBundle(context.classLoader)!!
-                        aux.putAll(aux)
+                        val savedState = parcel.readBundle(context.classLoader)!!
+                        savedState.putAll(savedState)
                         parcel.recycle()
-                        aux
+                        savedState
                     }
                 } catch (e: FileNotFoundException) {
                     Log.e("===FileUtils", "Unable to read bundle from storage")
