@@ -25,20 +25,20 @@ import java.net.URL
  * to the shown list.
  */
 class AddQuickAccessClickListener(
-    private val url: EditText,
-    private val title: EditText,
+    private val urlInput: EditText,
+    private val titleInput: EditText,
     private val quickAccessAdapter: QuickAccessAdapter2,
     private val dialog: AlertDialog,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val search = url.text.toString().trim()
-        var entryTitle = title.text.toString().trim()
+        val address = urlInput.text.toString().trim()
+        var entryTitle = titleInput.text.toString().trim()
         if (entryTitle.isBlank()) {
             val urlWithScheme =
-                if (!search.startsWith("http://", true) && !search.startsWith("https://", true)) {
-                    "http://$search"
+                if (!address.startsWith("http://", true) && !address.startsWith("https://", true)) {
+                    "http://$address"
                 } else {
-                    search
+                    address
                 }
 
             var host: String?
@@ -59,8 +59,8 @@ class AddQuickAccessClickListener(
             entryTitle = host.toString()
         }
         // The check uses the text as typed, not the http-prefixed form used to derive the title.
-        if (Patterns.WEB_URL.matcher(search).matches()) {
-            val quickAccess = QuickAccess(entryTitle, search)
+        if (Patterns.WEB_URL.matcher(address).matches()) {
+            val quickAccess = QuickAccess(entryTitle, address)
             val dbHelper = DatabaseHelper(AppDatabase.getInstance(quickAccessAdapter.context))
             // This blocks the clicking thread until the stored entries are loaded. Duplicates are
             // found through QuickAccess equality.
@@ -73,7 +73,7 @@ class AddQuickAccessClickListener(
                 dbHelper.insertOrUpdate(quickAccess)
                 quickAccessAdapter.submitList(quickAccesses)
 
-                GlobalScope.launch(Dispatchers.Main, block = FaviconFileUtils.LoadFaviconTask(quickAccessAdapter.context, search, null) as suspend CoroutineScope.() -> Unit)
+                GlobalScope.launch(Dispatchers.Main, block = FaviconFileUtils.LoadFaviconTask(quickAccessAdapter.context, address, null) as suspend CoroutineScope.() -> Unit)
 
                 Toast.makeText(
                     quickAccessAdapter.context,
@@ -84,7 +84,7 @@ class AddQuickAccessClickListener(
                     quickAccessAdapter.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // The keyboard is hidden while the field's window token is still valid, before the
                 // dialog is dismissed.
-                imm.hideSoftInputFromWindow(url.windowToken, 0)
+                imm.hideSoftInputFromWindow(urlInput.windowToken, 0)
                 dialog.dismiss()
             } else {
                 // The dialog stays open on a duplicate or an invalid address so the input can be
