@@ -53,9 +53,8 @@ class ToolbarClickListener2 : View.OnClickListener {
                 } else {
                     val tab = mainActivity.currentTab
                     tab.addressBar?.requestFocus()
-                    val context: Context = tab.activity
                     val imm: InputMethodManager =
-                        context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                        tab.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
                 }
             }
