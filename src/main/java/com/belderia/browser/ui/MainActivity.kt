@@ -755,8 +755,7 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			window.setDecorFitsSystemWindows(false)
-			val controller = window.insetsController
-			controller?.apply {
+			window.insetsController?.apply {
 				hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
 				systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 			}
@@ -944,10 +943,9 @@ class MainActivity : AppCompatActivity(), BrowserCallbacks, TabsAdapter.OnTabAct
 		var imageSrc : String? = null
 		val browser = view as WebView
 		val result = browser.hitTestResult
-		val type = result.type
 		// Links fill url, images fill imageSrc; other types ask the browser for the focused node's
 		// href and src.
-		when (type) {
+		when (result.type) {
 			HitTestResult.SRC_ANCHOR_TYPE -> url = result.extra
 			HitTestResult.IMAGE_TYPE -> imageSrc = result.extra
 			HitTestResult.UNKNOWN_TYPE, HitTestResult.EMAIL_TYPE, HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
