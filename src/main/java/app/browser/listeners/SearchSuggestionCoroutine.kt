@@ -27,7 +27,7 @@ suspend fun searchSuggestionCoroutine(
             )
         }
     }
-    // Create an instance with the newly added item to the search suggestion set
+    // An adapter over the collected suggestions
     val suggestAdapter = SearchSuggestAdapter(
         fragment.requireContext(),
         searchSuggestionSet.toMutableList()
