@@ -79,8 +79,6 @@ public final class SettingsDialogAdapter extends ListAdapter<Setting, SettingsDi
 		Setting refresh = new Setting(ResourceUtils.getString(context, R.string.refresh, "context.resources.getString(R.string.refresh)"), R.drawable.ic_refresh);
 		Setting back = new Setting(ResourceUtils.getString(context, R.string.backward, "context.resources.getString(R.string.backward)"), R.drawable.ic_back);
 		Setting forward = new Setting(ResourceUtils.getString(context, R.string.forward, "context.resources.getString(R.string.forward)"), R.drawable.ic_forward);
-		Intrinsics.checkNotNullExpressionValue(context.getResources().getString(R.string.scan_qr), "context.resources.getString(R.string.scan_qr)");
-		Intrinsics.checkNotNullExpressionValue(context.getResources().getString(R.string.generate_qr), "context.resources.getString(R.string.generate_qr)");
 		// The desktop-mode icon comes from the constructor argument, not from AppPreferences.
 		Setting desktop = new Setting(ResourceUtils.getString(context, R.string.desktop_mode, "context.resources.getString(R.string.desktop_mode)"), desktopMode ? R.drawable.ic_desktop_mode_on : R.drawable.ic_desktop_mode);
 		Setting history = new Setting(ResourceUtils.getString(context, R.string.history, "context.resources.getString(R.string.history)"), R.drawable.ic_history);
