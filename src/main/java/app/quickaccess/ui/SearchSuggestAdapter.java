@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.browser.Website;
@@ -44,7 +43,6 @@ public class SearchSuggestAdapter extends ArrayAdapter<Website> {
             convertView = LayoutInflater.from(getContext())
                     .inflate(R.layout.search_suggest_layout, parent, false);
         }
-        ImageView sourceImageView = convertView.findViewById(R.id.imgSearchSource);
         TextView titleView = convertView.findViewById(R.id.tvTitle);
         TextView urlView = convertView.findViewById(R.id.tvUrl);
         Website website = getItem(position);
