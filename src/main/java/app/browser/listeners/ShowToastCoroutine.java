@@ -1,6 +1,5 @@
 package app.browser.listeners;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import kotlin.ResultKt;
@@ -48,11 +47,10 @@ public final class ShowToastCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        Context context = this.activity;
         Intrinsics.checkNotNullParameter(message, "message");
         // Toast must be created on a thread with a Looper, so this relies on the dispatcher chosen
         // by the caller.
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }
