@@ -1,6 +1,5 @@
 package app.browser.listeners;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.ListAdapter;
@@ -57,17 +56,16 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            Context context = this.activity;
             ListAdapter adapter = this.activity.adapter;
             if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            List newAdHost = adapter.getCurrentList();
-            Intrinsics.checkNotNullExpressionValue(newAdHost, "adapter.currentList");
+            List hosts = adapter.getCurrentList();
+            Intrinsics.checkNotNullExpressionValue(hosts, "adapter.currentList");
             // Every host in the list joins the in-memory AdBlocker.adHosts before the file is written.
-            AdBlocker.adHosts.addAll(newAdHost);
-            String path = Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(), "/host");
+            AdBlocker.adHosts.addAll(hosts);
+            String path = Intrinsics.stringPlus(activity.getFilesDir().getAbsolutePath(), "/host");
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -79,7 +77,7 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
             BufferedWriter writer = new BufferedWriter(outputStreamWriter, 8192);
             try {
-                Iterator it = newAdHost.iterator();
+                Iterator it = hosts.iterator();
                 while (it.hasNext()) {
                     String host = (String) it.next();
                     // Every host, the last included, ends with a newline. For example, ["a.com",
@@ -99,7 +97,7 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
             String message = this.activity.getString(R.string.saved);
             Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.saved)");
             // The toast appears only when every host was written without an exception.
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any failure, including a checked IOException from file access, is rethrown
