@@ -59,7 +59,6 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            MoreSettingsActivity activity = this.activity;
             Objects.requireNonNull(activity);
             // The folder and file are created when absent, so a first run reads an empty file
             // instead of failing to open one.
@@ -101,7 +100,6 @@ public final class LoadCustomAdHostsCoroutine extends SuspendLambda implements F
                 throw null;
             }
             Set customHosts = activity.customHosts;
-            Objects.requireNonNull(adapter);
             Intrinsics.checkNotNullParameter(customHosts, "list");
             // The adapter gets a list built from the set, still in file order.
             adapter.submitList(CollectionsKt.toList(customHosts));
