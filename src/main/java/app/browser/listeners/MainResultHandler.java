@@ -26,8 +26,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MainResultHandler implements ActivityResultCallback<ActivityResult>, Consumer {
     public final MainActivity activity;
 
-    public MainResultHandler(MainActivity mainActivity, int i) {
-        this.activity = mainActivity;
+    public MainResultHandler(MainActivity activity, int variant) {
+        this.activity = activity;
     }
 
     @Override

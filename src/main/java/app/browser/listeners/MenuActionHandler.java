@@ -14,9 +14,9 @@ public final class MenuActionHandler implements Consumer {
     public final int actionType;
     public final MainActivity activity;
 
-    public MenuActionHandler(MainActivity mainActivity, int i) {
-        this.actionType = i;
-        this.activity = mainActivity;
+    public MenuActionHandler(MainActivity activity, int actionType) {
+        this.actionType = actionType;
+        this.activity = activity;
     }
 
     @Override

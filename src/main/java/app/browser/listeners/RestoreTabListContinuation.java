@@ -13,14 +13,14 @@ public final class RestoreTabListContinuation extends ContinuationImpl {
     public int label;
     public final MainActivity activity;
 
-    public RestoreTabListContinuation(MainActivity mainActivity, Continuation<? super RestoreTabListContinuation> continuation) {
+    public RestoreTabListContinuation(MainActivity activity, Continuation<? super RestoreTabListContinuation> continuation) {
         super((Continuation) continuation);
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks this as a resumed call, so restoreTabs continues from label
         // instead of starting over.
         this.label |= Integer.MIN_VALUE;

@@ -28,8 +28,8 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         this.type = 1;
     }
 
-    public FocusChangeListener(final BrowserTab browser) {
-        this.owner = browser;
+    public FocusChangeListener(final BrowserTab tab) {
+        this.owner = tab;
         this.type = 0;
     }
 
