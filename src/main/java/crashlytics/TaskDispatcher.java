@@ -227,20 +227,20 @@ public final class TaskDispatcher implements Function, SQLiteEventStore.Function
      */
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        MoreSettingsActivity moreSettingsActivity = (MoreSettingsActivity) this.target;
+        MoreSettingsActivity activity = (MoreSettingsActivity) this.target;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_help) {
-            AlertDialog.Builder helpBuilder = new AlertDialog.Builder(moreSettingsActivity);
-            helpBuilder.setTitle(moreSettingsActivity.getString(R.string.edit_custom_adblock));
-            helpBuilder.setMessage(moreSettingsActivity.getString(R.string.edit_custom_adblock_help));
-            helpBuilder.setPositiveButton(moreSettingsActivity.getString(R.string.action_ok), null);
+            AlertDialog.Builder helpBuilder = new AlertDialog.Builder(activity);
+            helpBuilder.setTitle(activity.getString(R.string.edit_custom_adblock));
+            helpBuilder.setMessage(activity.getString(R.string.edit_custom_adblock_help));
+            helpBuilder.setPositiveButton(activity.getString(R.string.action_ok), null);
             helpBuilder.show();
         } else if (itemId == R.id.action_save) {
-            AlertDialog.Builder saveBuilder = new AlertDialog.Builder(moreSettingsActivity);
-            saveBuilder.setMessage(moreSettingsActivity.getString(R.string.save_and_exit));
+            AlertDialog.Builder saveBuilder = new AlertDialog.Builder(activity);
+            saveBuilder.setMessage(activity.getString(R.string.save_and_exit));
             // No only closes the dialog; the confirm listener runs only on Yes.
-            saveBuilder.setNegativeButton(moreSettingsActivity.getString(R.string.action_no), null);
-            saveBuilder.setPositiveButton(moreSettingsActivity.getString(R.string.action_yes), new ConfirmClickListener(moreSettingsActivity));
+            saveBuilder.setNegativeButton(activity.getString(R.string.action_no), null);
+            saveBuilder.setPositiveButton(activity.getString(R.string.action_yes), new ConfirmClickListener(activity));
             saveBuilder.show();
         }
         return true;

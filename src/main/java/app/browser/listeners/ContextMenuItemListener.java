@@ -56,11 +56,11 @@ public final class ContextMenuItemListener implements MenuItem.OnMenuItemClickLi
                     browserTab.lastIndex = activity.getCurrentTab().viewId;
                     browserTab.createView();
                     activity.attachTabView(browserTab);
-                    EditText editText = browserTab.addressBar;
-                    if (editText != null) {
+                    EditText addressBar = browserTab.addressBar;
+                    if (addressBar != null) {
                         // about:blank shows as an empty address bar rather than the literal text.
-                        editText.setText(Intrinsics.areEqual(link, "about:blank") ? "" : link);
-                        editText.clearFocus();
+                        addressBar.setText(Intrinsics.areEqual(link, "about:blank") ? "" : link);
+                        addressBar.clearFocus();
                     }
                     WebView webView = browserTab.browser;
                     if (webView != null) {
@@ -72,14 +72,14 @@ public final class ContextMenuItemListener implements MenuItem.OnMenuItemClickLi
                     activity.addTab(browserTab, MainActivity.currentTabIndex + 1);
                     activity.refreshTabList();
                     activity.updateTabCount();
-                    View view = browserTab.tabView;
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    View tabView = browserTab.tabView;
+                    if (tabView != null) {
+                        tabView.setVisibility(View.VISIBLE);
                         // The tab view starts at zero scale and grows to full size over 300 ms;
                         // PauseOnAnimationEnd receives the animation callbacks.
-                        view.setScaleX(0.0f);
-                        view.setScaleY(0.0f);
-                        view.animate().translationY(1.0f).scaleY(1.0f).scaleX(1.0f).setDuration(300).setListener(new PauseOnAnimationEnd(browserTab));
+                        tabView.setScaleX(0.0f);
+                        tabView.setScaleY(0.0f);
+                        tabView.animate().translationY(1.0f).scaleY(1.0f).scaleX(1.0f).setDuration(300).setListener(new PauseOnAnimationEnd(browserTab));
                     }
                 } else if (itemId == 3) {
                     activity.copyToClipboard(link);

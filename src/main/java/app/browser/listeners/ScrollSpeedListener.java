@@ -40,14 +40,14 @@ public final class ScrollSpeedListener implements DiscreteSeekBar.OnProgressChan
         // The level goes into the editor now but is only written by apply() at the end, after step
         // and delay are set.
         editor.putInt("scroll_level", progress);
-        SharedPreferences sharedPreferences2 = AppPreferences.preferences;
-        if (sharedPreferences2 == null) {
+        SharedPreferences preferences = AppPreferences.preferences;
+        if (preferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         // The stored speed falls back to AppPreferences.scrollSpeed. Only 1, 2 and 3 select a
         // table; any other value leaves step and delay as they were.
-        int speed = sharedPreferences2.getInt("scroll_speed", AppPreferences.scrollSpeed.getSecond());
+        int speed = preferences.getInt("scroll_speed", AppPreferences.scrollSpeed.getSecond());
         // Speed 1 uses step 2 with delays 100 down to 2. Speed 2 uses step 2 with 60 down to 1.
         // Speed 3 uses step 4 with 80 down to 2.
         if (speed != 1) {

@@ -60,10 +60,10 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
         // Example: 1080 px at density 2.625 is about 411 dp, which gives 4 columns. A 900 dp
         // screen would give 10, capped to 8.
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-        int n = (int) Math.floor(dpWidth / 85);
-        // Below 85 dp n is 0, and GridLayoutManager rejects a span count under 1 with
+        int columns = (int) Math.floor(dpWidth / 85);
+        // Below 85 dp columns is 0, and GridLayoutManager rejects a span count under 1 with
         // IllegalArgumentException.
-        spanCount = n > 8 ? 8 : n;
+        spanCount = columns > 8 ? 8 : columns;
         recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
 
         Context context = recyclerView.getContext();
