@@ -55,9 +55,8 @@ public final class TabMinimal {
       int titleHash = this.title.hashCode();
       int urlHash = this.url.hashCode();
       // Each boolean contributes 1 when true and 0 when false.
-      boolean homePage = this.isHomePage;
       int desktopHash = 1;
-      int homePageHash = homePage ? 1 : 0;
+      int homePageHash = isHomePage ? 1 : 0;
 
       if(!this.isDesktop) {
          desktopHash = 0;
