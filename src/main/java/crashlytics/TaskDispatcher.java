@@ -35,7 +35,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -206,7 +205,7 @@ public final class TaskDispatcher implements Function, SQLiteEventStore.Function
             SessionFileFilter filter = new SessionFileFilter(sessionId);
             // Deletes the session's files from the priority, native and regular report
             // directories.
-            for (File file : (ArrayList<File>) (ArrayList) ReportPersistence.combine(
+            for (File file : ReportPersistence.combine(
                     ReportPersistence.getFilesInDirectory(reportStore.priorityReportsDir, filter),
                     ReportPersistence.getFilesInDirectory(reportStore.nativeReportsDir, filter),
                     ReportPersistence.getFilesInDirectory(reportStore.reportsDir, filter))) {
