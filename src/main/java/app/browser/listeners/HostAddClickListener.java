@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
@@ -53,7 +54,7 @@ public final class HostAddClickListener implements DialogInterface.OnClickListen
             // twice is written twice.
             FileOutputStream fileOutputStream = new FileOutputStream(hostFile, true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
-            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, 8192);
+            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, ConstantsKt.DEFAULT_BUFFER_SIZE);
             try {
                 bufferedWriter.append(host + "\n");
             } catch (Throwable th) {

@@ -22,6 +22,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -75,7 +76,7 @@ public final class SaveAdHostsCoroutine extends SuspendLambda implements Functio
             // list leaves an empty file.
             FileOutputStream fileOutputStream = new FileOutputStream(file, false);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8);
-            BufferedWriter writer = new BufferedWriter(outputStreamWriter, 8192);
+            BufferedWriter writer = new BufferedWriter(outputStreamWriter, ConstantsKt.DEFAULT_BUFFER_SIZE);
             try {
                 Iterator it = hosts.iterator();
                 while (it.hasNext()) {
