@@ -23,7 +23,6 @@ public class CollectionsKt extends CollectionHelper {
             // A single-element List is read by index, without creating an iterator.
             return size != 0 ? size != 1 ? toMutableList(collection) : ListUtils.singletonList(iterable instanceof List ? ((List) iterable).get(0) : iterable.iterator().next()) : EmptyList.INSTANCE;
         }
-        Intrinsics.checkNotNullParameter(iterable, "$this$toMutableList");
         List list;
         if (isCollection) {
             list = toMutableList((Collection) iterable);
