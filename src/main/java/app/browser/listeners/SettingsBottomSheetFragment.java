@@ -51,7 +51,7 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
         Objects.requireNonNull(view, "rootView");
 
         RecyclerView recyclerView = (RecyclerView) view;
-        Intrinsics.checkNotNull(this.binding = new FragmentSettingDialogBinding(recyclerView, recyclerView));
+        this.binding = new FragmentSettingDialogBinding(recyclerView, recyclerView);
 
         // One column per 85dp of screen width, at most 8.
         int spanCount;
