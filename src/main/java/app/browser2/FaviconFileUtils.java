@@ -113,8 +113,6 @@ public final class FaviconFileUtils {
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                         kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(0, 5);
                         kotlin.random.Random.Default random = kotlin.random.Random.Default;
-                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(range, "$this$random");
-                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(random, "random");
                         int colorIndex;
                         try {
                             colorIndex = kotlin.random.RandomKt.nextInt(random, range);
