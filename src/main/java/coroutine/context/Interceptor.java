@@ -7,15 +7,6 @@ import kotlin.coroutines.Continuation;
  */
 public interface Interceptor extends CoroutineContext.Element {
     /**
-     * Always 0 here, since defaultFlag returns a constant.
-     */
-    int DEFAULT_FLAG = defaultFlag();
-
-    static int defaultFlag() {
-        return 0;
-    }
-
-    /**
      * One shared key instance; interceptors are looked up and removed through it.
      */
     final class InterceptorKey implements CoroutineContext.Key<Interceptor> {
