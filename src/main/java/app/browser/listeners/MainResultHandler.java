@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.belderia.browser.R;
 import com.belderia.browser.ui.MainActivity;
@@ -33,9 +32,8 @@ public final class MainResultHandler implements ActivityResultCallback<ActivityR
     @Override
     public void accept(Object o) {
         DialogFragment settingsBottomSheetFragment = new SettingsBottomSheetFragment(activity.getCurrentTab().desktopMode);
-        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         // Shows the settings sheet under the tag "SettingDialog".
-        settingsBottomSheetFragment.show(supportFragmentManager, "SettingDialog");
+        settingsBottomSheetFragment.show(activity.getSupportFragmentManager(), "SettingDialog");
     }
 
     @Override
