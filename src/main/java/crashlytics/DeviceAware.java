@@ -8,7 +8,6 @@ import android.util.JsonReader;
 import function.Function;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.Objects;
 
 import model.ImmutableList;
@@ -49,8 +48,7 @@ public final class DeviceAware implements Function, SQLiteEventStore.Function, L
                 SQLiteDatabase database = (SQLiteDatabase) obj;
                 // The join keeps only contexts that still have events. distinct removes the repeat
                 // row each extra event would add.
-                List list = (List) SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), JsResultCallback.CONTEXTS);
-                return list;
+                return SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), JsResultCallback.CONTEXTS);
         }
     }
 
