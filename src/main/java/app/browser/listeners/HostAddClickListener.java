@@ -57,14 +57,14 @@ public final class HostAddClickListener implements DialogInterface.OnClickListen
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, ConstantsKt.DEFAULT_BUFFER_SIZE);
             try {
                 bufferedWriter.append(host + "\n");
-            } catch (Throwable th) {
+            } catch (Throwable writeError) {
                 // Closes the writer while keeping the write failure as the primary exception, then
                 // rethrows it.
                 try {
-                    throw th;
-                } catch (Throwable th2) {
-                    CloseableKt.closeFinally(bufferedWriter, th);
-                    throw th2;
+                    throw writeError;
+                } catch (Throwable rethrown) {
+                    CloseableKt.closeFinally(bufferedWriter, writeError);
+                    throw rethrown;
                 }
             }
             // Closing flushes the buffered line; without it the host would never reach the file.
@@ -77,10 +77,10 @@ public final class HostAddClickListener implements DialogInterface.OnClickListen
             currentTab.blockedHosts.clear();
             AdBlocker.adHosts.add(host);
             currentTab.reload();
-        } catch (Throwable th) {
+        } catch (Throwable thrown) {
             // Rethrows any failure, including the checked IOException from the file write, to the
             // dialog's caller.
-            throw sneakyThrow(th);
+            throw sneakyThrow(thrown);
         }
     }
 
