@@ -14,16 +14,16 @@ public final class PlusAccumulator extends Lambda implements Function2 {
     @Override
     public Object invoke(Object accValue, Object elementValue) {
         CoroutineContext left;
-        CoroutineContext element;
+        CoroutineContext.Element element;
         left = (CoroutineContext) accValue;
-        element = (CoroutineContext) elementValue;
+        element = (CoroutineContext.Element) elementValue;
         Intrinsics.checkNotNullParameter(left, "acc");
         Intrinsics.checkNotNullParameter(element, "element");
 
         /*
          * The element replaces any element of the left context with the same key
          */
-        final CoroutineContext remaining = left.minusKey(((CoroutineContext.Element)element).getKey());
+        final CoroutineContext remaining = left.minusKey(element.getKey());
         // The left side held only the replaced key, so the element alone is the result.
         if (remaining == EmptyContext.INSTANCE) {
             return element;
@@ -34,17 +34,17 @@ public final class PlusAccumulator extends Lambda implements Function2 {
         final Interceptor interceptor = (Interceptor) remaining.get(Interceptor.InterceptorKey.INSTANCE);
 
         if (interceptor == null) {
-            return new CombinedContext(remaining, (CoroutineContext.Element) element);
+            return new CombinedContext(remaining, element);
         }
 
         final CoroutineContext withoutInterceptor = remaining.minusKey(Interceptor.InterceptorKey.INSTANCE);
         // The interceptor was the only remaining element: result is the element, then the
         // interceptor.
         if (withoutInterceptor == EmptyContext.INSTANCE) {
-            return new CombinedContext((CoroutineContext.Element)element, interceptor);
+            return new CombinedContext(element, interceptor);
         }
         // Example: left [A, I] plus B gives [A, B, I], keeping the interceptor last.
-        return new CombinedContext(new CombinedContext(withoutInterceptor, (CoroutineContext.Element) element), interceptor);
+        return new CombinedContext(new CombinedContext(withoutInterceptor, element), interceptor);
     }
 
     public static final PlusAccumulator INSTANCE = new PlusAccumulator();
