@@ -41,9 +41,9 @@ public final class ToolbarLongClickListener implements View.OnLongClickListener 
                 }
                 return false;
             default:
+                // Returns true even when the tab has no WebView.
                 WebView webView = activity.getCurrentTab().browser;
                 if (webView != null) {
-                    // Returns true even when the tab has no WebView.
                     webView.scrollTo(0, 0);
                     return true;
                 }
