@@ -28,7 +28,7 @@ public interface CoroutineContext {
              */
             public static <E extends Element> E get(Element element, CoroutineContext.Key<E> key) {
                 Intrinsics.checkNotNullParameter(key, "key");
-                // Keys are compared with the helper below; the element itself is returned only on
+                // Keys are compared with Intrinsics.areEqual; the element itself is returned only on
                 // a match.
                 return Intrinsics.areEqual(element.getKey(), key) ? (E) element : null;
             }

@@ -4,7 +4,7 @@ import app.browser.TabMinimal
 import com.belderia.browser.ui.MainActivity
 
 /**
- * Suspends while the history repository stores these tabs as the saved session.
+ * Suspends while databaseHelper stores these tabs as the saved session.
  */
 suspend fun MainActivity.saveSession(tabs: List<TabMinimal>) {
         databaseHelper.saveTabs(tabs)

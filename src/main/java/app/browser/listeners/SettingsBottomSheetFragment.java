@@ -28,10 +28,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment {
     public SettingsDialogAdapter.OnSettingClickListener listener;
     public FragmentSettingDialogBinding binding;
-    public boolean compact;
+    public boolean desktopMode;
 
-    public SettingsBottomSheetFragment(boolean compact) {
-        this.compact = compact;
+    public SettingsBottomSheetFragment(boolean desktopMode) {
+        this.desktopMode = desktopMode;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class SettingsBottomSheetFragment extends BottomSheetDialogFragment
 
         Context context = recyclerView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        SettingsDialogAdapter adapter = new SettingsDialogAdapter(context, this.compact, this.listener);
+        SettingsDialogAdapter adapter = new SettingsDialogAdapter(context, this.desktopMode, this.listener);
 
         recyclerView.setAdapter(adapter);
         return recyclerView;
