@@ -4,7 +4,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.belderia.browser.databinding.ActivityMainBinding;
 
